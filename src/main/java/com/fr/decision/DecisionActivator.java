@@ -1,0 +1,43 @@
+package com.fr.decision;
+
+import com.fr.analysis.cloud.CloudAnalysisManager;
+import com.fr.decision.log.ExecuteMessage;
+import com.fr.decision.log.WriteMessage;
+import com.fr.decision.log.analysis.ExecuteMessageExportTask;
+import com.fr.decision.log.analysis.ExecuteSqlMessageExportTask;
+import com.fr.intelli.record.scene.MetricKey;
+import com.fr.module.Activator;
+import com.fr.module.ModuleAttribute;
+import com.fr.module.extension.Prepare;
+import com.fr.stable.version.ProductVersion;
+import com.fr.stable.version.ProductVersionManager;
+import com.fr.web.cache.ResourceModify;
+
+public class DecisionActivator extends Activator implements Prepare {
+    @Override
+    public void start() {
+        ResourceModify.getInstance().update();
+        ExtraDecisionClassManager.getInstance();
+        CloudAnalysisManager.registerExportService(new ExecuteMessageExportTask());
+        CloudAnalysisManager.registerExportService(new ExecuteSqlMessageExportTask());
+    }
+
+    @Override
+    public void stop() {
+        CloudAnalysisManager.unregisterService("execute");
+        CloudAnalysisManager.unregisterService("executesql");
+    }
+
+    @Override
+    public void prepare() {
+        ProductVersionManager.getInstance().register(ProductVersion.create(
+                "Fine-Dec_Module_Name",
+                "decision",
+                getModule().getAttribute(ModuleAttribute.Version),
+                getModule().getAttribute(ModuleAttribute.Level),
+                "build-decision.txt"));
+
+        addMutable(MetricKey.KEY, ExecuteMessage.class, WriteMessage.class);
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.decision.authority.event;
+
+public interface AfterInitEvent {
+
+    void run();
+
+}

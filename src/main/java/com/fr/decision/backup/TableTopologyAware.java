@@ -1,0 +1,5 @@
+package com.fr.decision.backup;
+
+public interface TableTopologyAware {
+	TableTopology getTableTopology();
+}

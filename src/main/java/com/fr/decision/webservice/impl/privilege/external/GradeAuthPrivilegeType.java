@@ -1,0 +1,246 @@
+package com.fr.decision.webservice.impl.privilege.external;
+
+import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.AuthorityQueryType;
+import com.fr.decision.authority.base.constant.RoleType;
+import com.fr.decision.authority.controller.GradeAuthorityController;
+import com.fr.decision.authority.data.CustomRole;
+import com.fr.decision.authority.data.GradeAuthority;
+import com.fr.decision.authority.data.detail.AuthorityDetail;
+import com.fr.decision.authority.data.personnel.DepRole;
+import com.fr.decision.webservice.impl.privilege.UpdatePrivilegeClearOption;
+import com.fr.decision.webservice.v10.user.DepartmentService;
+import com.fr.general.ComparatorUtils;
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.StringUtils;
+import com.fr.stable.query.QueryFactory;
+import com.fr.stable.query.condition.QueryCondition;
+import com.fr.stable.query.restriction.Restriction;
+import com.fr.stable.query.restriction.RestrictionFactory;
+import com.fr.stable.query.sort.SortItem;
+
+import java.util.List;
+
+/**
+ * 关于外部类型是人员权限（GradeAuthority）在Model层的处理
+ */
+public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthority> {
+
+
+    @Override
+    public String externalType() {
+        return "personnel";
+    }
+
+    @Override
+    public Class<GradeAuthority> externalClass() {
+        return GradeAuthority.class;
+    }
+
+    @Override
+    public GradeAuthority[] findChildren(String parent, QueryCondition condition) throws Exception {
+
+        List<GradeAuthority> list = AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).
+                findChildren(parent, condition);
+
+        return list != null ? list.toArray(new GradeAuthority[list.size()]) : new GradeAuthority[0];
+
+    }
+
+    @Override
+    public GradeAuthority[] findByDepartmentPost(DepRole depRole, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
+
+        String departmentId = depRole.getDepartmentId();
+        String postId = depRole.getPostId();
+
+        List<GradeAuthority> authList;
+
+        if (StringUtils.isEmpty(postId)) {
+
+            authList = AuthorityContext.getInstance().
+                    getAuthorityController(GradeAuthorityController.class).
+                    findByDepartment(departmentId, queryType, generateCustomRoleQueryCondition(condition));
+            authList.addAll(AuthorityContext.getInstance().
+                    getAuthorityController(GradeAuthorityController.class).
+                    findByDepartment(departmentId, queryType, generateDepRoleQueryCondition(condition)));
+
+        } else {
+
+            authList = AuthorityContext.getInstance().
+                    getAuthorityController(GradeAuthorityController.class).
+                    findByDepartmentAndPost(departmentId, postId, queryType, generateCustomRoleQueryCondition(condition));
+            authList.addAll(AuthorityContext.getInstance().
+                    getAuthorityController(GradeAuthorityController.class).
+                    findByDepartmentAndPost(departmentId, postId, queryType, generateDepRoleQueryCondition(condition)));
+
+        }
+
+        return authList.toArray(new GradeAuthority[authList.size()]);
+
+    }
+
+    @Override
+    public GradeAuthority[] findRawDataByDepartmentPost(DepRole depRole, QueryCondition condition) throws Exception {
+
+        String departmentId = depRole.getDepartmentId();
+        String postId = depRole.getPostId();
+
+        if (StringUtils.isEmpty(postId)) {
+            postId = "";
+        }
+
+        List<GradeAuthority> rawAuthList = AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findRawByDepartmentAndPost(departmentId, postId, generateCustomRoleQueryCondition(condition));
+        rawAuthList.addAll(AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findRawByDepartmentAndPost(departmentId, postId, generateDepRoleQueryCondition(condition)));
+
+        return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
+
+    }
+
+    @Override
+    public GradeAuthority[] findByCustomRole(String customRoleId, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
+
+        List<GradeAuthority> authList = AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findByCustomRole(customRoleId, queryType, generateCustomRoleQueryCondition(condition));
+        authList.addAll(AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findByCustomRole(customRoleId, queryType, generateDepRoleQueryCondition(condition)));
+
+        return authList.toArray(new GradeAuthority[authList.size()]);
+    }
+
+    @Override
+    public GradeAuthority[] findRawDataByCustomRole(String customRoleId, QueryCondition condition) throws Exception {
+
+        List<GradeAuthority> rawAuthList = AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findRawByCustomRole(customRoleId, generateCustomRoleQueryCondition(condition));
+        rawAuthList.addAll(AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findRawByCustomRole(customRoleId, generateDepRoleQueryCondition(condition)));
+
+        return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
+
+    }
+
+    @Override
+    public GradeAuthority[] findByUser(String username, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
+
+        List<GradeAuthority> authList = AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findByUser(username, queryType, generateCustomRoleQueryCondition(condition));
+        authList.addAll(AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findByUser(username, queryType, generateDepRoleQueryCondition(condition)));
+
+        return authList.toArray(new GradeAuthority[authList.size()]);
+
+    }
+
+    @Override
+    public GradeAuthority[] findRawDataByUser(String username, QueryCondition condition) throws Exception {
+
+        List<GradeAuthority> rawAuthList = AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findRawByUser(username, generateCustomRoleQueryCondition(condition));
+        rawAuthList.addAll(AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).findRawByUser(username, generateDepRoleQueryCondition(condition)));
+
+        return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
+
+    }
+
+    @Override
+    public void updateByDepartmentPost(DepRole depRole, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
+        AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).
+                setDepAuthorityValue(depRole.getDepartmentId(), depRole.getPostId(), detailParam.getAuthorityValue(), nodeId,
+                        detailParam.getAuthorityType(), clearOption.isClearChildNodeAuth(), clearOption.isClearChildDepAuth());
+    }
+
+    @Override
+    public void updateByCustomRole(String customRoleId, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
+        AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).
+                setCustomAuthorityValue(customRoleId, detailParam.getAuthorityValue(), nodeId, detailParam.getAuthorityType(), clearOption.isClearChildNodeAuth());
+    }
+
+    @Override
+    public void updateByUser(String username, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
+        AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).
+                setUserAuthorityValue(username, detailParam.getAuthorityValue(), nodeId, detailParam.getAuthorityType(), clearOption.isClearChildNodeAuth());
+    }
+
+    @Override
+    public void clearByDepartmentPost(String departmentId, String postId) throws Exception {
+        AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).clearDepExternalAuthority(departmentId, postId);
+    }
+
+    @Override
+    public void clearByCustomRole(String customRoleId) throws Exception {
+        AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).clearCustomAuthorityValue(customRoleId);
+    }
+
+    @Override
+    public void clearByUser(String username) throws Exception {
+        AuthorityContext.getInstance().
+                getAuthorityController(GradeAuthorityController.class).clearUserAuthorityValue(username);
+    }
+
+    @Override
+    public String externalPrivilegeLocaleKey() {
+        return "Dec-Authority_Personnel";
+    }
+
+    @Override
+    public String getDetailNodeName(String id) {
+
+        if (ComparatorUtils.equals(id, "decision-dep-role-root")) {
+            return "Dec-All_Departments";
+        }
+
+        String depRoleName = null;
+
+        try {
+            CustomRole customRole = (CustomRole) AuthorityContext.getInstance().getCustomRoleController().getById(id);
+            if (customRole != null) {
+                depRoleName = customRole.getName();
+            } else {
+                DepRole depRole = AuthorityContext.getInstance().getDepartmentController().getDepRoleById(id);
+                depRoleName = depRole == null
+                        ? ""
+                        : DepartmentService.getInstance().getDepartmentFullPath(depRole.getDepartmentId());
+            }
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return "";
+        }
+
+        return depRoleName;
+    }
+
+    private QueryCondition generateCustomRoleQueryCondition(QueryCondition originQueryCondition) throws Exception {
+        QueryCondition queryCondition = cloneOriginQueryCondition(originQueryCondition);
+        return queryCondition.addRestriction(RestrictionFactory.eq("roleType", RoleType.CUSTOM));
+
+    }
+
+    private QueryCondition generateDepRoleQueryCondition(QueryCondition originQueryCondition) throws Exception {
+        QueryCondition queryCondition = cloneOriginQueryCondition(originQueryCondition);
+        return queryCondition.addRestriction(RestrictionFactory.eq("roleType", RoleType.DEP));
+    }
+
+    private QueryCondition cloneOriginQueryCondition(QueryCondition originQueryCondition) {
+        QueryCondition qc = QueryFactory.create().skip(originQueryCondition.getSkip()).count(originQueryCondition.getCount());
+
+        for (SortItem item : originQueryCondition.getSortList()) {
+            qc.addSort(item.getColumnName(), item.isDesc());
+        }
+
+        for (Restriction restriction : originQueryCondition.getRestriction().getChildRestrictions()) {
+            qc.addRestriction(restriction);
+        }
+
+        return qc;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.fr.decision.webservice.interceptor.system;
+
+public interface SystemAvailableDetector {
+    AvailableCheckResult availableCheck();
+}
