@@ -1,0 +1,82 @@
+package com.fr.decision.webservice.v10.login.slider;
+
+import com.fr.decision.config.LoginVerificationConfig;
+import com.fr.store.StateHubManager;
+import com.fr.store.StateHubService;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 登录的滑块验证：生成缺口的位置，校验用户拖动到的位置
+ */
+public class SliderVerificationService {
+
+    private static final int WIDTH = 280;
+    private static final int BLOCK = 40;
+    private static final int TOLERANCE = 5;
+    private static final long VALID_TIME = TimeUnit.MINUTES.toMillis(2);
+
+    /**
+     * 生成的验证：令牌 -> 缺口位置
+     */
+    private final StateHubService verifications = StateHubManager.applyForService("sliderVerification");
+    private final SecureRandom random = new SecureRandom();
+
+    private static volatile SliderVerificationService instance;
+
+    public static SliderVerificationService getInstance() {
+        if (instance == null) {
+            synchronized (SliderVerificationService.class) {
+                if (instance == null) {
+                    instance = new SliderVerificationService();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SliderVerificationService() {
+    }
+
+    /**
+     * 是否需要滑块验证（登录验证开启了滑块时）
+     */
+    public boolean needSliderVerification(String username) {
+        return LoginVerificationConfig.getInstance().isSliderVerification();
+    }
+
+    /**
+     * 生成一次滑块验证：令牌、滑道宽度、滑块宽度和缺口的纵向位置
+     */
+    public Map<String, Object> createVerificationInfo() {
+        String token = UUID.randomUUID().toString();
+        int x = BLOCK + random.nextInt(WIDTH - 2 * BLOCK);
+        verifications.put(token, x, VALID_TIME);
+        Map<String, Object> info = new HashMap<String, Object>();
+        info.put("token", token);
+        info.put("width", WIDTH);
+        info.put("block", BLOCK);
+        info.put("y", random.nextInt(BLOCK));
+        return info;
+    }
+
+    /**
+     * 校验拖动的位置（token、x），一次验证只能校验一次
+     *
+     * @return 是否通过
+     */
+    public boolean checkSliderVerification(Map<String, Object> sliderStatus) {
+        Object token = sliderStatus.get("token");
+        Object x = sliderStatus.get("x");
+        if (token == null || !(x instanceof Number)) {
+            return false;
+        }
+        Integer expected = (Integer) verifications.get(token.toString());
+        verifications.delete(token.toString());
+        return expected != null && Math.abs(((Number) x).doubleValue() - expected) <= TOLERANCE;
+    }
+}

@@ -1,0 +1,272 @@
+package com.fr.decision.webservice.v10.user;
+
+import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.AuthorityStaticItemId;
+import com.fr.decision.authority.base.constant.type.operation.ManualOperationType;
+import com.fr.decision.authority.base.constant.type.operation.OperationType;
+import com.fr.decision.authority.data.CustomRole;
+import com.fr.decision.authority.data.User;
+import com.fr.decision.config.Encryption;
+import com.fr.decision.config.EncryptionConfig;
+import com.fr.decision.config.PasswordStrategyConfig;
+import com.fr.decision.config.SystemConfig;
+import com.fr.decision.privilege.encrpt.PasswordValidator;
+import com.fr.decision.privilege.encrpt.PasswordValidatorFactory;
+import com.fr.decision.webservice.bean.user.PasswordChangeBean;
+import com.fr.decision.webservice.bean.user.UserBean;
+import com.fr.decision.webservice.exception.login.UserPwdErrorException;
+import com.fr.decision.webservice.exception.user.UserAlreadyExistException;
+import com.fr.decision.webservice.exception.user.UserNotExistException;
+import com.fr.decision.webservice.exception.user.UserPasswordStrengthLimitException;
+import com.fr.decision.webservice.v10.login.LoginService;
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.StringUtils;
+import com.fr.stable.query.QueryFactory;
+import com.fr.stable.query.restriction.RestrictionFactory;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * 用户服务
+ */
+public class UserService {
+
+    private static volatile UserService instance = null;
+
+    /**
+     * 超级管理员所属的自定义角色
+     */
+    private Set<String> superUserCustomRoleIds = Collections.emptySet();
+
+    public static UserService getInstance() {
+        if (instance == null) {
+            synchronized (UserService.class) {
+                if (instance == null) {
+                    instance = new UserService();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 确保预置的超级管理员角色存在, 并记下超级管理员的自定义角色
+     *
+     * @throws Exception 异常
+     */
+    public void initSuperUserCustomRoleIds() throws Exception {
+        String roleId = AuthorityStaticItemId.SUPER_USER_CUSTOM_ROLE;
+        if (AuthorityContext.getInstance().getCustomRoleController().getById(roleId) == null) {
+            AuthorityContext.getInstance().getCustomRoleController().add(new CustomRole()
+                    .id(roleId)
+                    .name("superusers")
+                    .description("super users")
+                    .enable(true)
+                    .creationType(ManualOperationType.KEY)
+                    .lastOperationType(ManualOperationType.KEY));
+            FineLoggerFactory.getLogger().info("Added the preset super user custom role");
+        }
+        Set<String> ids = new HashSet<String>();
+        ids.add(roleId);
+        superUserCustomRoleIds = Collections.unmodifiableSet(ids);
+    }
+
+    /**
+     * @return 超级管理员所属的自定义角色的id
+     */
+    public Set<String> getSuperUserCustomRoleIds() {
+        return superUserCustomRoleIds;
+    }
+
+    /**
+     * 用户是否超级管理员 (属于超级管理员的自定义角色)
+     *
+     * @param userId 用户id
+     * @return 是否超级管理员
+     * @throws Exception 异常
+     */
+    public boolean isAdmin(String userId) throws Exception {
+        for (String roleId : superUserCustomRoleIds) {
+            if (AuthorityContext.getInstance().getUserController().isUserInCustomRole(userId, roleId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 按用户名找用户，没有时为null
+     */
+    public User getUserByUserName(String username) throws Exception {
+        return AuthorityContext.getInstance().getUserController().findOne(
+                QueryFactory.create().addRestriction(RestrictionFactory.eq(User.COLUMN_USER_NAME, username)));
+    }
+
+    /**
+     * 首次使用时添加超级管理员，服务器随即初始化完成
+     */
+    public void addAdminUser(UserBean userBean) throws Exception {
+        if (StringUtils.isEmpty(userBean.getUsername()) || StringUtils.isEmpty(userBean.getPassword())) {
+            throw new IllegalArgumentException("Username and password are required");
+        }
+        if (getUserByUserName(userBean.getUsername()) != null) {
+            throw new UserAlreadyExistException();
+        }
+        checkPasswordStrength(userBean.getPassword());
+        User user = new User().id(UUID.randomUUID().toString())
+                .userName(userBean.getUsername())
+                .realName(StringUtils.isEmpty(userBean.getRealName()) ? userBean.getUsername() : userBean.getRealName())
+                .enable(true)
+                .creationType(ManualOperationType.KEY)
+                .lastOperationType(ManualOperationType.KEY);
+        user.setEmail(userBean.getEmail());
+        user.setMobile(userBean.getMobile());
+        user.setPassword(getPasswordValidator(user).encode(user.getUserName(), userBean.getPassword()));
+        AuthorityContext.getInstance().getUserController().add(user);
+        AuthorityContext.getInstance().getUserController().addUserToCustomRole(user.getId(), AuthorityStaticItemId.SUPER_USER_CUSTOM_ROLE);
+        Configurations.update(new WorkerAdaptor(SystemConfig.class) {
+            @Override
+            public void run() {
+                SystemConfig.getInstance().setServerInitStatus("success");
+            }
+        });
+        FineLoggerFactory.getLogger().info("Added the administrator " + user.getUserName() + ", the server is initialized");
+    }
+
+    /**
+     * 按旧密码修改密码
+     *
+     * @throws UserPwdErrorException 旧密码不对
+     */
+    public boolean changePasswordByOldPwd(PasswordChangeBean bean) throws Exception {
+        User user = getUserByUserName(bean.getUsername());
+        if (user == null) {
+            throw new UserNotExistException();
+        }
+        String oldHash = getPasswordValidator(user).encode(user.getUserName(), bean.getOldPassword());
+        if (bean.getOldPassword() == null || !oldHash.equals(user.getPassword())) {
+            throw new UserPwdErrorException();
+        }
+        updatePassword(user, bean.getNewPassword());
+        return true;
+    }
+
+    /**
+     * 设置用户的新密码（先按密码策略检查强度，再按用户的加密方式加密保存）
+     */
+    public void updatePassword(User user, String newPassword) throws Exception {
+        checkPasswordStrength(newPassword);
+        user.setPassword(getPasswordValidator(user).encode(user.getUserName(), newPassword));
+        AuthorityContext.getInstance().getUserController().update(user);
+    }
+
+    /**
+     * 用户密码的加密方式：按用户的创建方式配置的加密，没有配置时用手动创建的
+     */
+    public PasswordValidator getPasswordValidator(User user) {
+        OperationType type = user.getCreationType() == null ? ManualOperationType.KEY : user.getCreationType();
+        Encryption encryption = EncryptionConfig.getInstance().getEncryption(type);
+        if (encryption == null) {
+            encryption = EncryptionConfig.getInstance().getEncryption(ManualOperationType.KEY);
+        }
+        return encryption == null ? PasswordValidatorFactory.getInstance().getDefaultValidator()
+                : PasswordValidatorFactory.getInstance().getPasswordValidator(encryption.getEncryption(), encryption.getCustomEncrypt());
+    }
+
+    /**
+     * 密码策略开启强度限制时，检查长度和须包含的字符
+     *
+     * @throws UserPasswordStrengthLimitException 不满足密码策略
+     */
+    private void checkPasswordStrength(String password) {
+        PasswordStrategyConfig config = PasswordStrategyConfig.getInstance();
+        if (password == null) {
+            throw new UserPasswordStrengthLimitException();
+        }
+        if (!config.isPasswordStrengthLimit()) {
+            return;
+        }
+        if ((config.isPasswordLengthLimit() && password.length() < config.getPasswordLength())
+                || (config.isIncludeNumbers() && !password.matches(".*[0-9].*"))
+                || (config.isIncludeLowercaseLetters() && !password.matches(".*[a-z].*"))
+                || (config.isIncludeCapitalLetters() && !password.matches(".*[A-Z].*"))
+                || (config.isIncludeSymbol() && !password.matches(".*[^0-9a-zA-Z].*"))) {
+            throw new UserPasswordStrengthLimitException();
+        }
+    }
+
+    /**
+     * Cookie中的登录令牌所代表的用户，未登录时为null
+     */
+    public User getUserByRequestCookie(HttpServletRequest req) {
+        try {
+            return getUserByUserName(LoginService.getInstance().getUserNameFromRequestCookie(req));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 用户可用的验证方式（找回密码用）：有邮箱或手机时给出遮去中间部分的地址
+     */
+    public Map<String, String> getUserValidationTool(String username) throws Exception {
+        User user = getUserByUserName(username);
+        if (user == null) {
+            throw new UserNotExistException();
+        }
+        Map<String, String> tools = new LinkedHashMap<String, String>();
+        if (StringUtils.isNotEmpty(user.getEmail())) {
+            tools.put("email", mask(user.getEmail()));
+        }
+        if (StringUtils.isNotEmpty(user.getMobile())) {
+            tools.put("mobile", mask(user.getMobile()));
+        }
+        return tools;
+    }
+
+    private String mask(String text) {
+        int keep = Math.max(1, text.length() / 4);
+        StringBuilder sb = new StringBuilder(text.substring(0, keep));
+        for (int i = keep; i < text.length() - keep; i++) {
+            sb.append('*');
+        }
+        return sb.append(text.substring(text.length() - keep)).toString();
+    }
+
+    /**
+     * 邮箱对应的用户名
+     */
+    public List<String> getUserNamesFromEmail(String email) throws Exception {
+        return getUserNames(User.COLUMN_EMAIL, email);
+    }
+
+    /**
+     * 手机号对应的用户名
+     */
+    public List<String> getUserNamesFromMobile(String mobile) throws Exception {
+        return getUserNames(User.COLUMN_MOBILE, mobile);
+    }
+
+    private List<String> getUserNames(String column, String value) throws Exception {
+        List<String> names = new ArrayList<String>();
+        if (StringUtils.isEmpty(value)) {
+            return names;
+        }
+        for (User user : AuthorityContext.getInstance().getUserController().find(
+                QueryFactory.create().addRestriction(RestrictionFactory.eq(column, value)))) {
+            names.add(user.getUserName());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,2 @@
+window.Dec = window.Dec || {};
+Dec.I18N = ${value};

@@ -1,0 +1,12 @@
+/* Stand-in for the maker's log records (com.fr.log.message): the JPA static metamodel of AbstractMessage. */
+package com.fr.log.message;
+
+import com.fr.third.javax.persistence.metamodel.SingularAttribute;
+import com.fr.third.javax.persistence.metamodel.StaticMetamodel;
+
+@StaticMetamodel(AbstractMessage.class)
+public abstract class AbstractMessage_ {
+
+    public static volatile SingularAttribute<AbstractMessage, String> id;
+    public static volatile SingularAttribute<AbstractMessage, Long> time;
+}
