@@ -5,6 +5,7 @@ import com.fr.decision.log.ExecuteMessage;
 import com.fr.decision.log.WriteMessage;
 import com.fr.decision.log.analysis.ExecuteMessageExportTask;
 import com.fr.decision.log.analysis.ExecuteSqlMessageExportTask;
+import com.fr.decision.webservice.v10.log.LogService;
 import com.fr.intelli.record.scene.MetricKey;
 import com.fr.module.Activator;
 import com.fr.module.ModuleAttribute;
@@ -20,12 +21,14 @@ public class DecisionActivator extends Activator implements Prepare {
         ExtraDecisionClassManager.getInstance();
         CloudAnalysisManager.registerExportService(new ExecuteMessageExportTask());
         CloudAnalysisManager.registerExportService(new ExecuteSqlMessageExportTask());
+        LogService.getInstance().initTimer();
     }
 
     @Override
     public void stop() {
         CloudAnalysisManager.unregisterService("execute");
         CloudAnalysisManager.unregisterService("executesql");
+        LogService.getInstance().resetTimer();
     }
 
     @Override

@@ -1,7 +1,18 @@
 package com.fr.decision.db;
 
+import com.fr.decision.plugin.db.DecisionPluginDBManager;
+import com.fr.decision.security.entity.BlockIpEntity;
+import com.fr.decision.system.SystemContext;
+import com.fr.decision.system.entity.AuthPreferenceCfgEntity;
+import com.fr.decision.system.entity.BackupNodeEntity;
+import com.fr.decision.system.entity.FavoriteEntryEntity;
+import com.fr.decision.system.entity.LoginDetailInfoEntity;
+import com.fr.decision.system.entity.LoginLockEntity;
+import com.fr.decision.system.entity.message.MessageEntity;
+import com.fr.decision.system.entity.message.SystemMessageEntity;
 import com.fr.finedb.FineDBProperties;
 import com.fr.module.Activator;
+import com.fr.module.extension.Prepare;
 import com.fr.stable.db.DBContext;
 import com.fr.third.javax.persistence.Entity;
 
@@ -10,7 +21,7 @@ import com.fr.third.javax.persistence.Entity;
  * 作为第一个启动的模块，在各模块 prepare 之后建库，并把 DBContext 放到模块树上，
  * 之后启动的模块用 leftFindSingleton(DBContext.class) 找到它。
  */
-public class DecisionDBEnv extends Activator {
+public class DecisionDBEnv extends Activator implements Prepare {
 
     private static volatile DBContext dbContext;
 
@@ -44,6 +55,14 @@ public class DecisionDBEnv extends Activator {
     }
 
     @Override
+    public void prepare() {
+        // 平台系统数据（SystemContext）的实体
+        addMutable(DecisionDBEntityKey.Key, MessageEntity.class, SystemMessageEntity.class, BackupNodeEntity.class,
+                AuthPreferenceCfgEntity.class, LoginDetailInfoEntity.class, FavoriteEntryEntity.class,
+                BlockIpEntity.class, LoginLockEntity.class);
+    }
+
+    @Override
     public void start() {
         DBContext context = DBContext.create();
         for (Class entityClass : rightCollectMutable(DecisionDBEntityKey.Key)) {
@@ -51,15 +70,19 @@ public class DecisionDBEnv extends Activator {
         }
         try {
             context.init(FineDBProperties.getInstance().get());
+            SystemContext.reset();
+            SystemContext.getInstance().init(() -> context);
         } catch (Exception e) {
             throw new IllegalStateException("Cannot start FineDB", e);
         }
         getModule().setSingleton(DBContext.class, context);
         dbContext = context;
+        DecisionPluginDBManager.getInstance().init();
     }
 
     @Override
     public void stop() {
+        DecisionPluginDBManager.getInstance().destroy();
         if (dbContext != null) {
             dbContext.destroy();
             dbContext = null;

@@ -40,6 +40,21 @@ public class OperateMessage extends AbstractMessage {
         return build(type, item, resource, operate, "", "");
     }
 
+    public static OperateMessage build(String type, String item, String resource, String operate, String detail) {
+        return build(type, item, resource, operate, detail, "");
+    }
+
+    /**
+     * 带操作者和其IP的操作记录
+     */
+    public static OperateMessage build(String type, String item, String resource, String operate, String username,
+                                       String detail, String ip) {
+        OperateMessage message = build(type, item, resource, operate, detail, "");
+        message.username = username;
+        message.ip = ip;
+        return message;
+    }
+
     public static OperateMessage build(String type, String item, String resource, String operate, String detail, String requestParam) {
         OperateMessage message = new OperateMessage();
         message.type = type;

@@ -23,6 +23,10 @@ public class FineLogger {
         logger.log(Level.ERROR, message, e);
     }
 
+    public void error(Throwable e, String message) {
+        logger.log(Level.ERROR, message, e);
+    }
+
     public void error(String format, Object... args) {
         log(Level.ERROR, format, args);
     }

@@ -106,6 +106,8 @@ public class Launcher {
         root.setSingleton(ServletContext.class, servletContext);
         // the Spring context of the platform servlet, filled by the activators (see DecisionServletInitializer)
         AnnotationConfigWebApplicationContext webContext = new AnnotationConfigWebApplicationContext();
+        // the program's own class loader, where the controllers are, so that their AOP proxies can be defined
+        webContext.setClassLoader(Launcher.class.getClassLoader());
         webContext.register(FineWebApplicationConfiguration.class);
         root.setSingleton(AnnotationConfigWebApplicationContext.class, webContext);
         // the front-end files of the web components, at /<servlet>/file (an exact mapping, before the servlet's own)

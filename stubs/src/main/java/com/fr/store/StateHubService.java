@@ -5,13 +5,16 @@
  */
 package com.fr.store;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StateHubService {
 
     private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
     private final Map<String, Long> expiries = new ConcurrentHashMap<String, Long>();
+    private final Map<String, Long> putTimes = new ConcurrentHashMap<String, Long>();
 
     public Object get(String key) {
         Long expiry = expiries.get(key);
@@ -24,15 +27,52 @@ public class StateHubService {
     public void put(String key, Object value) {
         expiries.remove(key);
         values.put(key, value);
+        putTimes.put(key, System.currentTimeMillis());
     }
 
     public void put(String key, Object value, long timeToLive) {
         values.put(key, value);
         expiries.put(key, System.currentTimeMillis() + timeToLive);
+        putTimes.put(key, System.currentTimeMillis());
     }
 
     public void delete(String key) {
         values.remove(key);
         expiries.remove(key);
+        putTimes.remove(key);
+    }
+
+    /**
+     * The keys that hold a value (not expired).
+     */
+    public Set<String> keys() {
+        Set<String> keys = new HashSet<String>();
+        for (String key : values.keySet()) {
+            if (get(key) != null) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
+
+    /**
+     * The keys whose value is the alias (for example the clients of one user).
+     */
+    public Set<String> keysOfSameAlias(String alias) {
+        Set<String> keys = new HashSet<String>();
+        for (String key : keys()) {
+            if (alias != null && alias.equals(values.get(key))) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
+
+    /**
+     * When the key's value was put (milliseconds), 0 if it holds none.
+     */
+    public long getPutTime(String key) {
+        Long time = get(key) == null ? null : putTimes.get(key);
+        return time == null ? 0 : time;
     }
 }

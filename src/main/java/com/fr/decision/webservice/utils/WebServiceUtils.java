@@ -5,6 +5,7 @@ import com.fr.config.Configuration;
 import com.fr.config.holder.Conf;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.web.utils.WebUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -39,6 +40,11 @@ public class WebServiceUtils {
      * @return 页面
      */
     public static String parseWebPageResource(String resource, Map<String, Object> param) throws Exception {
+        java.io.File file = new java.io.File(resource);
+        if (file.isAbsolute() && file.isFile()) {
+            // 磁盘上的页面(如安装到web目录的应用市场页面)
+            return TemplateUtils.renderParameter4Tpl(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"), param);
+        }
         return TemplateUtils.renderTemplate(resource, param);
     }
 
@@ -110,5 +116,172 @@ public class WebServiceUtils {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("hyperlink", getHyperlinks());
         return data;
+    }
+
+    /**
+     * 从"真实姓名(用户名)"形式的显示文本中取出用户名，不是这种形式时原样返回
+     */
+    public static String getUsernameByText(String text) {
+        if (text != null && text.endsWith(")") && text.lastIndexOf('(') >= 0) {
+            return text.substring(text.lastIndexOf('(') + 1, text.length() - 1);
+        }
+        return text;
+    }
+
+    /**
+     * IPv6的本机地址显示为127.0.0.1
+     */
+    public static String dealWithIP(String ip) {
+        if ("0:0:0:0:0:0:0:1".equals(ip) || "::1".equals(ip)) {
+            return "127.0.0.1";
+        }
+        return ip;
+    }
+
+    /**
+     * 请求的来源IP
+     */
+    public static String getIpInfoFromRequest(HttpServletRequest req) {
+        return dealWithIP(WebUtils.getIpAddr(req));
+    }
+
+    /**
+     * 岗位的唯一id"部门id@@@岗位id"拆成部门id和岗位id
+     */
+    public static String[] parseUniquePostId(String uniquePostId) {
+        return uniquePostId.split("@@@", -1);
+    }
+
+    /**
+     * 前端表示"密码未修改"的默认密码
+     */
+    public static boolean isDefaultPassword(String password) {
+        return "********".equals(password);
+    }
+
+    /**
+     * 前端以Base64传来的文字，解码为UTF-8字符串
+     */
+    public static String getBase64DecodeStr(String text) {
+        if (text == null) {
+            return null;
+        }
+        return new String(java.util.Base64.getDecoder().decode(text.trim()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 是否含有可用于SQL注入的字符(引号、分号、注释符)
+     */
+    public static boolean containSQLChars(String text) {
+        return text != null && (text.contains("'") || text.contains("\"") || text.contains(";")
+                || text.contains("--") || text.contains("/*") || text.contains("#"));
+    }
+
+    /**
+     * 各类别的可视化参数
+     */
+    public static Map<String, Object> getVisualizationParam() throws Exception {
+        com.fr.third.fasterxml.jackson.databind.ObjectMapper mapper = new com.fr.third.fasterxml.jackson.databind.ObjectMapper();
+        Map<String, Object> result = new HashMap<String, Object>();
+        for (Map.Entry<String, String> entry : com.fr.decision.config.VisualizationParamConfig.getInstance().getParams().entrySet()) {
+            result.put(entry.getKey(), mapper.readValue(entry.getValue(), Map.class));
+        }
+        return result;
+    }
+
+    /**
+     * 设置一个类别的可视化参数
+     */
+    public static void setVisualizationParam(final String category, Map<String, Object> param) throws Exception {
+        final String json = new com.fr.third.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(param);
+        com.fr.transaction.Configurations.update(new com.fr.transaction.WorkerAdaptor(com.fr.decision.config.VisualizationParamConfig.class) {
+            @Override
+            public void run() {
+                com.fr.decision.config.VisualizationParamConfig.getInstance().setParam(category, json);
+            }
+        });
+    }
+
+    /**
+     * 文字中是否含有该种类不允许的字符
+     */
+    public static boolean containLimitChars(CharLimitType type, String text) {
+        if (text == null) {
+            return false;
+        }
+        for (char c : type.getLimitChars()) {
+            if (text.indexOf(c) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 异常原因是否是找不到该数据库驱动类
+     */
+    public static boolean lackDriver(Throwable cause, String driver) {
+        return cause instanceof ClassNotFoundException && driver != null && driver.trim().equals(cause.getMessage());
+    }
+
+    /**
+     * 工作目录下root文件夹中parentPath（相对工作目录，空为root本身）的子文件夹和指定后缀的文件
+     *
+     * @return 节点列表，每个节点有name、path（相对工作目录，以/分隔）、isParent
+     */
+    public static java.util.List<Map<String, Object>> getFileNodes(String parentPath, String root, String[] suffixes) throws Exception {
+        java.io.File folder = workspaceFile(com.fr.stable.StringUtils.isEmpty(parentPath) ? root : parentPath, root);
+        java.util.List<Map<String, Object>> nodes = new java.util.ArrayList<Map<String, Object>>();
+        java.io.File[] files = folder.listFiles();
+        if (files == null) {
+            return nodes;
+        }
+        java.util.Arrays.sort(files);
+        java.nio.file.Path base = new java.io.File(com.fr.workspace.WorkContext.getCurrent().getPath()).getCanonicalFile().toPath();
+        for (java.io.File file : files) {
+            if (file.isDirectory() || hasSuffix(file.getName(), suffixes)) {
+                Map<String, Object> node = new LinkedHashMap<String, Object>();
+                node.put("name", file.getName());
+                node.put("path", base.relativize(file.getCanonicalFile().toPath()).toString().replace(java.io.File.separatorChar, '/'));
+                node.put("isParent", file.isDirectory());
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * 同getFileNodes，文件夹节点的children为其下的全部节点
+     */
+    public static java.util.List<Map<String, Object>> getRecursiveFileNodes(String parentPath, String root, String[] suffixes) throws Exception {
+        java.util.List<Map<String, Object>> nodes = getFileNodes(parentPath, root, suffixes);
+        for (Map<String, Object> node : nodes) {
+            if (Boolean.TRUE.equals(node.get("isParent"))) {
+                node.put("children", getRecursiveFileNodes((String) node.get("path"), root, suffixes));
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * 工作目录下的文件，不允许超出root文件夹
+     */
+    private static java.io.File workspaceFile(String path, String root) throws Exception {
+        java.io.File workspace = new java.io.File(com.fr.workspace.WorkContext.getCurrent().getPath()).getCanonicalFile();
+        java.io.File rootFolder = new java.io.File(workspace, root).getCanonicalFile();
+        java.io.File file = new java.io.File(workspace, path).getCanonicalFile();
+        if (!file.toPath().startsWith(rootFolder.toPath())) {
+            throw new IllegalArgumentException("Path out of " + root + ": " + path);
+        }
+        return file;
+    }
+
+    private static boolean hasSuffix(String name, String[] suffixes) {
+        for (String suffix : suffixes) {
+            if (name.toLowerCase().endsWith(suffix.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

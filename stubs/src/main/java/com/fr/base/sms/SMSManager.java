@@ -21,4 +21,12 @@ public class SMSManager {
     public void sendSMSWithoutRecord(String templateCode, String mobiles, JSONObject parameters, String receiverIds) {
         throw new UnsupportedOperationException("The SMS platform is not available");
     }
+
+    public void sendSMS(String templateCode, String mobile, JSONObject parameters, String receiverIds) {
+        throw new UnsupportedOperationException("The SMS platform is not available");
+    }
+
+    public void sendSMSByMobile(String templateCode, JSONObject parameters, String mobile) {
+        throw new UnsupportedOperationException("The SMS platform is not available");
+    }
 }

@@ -44,4 +44,10 @@ public interface DataModel {
     int getRowCount() throws TableDataException;
 
     Object getValueAt(int row, int column) throws TableDataException;
+
+    /**
+     * Frees what the model holds (a database result, say); nothing for a model in memory.
+     */
+    default void release() throws Exception {
+    }
 }

@@ -80,8 +80,14 @@ public class Metric {
     /**
      * Keeps the record.
      */
-    public synchronized void submit(Object record) throws Exception {
-        DBSession session = contextFor(record.getClass()).openSession();
+    public synchronized void submit(Object record) {
+        // callers (a Worker's run(), ConfigCallBack.change) submit where no checked exception may pass
+        DBSession session;
+        try {
+            session = contextFor(record.getClass()).openSession();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         try {
             session.beginTransaction();
             session.persist(record);

@@ -17,4 +17,8 @@ public class NoPrivilegeException extends IntelligenceRuntimeException {
     public NoPrivilegeException() {
         super("No privilege!");
     }
+
+    public NoPrivilegeException(String message) {
+        super(message);
+    }
 }

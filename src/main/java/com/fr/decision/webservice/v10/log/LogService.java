@@ -37,8 +37,8 @@ import com.fr.transaction.Worker;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -320,7 +320,7 @@ public class LogService {
         if (LogCleanConfig.getInstance().isPlatformMessageChecked()
                 && LogCleanConfig.getInstance().getPlatformMessageReceiver() != null) {
             try {
-                Set<String> platformMessageReceivers = LogCleanConfig.getInstance().getPlatformMessageReceiver();
+                List<String> platformMessageReceivers = LogCleanConfig.getInstance().getPlatformMessageReceiver();
                 for (String platformMessageReceiver : platformMessageReceivers) {
                     String username = WebServiceUtils.getUsernameByText(platformMessageReceiver);
                     User user = UserService.getInstance().getUserByUserName(username);

@@ -216,8 +216,14 @@ public class LoginService {
     /**
      * Cookie中的令牌所代表的用户名
      */
-    public String getUserNameFromRequestCookie(HttpServletRequest req) throws Exception {
-        return loginStatusValid(TokenResource.COOKIE.getToken(req), TerminalHandler.PC).getUsername();
+    public String getUserNameFromRequestCookie(HttpServletRequest req) {
+        try {
+            return loginStatusValid(TokenResource.COOKIE.getToken(req), TerminalHandler.PC).getUsername();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -269,4 +269,66 @@ public class UserService {
         }
         return names;
     }
+
+    /**
+     * 用户名对应的用户id
+     *
+     * @throws UserNotExistException 用户不存在
+     */
+    public String getCurrentUserId(String username) throws Exception {
+        User user = getUserByUserName(username);
+        if (user == null) {
+            throw new UserNotExistException();
+        }
+        return user.getId();
+    }
+
+    /**
+     * 按用户id找用户，没有时为null
+     */
+    public User getUserByUserId(String userId) throws Exception {
+        return AuthorityContext.getInstance().getUserController().findOne(
+                QueryFactory.create().addRestriction(RestrictionFactory.eq("id", userId)));
+    }
+
+    /**
+     * 请求中的登录令牌（请求头或Cookie）所代表的用户
+     */
+    public User getUserByRequest(HttpServletRequest req) throws Exception {
+        return getUserByUserName(LoginService.getInstance().getUserNameFromRequest(req));
+    }
+
+    /**
+     * 权限载体（自定义角色、部门，或"部门id@@@岗位id"的岗位）下的用户，去重
+     */
+    public List<User> getUsersByAuthorityIds(String[] authorityIds) throws Exception {
+        Map<String, User> users = new LinkedHashMap<String, User>();
+        if (authorityIds == null) {
+            return new ArrayList<User>();
+        }
+        for (String authorityId : authorityIds) {
+            List<User> found = new ArrayList<User>();
+            if (authorityId.contains("@@@")) {
+                String[] ids = authorityId.split("@@@", -1);
+                found.addAll(AuthorityContext.getInstance().getUserController()
+                        .findByDepartmentAndPost(ids[0], ids[1], QueryFactory.create()).getList());
+            } else {
+                found.addAll(AuthorityContext.getInstance().getUserController()
+                        .findByCustomRole(authorityId, QueryFactory.create()).getList());
+                found.addAll(AuthorityContext.getInstance().getUserController()
+                        .findByDepartment(authorityId, QueryFactory.create()).getList());
+            }
+            for (User user : found) {
+                users.put(user.getId(), user);
+            }
+        }
+        return new ArrayList<User>(users.values());
+    }
+
+    /**
+     * 当前用户能否管理该用户：超级管理员管理所有用户，其他用户只管理自己（分级管理由用户管理部分细化）
+     */
+    public boolean checkManagerUser(String currentUserId, String userId) throws Exception {
+        return isAdmin(currentUserId) || StringUtils.equals(currentUserId, userId);
+    }
 }

@@ -1,0 +1,87 @@
+package com.fr.decision.webservice.v10.log;
+
+import com.fr.decision.record.OperateMessage;
+import com.fr.decision.webservice.bean.config.LogCleanBean;
+import com.fr.intelli.record.MetricRegistry;
+import com.fr.scheduler.QuartzContext;
+import com.fr.stable.query.QueryFactory;
+import com.fr.stable.query.data.DataColumn;
+import com.fr.stable.query.restriction.RestrictionFactory;
+import com.fr.startup.Launcher;
+import com.fr.third.v2.org.quartz.JobKey;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+public class LogServiceTest {
+
+    @TempDir
+    static Path workspace;
+
+    private static Launcher launcher;
+
+    @BeforeAll
+    public static void start() throws Exception {
+        launcher = Launcher.start(0, workspace.toString());
+    }
+
+    @AfterAll
+    public static void stop() throws Exception {
+        launcher.stop();
+    }
+
+    private static int count(String resource) throws Exception {
+        return MetricRegistry.getMetric().findWithMetaData(OperateMessage.class,
+                QueryFactory.create().addRestriction(RestrictionFactory.eq("resource", resource)),
+                Arrays.asList(new DataColumn("resource"), new DataColumn("time"))).getRowCount();
+    }
+
+    @Test
+    public void cleaningConfigIsSetAndReadBackAndSchedulesTheCleanJob() throws Exception {
+        LogCleanBean bean = LogService.getInstance().getLogConfig();
+        bean.setOpen(true);
+        bean.setAutoCleanTime(7);
+        bean.setAutoDataTime(30);
+        bean.setLevel("WARN");
+        bean.setCleanWarnStarted(false);
+        LogService.getInstance().setLogConfig(bean);
+
+        LogCleanBean read = LogService.getInstance().getLogConfig();
+        assertTrue(read.isOpen());
+        assertEquals(7, read.getAutoCleanTime());
+        assertEquals(30, read.getAutoDataTime());
+        assertEquals("WARN", read.getLevel());
+        JobKey job = new JobKey("logCleanTask", "logCleanGroup");
+        assertTrue(QuartzContext.getInstance().getScheduler().checkExists(job));
+
+        bean.setOpen(false);
+        bean.setCleanWarnStarted(false);
+        LogService.getInstance().setLogConfig(bean);
+        assertFalse(QuartzContext.getInstance().getScheduler().checkExists(job));
+    }
+
+    @Test
+    public void cleanRemovesTheRecordsOlderThanTheDaysAndKeepsTheRest() throws Exception {
+        long now = System.currentTimeMillis();
+        OperateMessage old = OperateMessage.build("t", "i", "clean-old", "o");
+        old.setTime(now - TimeUnit.DAYS.toMillis(3));
+        OperateMessage recent = OperateMessage.build("t", "i", "clean-recent", "o");
+        recent.setTime(now - TimeUnit.DAYS.toMillis(1));
+        MetricRegistry.getMetric().submit(old);
+        MetricRegistry.getMetric().submit(recent);
+
+        LogService.getInstance().cleanLog(2);
+
+        assertEquals(0, count("clean-old"));
+        assertEquals(1, count("clean-recent"));
+    }
+}

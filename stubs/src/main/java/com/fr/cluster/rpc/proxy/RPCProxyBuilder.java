@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the maker's RPC proxies (com.fr.cluster.rpc.proxy): the builder of a proxy, with the strategy
+ * that picks the node a call goes to.
+ */
+package com.fr.cluster.rpc.proxy;
+
+public interface RPCProxyBuilder<T> {
+
+    RPCProxyBuilder<T> setCustomInvokeStrategy(RPCTargetSwitcher switcher);
+
+    T build();
+}
