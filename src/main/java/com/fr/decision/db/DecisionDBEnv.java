@@ -1,5 +1,7 @@
 package com.fr.decision.db;
 
+import com.fr.decision.mobile.MobileContext;
+import com.fr.decision.mobile.entity.MobileDeviceEntity;
 import com.fr.decision.plugin.db.DecisionPluginDBManager;
 import com.fr.decision.security.entity.BlockIpEntity;
 import com.fr.decision.system.SystemContext;
@@ -56,10 +58,10 @@ public class DecisionDBEnv extends Activator implements Prepare {
 
     @Override
     public void prepare() {
-        // 平台系统数据（SystemContext）的实体
+        // 平台系统数据（SystemContext）和移动设备（MobileContext）的实体
         addMutable(DecisionDBEntityKey.Key, MessageEntity.class, SystemMessageEntity.class, BackupNodeEntity.class,
                 AuthPreferenceCfgEntity.class, LoginDetailInfoEntity.class, FavoriteEntryEntity.class,
-                BlockIpEntity.class, LoginLockEntity.class);
+                BlockIpEntity.class, LoginLockEntity.class, MobileDeviceEntity.class);
     }
 
     @Override
@@ -72,6 +74,7 @@ public class DecisionDBEnv extends Activator implements Prepare {
             context.init(FineDBProperties.getInstance().get());
             SystemContext.reset();
             SystemContext.getInstance().init(() -> context);
+            MobileContext.getInstance().init(context);
         } catch (Exception e) {
             throw new IllegalStateException("Cannot start FineDB", e);
         }

@@ -30,6 +30,8 @@ public class MarketConfig extends DefaultConfiguration {
 
     private Conf<String> cloudOperationMaintenanceAppSecret = Holders.simple("");
 
+    private final String newCloudOperationMaintenanceId = UUID.randomUUID().toString();
+
     public static MarketConfig getInstance() {
         if (config == null) {
             config = ConfigContext.getConfigInstance(MarketConfig.class);
@@ -73,11 +75,11 @@ public class MarketConfig extends DefaultConfiguration {
     }
 
     /**
-     * The id of this server's operation data; a new one until one is kept.
+     * The id of this server's operation data; until one is kept, a new one (the same for this run).
      */
     public String getCloudOperationMaintenanceId() {
         String id = cloudOperationMaintenanceId.get();
-        return StringUtils.isEmpty(id) ? UUID.randomUUID().toString() : id;
+        return StringUtils.isEmpty(id) ? newCloudOperationMaintenanceId : id;
     }
 
     public void setCloudOperationMaintenanceId(String id) {

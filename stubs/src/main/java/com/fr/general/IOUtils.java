@@ -75,6 +75,32 @@ public class IOUtils {
         }
     }
 
+    /**
+     * Writes a file, or a folder with its content, into the zip under the folder of the zip named by the path.
+     */
+    public static void zip(org.apache.tools.zip.ZipOutputStream out, File file, String path) throws IOException {
+        String entryName = path + "/" + file.getName();
+        if (file.isDirectory()) {
+            out.putNextEntry(new org.apache.tools.zip.ZipEntry(entryName + "/"));
+            out.closeEntry();
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    zip(out, child, entryName);
+                }
+            }
+            return;
+        }
+        out.putNextEntry(new org.apache.tools.zip.ZipEntry(entryName));
+        InputStream in = new FileInputStream(file);
+        try {
+            copyBinaryTo(in, out);
+        } finally {
+            in.close();
+        }
+        out.closeEntry();
+    }
+
     private static void zip(ZipOutputStream out, File file, String entryName) throws IOException {
         if (file.isDirectory()) {
             out.putNextEntry(new ZipEntry(entryName + "/"));

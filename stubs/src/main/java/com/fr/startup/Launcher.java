@@ -11,6 +11,8 @@ import com.fr.base.ServerConfig;
 import com.fr.config.BaseDBEnv;
 import com.fr.intelli.record.MetricRegistry;
 import com.fr.intelli.record.scene.MetricKey;
+import com.fr.locale.InterMutableKey;
+import com.fr.locale.InterProviderFactory;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.module.ModuleAttribute;
@@ -80,6 +82,7 @@ public class Launcher {
 
                     @Override
                     public void contextDestroyed(ServletContextEvent event) {
+                        com.fr.stable.web.ServletContext.fireServletStop();
                         launcher.root.stop();
                         MetricRegistry.getMetric().stop();
                         // the configuration store's FineDB context ends with the program; the next start reads it anew
@@ -124,7 +127,9 @@ public class Launcher {
         root.prepare();
         // the host's services that the activators find on the tree, made from what their prepare() declared
         MetricRegistry.getMetric().start(root.collectMutable(MetricKey.KEY));
+        InterProviderFactory.registerMarkers(root.collectMutable(InterMutableKey.Path));
         root.start();
+        com.fr.stable.web.ServletContext.fireServletStart();
         return root;
     }
 

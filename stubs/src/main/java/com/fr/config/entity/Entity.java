@@ -21,7 +21,7 @@ public class Entity {
     private String id;
 
     @Lob
-    @Column(name = "value")
+    @Column(name = "value", length = 16777216)
     private String value;
 
     public Entity() {

@@ -19,6 +19,13 @@ public class WebInfResourceFolders {
         FOLDERS.remove(folder);
     }
 
+    /**
+     * The folders, once the configurations that add them are loaded.
+     */
+    public static Set<String> get() {
+        return FOLDERS;
+    }
+
     public static Set<String> getFolders() {
         return FOLDERS;
     }

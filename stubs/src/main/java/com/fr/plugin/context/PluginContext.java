@@ -7,8 +7,11 @@ package com.fr.plugin.context;
 
 import com.fr.plugin.injectable.PluginModule;
 import com.fr.plugin.injectable.PluginSingleInjection;
+import com.fr.plugin.xml.PluginXml;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -97,6 +100,24 @@ public class PluginContext {
 
     public void setClassLoader(ClassLoader classLoader) {
         this.classLoader = classLoader;
+    }
+
+    /**
+     * The plugin's plugin.xml, in its folder.
+     */
+    public PluginXml getXml() {
+        return PluginXml.read(folder == null ? null : new File(folder, "plugin.xml"));
+    }
+
+    /**
+     * A resource of the plugin (in its classes folder or jars), or null.
+     */
+    public URL getResource(String path) {
+        return classLoader == null ? null : classLoader.getResource(path);
+    }
+
+    public InputStream getResourceAsStream(String path) {
+        return classLoader == null ? null : classLoader.getResourceAsStream(path);
     }
 
     /**

@@ -25,8 +25,12 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 public class PluginController {
 
@@ -68,6 +72,56 @@ public class PluginController {
             return;
         }
         callback.done(PluginTaskResult.fail(PluginErrorCode.NoLicense, marker));
+    }
+
+    /**
+     * Copies the installed plugins' folders into the folder.
+     */
+    public synchronized PluginTaskResult backup(File desDir) {
+        try {
+            copyFolder(PluginManager.getPluginsFolder(), desDir);
+            return PluginTaskResult.success(null);
+        } catch (IOException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return PluginTaskResult.fail(PluginErrorCode.BackupFailed, null);
+        }
+    }
+
+    /**
+     * Replaces the installed plugins with the ones backed up in the folder, and runs the active ones.
+     */
+    public synchronized PluginTaskResult restoreBackup(File srcDir) {
+        unloadAll();
+        File pluginsFolder = PluginManager.getPluginsFolder();
+        CommonIOUtils.deleteFile(pluginsFolder);
+        try {
+            copyFolder(srcDir, pluginsFolder);
+            return PluginTaskResult.success(null);
+        } catch (IOException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return PluginTaskResult.fail(PluginErrorCode.BackupFailed, null);
+        } finally {
+            loadAll(pluginsFolder);
+        }
+    }
+
+    private static void copyFolder(File from, File to) throws IOException {
+        final Path source = from.toPath();
+        final Path target = to.toPath();
+        Files.createDirectories(target);
+        if (!from.isDirectory()) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path copy = target.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private PluginTaskResult install(File zip) {

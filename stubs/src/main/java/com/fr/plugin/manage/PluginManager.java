@@ -38,6 +38,13 @@ public class PluginManager {
         CONTROLLER.unloadAll();
     }
 
+    /**
+     * Stops the plugins and loads the workspace's installed plugins anew (after their files changed).
+     */
+    public static void reload() {
+        CONTROLLER.loadAll(getPluginsFolder());
+    }
+
     public static PluginController getController() {
         return CONTROLLER;
     }

@@ -4,9 +4,13 @@
  */
 package com.fr.cluster.rpc.proxy;
 
+import com.fr.cluster.lock.ClusterLock;
+
 public interface RPCProxyBuilder<T> {
 
     RPCProxyBuilder<T> setCustomInvokeStrategy(RPCTargetSwitcher switcher);
+
+    RPCProxyBuilder<T> setClusterLock(ClusterLock lock);
 
     T build();
 }

@@ -4,12 +4,19 @@
  */
 package com.fr.cluster.rpc.proxy;
 
+import com.fr.cluster.lock.ClusterLock;
+
 public class RPCProxyFactory {
 
     public <T> RPCProxyBuilder<T> newBuilder(final T target) {
         return new RPCProxyBuilder<T>() {
             @Override
             public RPCProxyBuilder<T> setCustomInvokeStrategy(RPCTargetSwitcher switcher) {
+                return this;
+            }
+
+            @Override
+            public RPCProxyBuilder<T> setClusterLock(ClusterLock lock) {
                 return this;
             }
 

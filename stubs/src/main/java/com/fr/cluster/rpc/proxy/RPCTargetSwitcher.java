@@ -15,4 +15,11 @@ public class RPCTargetSwitcher {
     public String getTarget() {
         return target;
     }
+
+    /**
+     * The next call goes to every node.
+     */
+    public void setInvokeAll() {
+        this.target = null;
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's plugin framework (com.fr.plugin): why a plugin task failed, with its number and
- * the key of its message.
+ * the key of its message (its description).
  */
 package com.fr.plugin.manage.control;
 
@@ -15,24 +15,25 @@ public enum PluginErrorCode {
     NotInstalled(21, "Fine-Plugin_Error_Not_Installed"),
     NotNewerVersion(22, "Fine-Plugin_Error_Not_Newer_Version"),
     DeleteFailed(23, "Fine-Plugin_Error_Delete"),
+    BackupFailed(24, "Fine-Plugin_Error_Backup"),
     DownloadFailed(31, "Fine-Plugin_Error_Download"),
     NeedPay(32, "Fine-Plugin_Error_Need_Pay"),
     NoLicense(41, "Fine-Plugin_Error_No_License"),
     Unknown(99, "Fine-Plugin_Error_Unknown");
 
     private final int code;
-    private final String messageKey;
+    private final String description;
 
-    PluginErrorCode(int code, String messageKey) {
+    PluginErrorCode(int code, String description) {
         this.code = code;
-        this.messageKey = messageKey;
+        this.description = description;
     }
 
     public int getCode() {
         return code;
     }
 
-    public String getMessageKey() {
-        return messageKey;
+    public String getDescription() {
+        return description;
     }
 }

@@ -7,30 +7,20 @@ import com.fr.plugin.context.PluginMarker;
 
 public class PluginTask {
 
-    public enum Type {
-        INSTALL, UPDATE
-    }
-
-    private final Type type;
     private final PluginMarker marker;
     private final PluginMarker toMarker;
 
-    private PluginTask(Type type, PluginMarker marker, PluginMarker toMarker) {
-        this.type = type;
+    private PluginTask(PluginMarker marker, PluginMarker toMarker) {
         this.marker = marker;
         this.toMarker = toMarker;
     }
 
     public static PluginTask installTask(PluginMarker marker) {
-        return new PluginTask(Type.INSTALL, marker, marker);
+        return new PluginTask(marker, marker);
     }
 
     public static PluginTask updateTask(PluginMarker from, PluginMarker to) {
-        return new PluginTask(Type.UPDATE, from, to);
-    }
-
-    public Type getType() {
-        return type;
+        return new PluginTask(from, to);
     }
 
     public PluginMarker getMarker() {

@@ -104,7 +104,7 @@ public class PluginUtils {
     }
 
     public static String getMessageByErrorCode(PluginErrorCode errorCode) {
-        return InterProviderFactory.getProvider().getLocText(errorCode.getMessageKey());
+        return InterProviderFactory.getProvider().getLocText(errorCode.getDescription());
     }
 
     /**
