@@ -149,7 +149,7 @@ public class TableDataSyncAction implements PersonnelWork {
                         personnelController.getPostController().update(syncPost);
                     }
                 } else {
-                    personnelController.getPostController().add((DataRecord) postEntry.getValue());
+                    personnelController.getPostController().add(postEntry.getValue());
                 }
             } else {
                 if (!postInfoFromPlatform.isEnable() && postInfoFromPlatform.getLastOperationType() != ManualOperationType.KEY) {

@@ -15,10 +15,6 @@ public class Attachment {
         this.bytes = bytes;
     }
 
-    public String getID() {
-        return id;
-    }
-
     public String getFilename() {
         return filename;
     }

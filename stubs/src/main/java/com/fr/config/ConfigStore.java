@@ -49,24 +49,38 @@ public class ConfigStore {
 
     public void put(String key, String value, Class<? extends Configuration> root) {
         boolean own = begin();
-        synchronized (this) {
-            ensureLoaded();
-            Tx tx = current.get();
-            journal(tx.oldValues, values, key);
-            values.put(key, value);
-            tx.roots.add(root);
+        try {
+            synchronized (this) {
+                ensureLoaded();
+                Tx tx = current.get();
+                journal(tx.oldValues, values, key);
+                values.put(key, value);
+                tx.roots.add(root);
+            }
+        } catch (RuntimeException | Error e) {
+            if (own) {
+                rollback();
+            }
+            throw e;
         }
         end(own);
     }
 
     public void putClassName(String key, String className, Class<? extends Configuration> root) {
         boolean own = begin();
-        synchronized (this) {
-            ensureLoaded();
-            Tx tx = current.get();
-            journal(tx.oldClasses, classNames, key);
-            classNames.put(key, className);
-            tx.roots.add(root);
+        try {
+            synchronized (this) {
+                ensureLoaded();
+                Tx tx = current.get();
+                journal(tx.oldClasses, classNames, key);
+                classNames.put(key, className);
+                tx.roots.add(root);
+            }
+        } catch (RuntimeException | Error e) {
+            if (own) {
+                rollback();
+            }
+            throw e;
         }
         end(own);
     }
@@ -76,12 +90,19 @@ public class ConfigStore {
      */
     public void removeTree(String key, Class<? extends Configuration> root) {
         boolean own = begin();
-        synchronized (this) {
-            ensureLoaded();
-            Tx tx = current.get();
-            removeTree(tx.oldValues, values, key);
-            removeTree(tx.oldClasses, classNames, key);
-            tx.roots.add(root);
+        try {
+            synchronized (this) {
+                ensureLoaded();
+                Tx tx = current.get();
+                removeTree(tx.oldValues, values, key);
+                removeTree(tx.oldClasses, classNames, key);
+                tx.roots.add(root);
+            }
+        } catch (RuntimeException | Error e) {
+            if (own) {
+                rollback();
+            }
+            throw e;
         }
         end(own);
     }
@@ -166,6 +187,8 @@ public class ConfigStore {
     }
 
     private void ensureLoaded() {
+        // the context of another workspace is ended and this cache reset (see BaseDBEnv)
+        BaseDBEnv.getDBContext();
         if (!loaded) {
             BaseDBEnv.load(values, classNames);
             loaded = true;

@@ -14,24 +14,26 @@ public class Configurations {
      */
     public static boolean update(Worker worker) {
         ConfigStore store = ConfigStore.getInstance();
-        boolean own = store.begin();
+        if (!store.begin()) {
+            // part of the transaction open on this thread: a failure fails that one
+            worker.run();
+            return true;
+        }
         try {
             worker.run();
         } catch (RuntimeException e) {
-            if (!own) {
-                throw e;
-            }
             store.rollback();
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return false;
+        } catch (Error e) {
+            store.rollback();
+            throw e;
         }
-        if (own) {
-            try {
-                store.commit();
-            } catch (RuntimeException e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
-                return false;
-            }
+        try {
+            store.commit();
+        } catch (RuntimeException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return false;
         }
         return true;
     }

@@ -4,6 +4,7 @@ import com.fr.base.TemplateUtils;
 import com.fr.config.Configuration;
 import com.fr.config.holder.Conf;
 import com.fr.decision.authority.data.User;
+import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.web.utils.WebUtils;
 
@@ -150,6 +151,34 @@ public class WebServiceUtils {
      */
     public static String[] parseUniquePostId(String uniquePostId) {
         return uniquePostId.split("@@@", -1);
+    }
+
+    /**
+     * 部门id与岗位id拼成岗位的唯一id"部门id@@@岗位id"
+     */
+    public static String createUniquePostId(String departmentId, String postId) {
+        return departmentId + "@@@" + postId;
+    }
+
+    /**
+     * 部门或部门岗位的id（"部门id@@@岗位id"）拆成部门岗位，只有部门时岗位id为null；部门根"decision-dep-root"的部门id为空
+     */
+    public static DepRole parseUniqueDepartmentPostId(String departmentPostId) {
+        if (departmentPostId.contains("@@@")) {
+            String[] ids = parseUniquePostId(departmentPostId);
+            return new DepRole().departmentId(ids[0]).postId(ids[1]);
+        }
+        return new DepRole().departmentId("decision-dep-root".equals(departmentPostId) ? "" : departmentPostId);
+    }
+
+    /**
+     * 关键字为空或名称含关键字（不分大小写）
+     */
+    public static boolean containSearchKeyword(String name, String keyword) {
+        if (keyword == null || keyword.isEmpty()) {
+            return true;
+        }
+        return name != null && name.toLowerCase().contains(keyword.toLowerCase());
     }
 
     /**

@@ -17,6 +17,17 @@ public class ClusterView {
         return current;
     }
 
+    public List<ClusterNode> listNodes() {
+        return listNodes(null);
+    }
+
+    /**
+     * The node of the id, null if there is none.
+     */
+    public ClusterNode getNodeById(String id) {
+        return current.getID().equals(id) ? current : null;
+    }
+
     /**
      * The nodes the filter accepts (all when it is null).
      */

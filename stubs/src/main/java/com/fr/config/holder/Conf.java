@@ -172,7 +172,7 @@ public abstract class Conf<T> implements Cloneable {
         boolean own = s.begin();
         try {
             writes.run();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
             if (own) {
                 s.rollback();
             }

@@ -17,32 +17,16 @@ public class EscapeSqlHelper {
         return INSTANCE;
     }
 
-    public boolean isUseForbidWord() {
-        return useForbidWord;
-    }
-
     public void setUseForbidWord(boolean useForbidWord) {
         this.useForbidWord = useForbidWord;
-    }
-
-    public boolean isUseEscapeSpecialChar() {
-        return useEscapeSpecialChar;
     }
 
     public void setUseEscapeSpecialChar(boolean useEscapeSpecialChar) {
         this.useEscapeSpecialChar = useEscapeSpecialChar;
     }
 
-    public String[] getSelectedForbidWord() {
-        return selectedForbidWord;
-    }
-
     public void setSelectedForbidWord(String[] selectedForbidWord) {
         this.selectedForbidWord = selectedForbidWord;
-    }
-
-    public String[] getSelectedSpecialChar() {
-        return selectedSpecialChar;
     }
 
     public void setSelectedSpecialChar(String[] selectedSpecialChar) {

@@ -25,8 +25,4 @@ public class WebInfResourceFolders {
     public static Set<String> get() {
         return FOLDERS;
     }
-
-    public static Set<String> getFolders() {
-        return FOLDERS;
-    }
 }

@@ -17,13 +17,20 @@ import com.fr.decision.webservice.bean.authentication.LoginDetailInfoBean;
 import com.fr.decision.webservice.bean.authentication.LoginRequestInfoBean;
 import com.fr.decision.webservice.bean.authentication.LoginResponseInfoBean;
 import com.fr.decision.webservice.bean.user.PasswordChangeBean;
+import com.fr.decision.webservice.exception.login.SliderVerificationException;
 import com.fr.decision.webservice.exception.login.TokenInvalidException;
 import com.fr.decision.webservice.exception.login.UserLoginLockException;
 import com.fr.decision.webservice.exception.login.UserPwdErrorException;
 import com.fr.decision.webservice.exception.user.UserNotAvailableException;
 import com.fr.decision.webservice.exception.user.UserNotExistException;
 import com.fr.decision.webservice.impl.captcha.CaptchaSender;
+import com.fr.decision.webservice.v10.login.slider.SliderVerificationService;
+import com.fr.decision.webservice.v10.login.kickout.KickOutConfig;
+import com.fr.decision.webservice.v10.login.kickout.KickOutUserEvent;
 import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.event.Event;
+import com.fr.event.EventDispatcher;
+import com.fr.event.Listener;
 import com.fr.intelligence.IntelligenceRuntimeException;
 import com.fr.security.JwtUtils;
 import com.fr.stable.StringUtils;
@@ -37,7 +44,9 @@ import com.fr.web.utils.WebUtils;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +74,10 @@ public class LoginService {
      * 已发送的验证码：用户名、类型和接收方 -> 验证码
      */
     private final StateHubService captchas = StateHubManager.applyForService("loginCaptcha");
+    /**
+     * 连续输错密码的次数：用户名 -> 次数，登录成功后清除
+     */
+    private final StateHubService loginErrors = StateHubManager.applyForService("loginError");
     private final SecureRandom random = new SecureRandom();
 
     private static volatile LoginService instance;
@@ -81,6 +94,39 @@ public class LoginService {
     }
 
     private LoginService() {
+        EventDispatcher.listen(KickOutUserEvent.KickOutUser, new Listener<KickOutConfig>() {
+            @Override
+            public void on(Event event, KickOutConfig config) {
+                for (String username : config.getUsernames()) {
+                    kickOut(username);
+                }
+            }
+        });
+    }
+
+    /**
+     * 持有有效令牌的用户名
+     */
+    public Set<String> getOnlineUserNames() {
+        Set<String> names = new HashSet<String>();
+        for (String tokenId : tokens.keys()) {
+            Object username = tokens.get(tokenId);
+            if (username != null) {
+                names.add((String) username);
+            }
+        }
+        return names;
+    }
+
+    /**
+     * 踢出用户：其令牌全部失效
+     */
+    public void kickOut(String username) {
+        for (String tokenId : tokens.keys()) {
+            if (StringUtils.equals(username, (String) tokens.get(tokenId))) {
+                tokens.delete(tokenId);
+            }
+        }
     }
 
     /**
@@ -89,12 +135,17 @@ public class LoginService {
      * @return 登录令牌等响应信息
      * @throws UserNotExistException  用户不存在
      * @throws UserLoginLockException 登录已被锁定
+     * @throws SliderVerificationException 需要滑块验证而未通过
      * @throws UserPwdErrorException  密码错误
      */
     public LoginResponseInfoBean login(HttpServletRequest req, HttpServletResponse res, LoginRequestInfoBean info) throws Exception {
         User user = getEnabledUser(info.getUsername());
         String ip = WebUtils.getIpAddr(req);
         checkLoginLock(user, ip);
+        if (SliderVerificationService.getInstance().needSliderVerification(user.getUserName())
+                && !SliderVerificationService.getInstance().useVerifiedToken(info.getSliderToken())) {
+            throw new SliderVerificationException();
+        }
         if (!checkPassword(user, info.getPassword())) {
             recordLoginError(user, ip);
             throw new UserPwdErrorException();
@@ -320,6 +371,14 @@ public class LoginService {
         return sender.getReceiveUserNames(receiver);
     }
 
+    /**
+     * 用户连续输错密码的次数
+     */
+    public int getLoginErrorCount(String username) {
+        Object count = username == null ? null : loginErrors.get(username);
+        return count == null ? 0 : (Integer) count;
+    }
+
     private String captchaKey(String username, String type, String receiver) {
         return username + "\n" + type + "\n" + receiver;
     }
@@ -390,6 +449,7 @@ public class LoginService {
      * 记一次密码错误，连续错误达到次数时锁定
      */
     private void recordLoginError(User user, String ip) throws Exception {
+        loginErrors.put(user.getUserName(), getLoginErrorCount(user.getUserName()) + 1);
         if (!lockApplies(user)) {
             return;
         }
@@ -416,6 +476,7 @@ public class LoginService {
     }
 
     private void clearLoginError(User user, String ip) throws Exception {
+        loginErrors.delete(user.getUserName());
         LoginLockBean lock = findLoginLock(user, ip);
         if (lock != null) {
             SystemContext.getInstance().getLoginLockController().remove(lock.getId());

@@ -6,11 +6,13 @@ import com.fr.decision.device.DeviceAuthType;
 import com.fr.decision.mobile.MobileContext;
 import com.fr.decision.mobile.entity.MobileDeviceEntity;
 import com.fr.decision.webservice.bean.authentication.LoginRequestInfoBean;
+import com.fr.decision.webservice.bean.entry.EntryBean;
 import com.fr.decision.webservice.bean.mobile.DeviceBean;
 import com.fr.decision.webservice.bean.mobile.DeviceConfigBean;
 import com.fr.decision.webservice.bean.mobile.PushTerminalType;
 import com.fr.decision.webservice.bean.mobile.QRCodeConfigBean;
 import com.fr.decision.webservice.exception.login.DeviceUnauthorizedException;
+import com.fr.decision.webservice.v10.entry.EntryService;
 import com.fr.decision.webservice.v10.message.MessageService;
 import com.fr.stable.StringUtils;
 import com.fr.stable.query.QueryFactory;
@@ -27,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * 移动端服务：二维码配置、推送终端、启屏图、设备管理和设备绑定
@@ -128,6 +132,13 @@ public class MobileService {
         entity.setCreateDate(now);
         entity.setUpdateDate(now);
         return entity;
+    }
+
+    /**
+     * 登录用户在当前设备（移动端）上可见的所有入口
+     */
+    public List<EntryBean> getAllEntries(HttpServletRequest req) throws Exception {
+        return EntryService.getInstance().getAllEntries(req);
     }
 
     /**

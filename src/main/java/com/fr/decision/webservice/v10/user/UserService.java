@@ -1,6 +1,26 @@
 package com.fr.decision.webservice.v10.user;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.AuthorityQueryType;
+import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.RoleType;
+import com.fr.decision.authority.base.constant.type.authority.AuthorizeAuthorityType;
+import com.fr.decision.authority.controller.GradeAuthorityController;
+import com.fr.decision.authority.data.GradeAuthority;
+import com.fr.decision.authority.data.extra.user.type.UserProductTypeKey;
+import com.fr.decision.authority.data.personnel.DepRole;
+import com.fr.decision.record.OperateMessage;
+import com.fr.decision.webservice.bean.user.UserDetailInfoBean;
+import com.fr.decision.webservice.exception.general.NoPrivilegeException;
+import com.fr.decision.webservice.impl.user.UserPageQueryBasicParam;
+import com.fr.decision.webservice.impl.user.type.UserProductType;
+import com.fr.decision.webservice.utils.ControllerFactory;
+import com.fr.decision.webservice.utils.WebServiceUtils;
+import com.fr.decision.webservice.v10.login.kickout.KickOutConfig;
+import com.fr.decision.webservice.v10.login.kickout.KickOutUserEvent;
+import com.fr.event.EventDispatcher;
+import com.fr.intelli.record.MetricRegistry;
+import com.fr.stable.query.data.DataList;
 import com.fr.decision.authority.base.constant.AuthorityStaticItemId;
 import com.fr.decision.authority.base.constant.type.operation.ManualOperationType;
 import com.fr.decision.authority.base.constant.type.operation.OperationType;
@@ -93,14 +113,17 @@ public class UserService {
      * 用户是否超级管理员 (属于超级管理员的自定义角色)
      *
      * @param userId 用户id
-     * @return 是否超级管理员
-     * @throws Exception 异常
+     * @return 是否超级管理员；查不到时为否
      */
-    public boolean isAdmin(String userId) throws Exception {
-        for (String roleId : superUserCustomRoleIds) {
-            if (AuthorityContext.getInstance().getUserController().isUserInCustomRole(userId, roleId)) {
-                return true;
+    public boolean isAdmin(String userId) {
+        try {
+            for (String roleId : superUserCustomRoleIds) {
+                if (AuthorityContext.getInstance().getUserController().isUserInCustomRole(userId, roleId)) {
+                    return true;
+                }
             }
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
         return false;
     }
@@ -284,6 +307,20 @@ public class UserService {
     }
 
     /**
+     * 请求中的登录令牌（请求头或Cookie）所代表的用户的id
+     */
+    public String getCurrentUserId(HttpServletRequest req) throws Exception {
+        return getCurrentUserId(LoginService.getInstance().getUserNameFromRequest(req));
+    }
+
+    /**
+     * Cookie中的登录令牌所代表的用户的id
+     */
+    public String getCurrentUserIdFromCookie(HttpServletRequest req) throws Exception {
+        return getCurrentUserId(LoginService.getInstance().getUserNameFromRequestCookie(req));
+    }
+
+    /**
      * 按用户id找用户，没有时为null
      */
     public User getUserByUserId(String userId) throws Exception {
@@ -330,5 +367,190 @@ public class UserService {
      */
     public boolean checkManagerUser(String currentUserId, String userId) throws Exception {
         return isAdmin(currentUserId) || StringUtils.equals(currentUserId, userId);
+    }
+
+    /**
+     * 用户所属自定义角色的名称
+     */
+    public UserDetailInfoBean getCustomRoleInfo(User user) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (CustomRole role : AuthorityContext.getInstance().getCustomRoleController().findByUser(user.getId(), QueryFactory.create())) {
+            names.add(role.getName());
+        }
+        UserDetailInfoBean bean = new UserDetailInfoBean();
+        bean.setCustomRoleNames(names);
+        return bean;
+    }
+
+    /**
+     * 用户所在的部门岗位：departments为部门全路径，jobTitle为岗位名（只在部门中时为空）
+     */
+    public UserDetailInfoBean getDepAndPostInfo(User user) throws Exception {
+        List<Map<String, String>> depPosts = new ArrayList<Map<String, String>>();
+        for (DepRole depRole : AuthorityContext.getInstance().getDepartmentController().findDepRoleByUser(user.getId())) {
+            Map<String, String> depPost = new LinkedHashMap<String, String>();
+            depPost.put("departments", DepartmentService.getInstance().getDepartmentFullPath(depRole.getDepartmentId()));
+            depPost.put("jobTitle", StringUtils.isEmpty(depRole.getPostId()) ? StringUtils.EMPTY
+                    : PositionService.getInstance().getPostNameById(depRole.getPostId()));
+            depPosts.add(depPost);
+        }
+        UserDetailInfoBean bean = new UserDetailInfoBean();
+        bean.setDepartmentPosts(depPosts);
+        return bean;
+    }
+
+    /**
+     * 用户来源改变（开关数据集同步）时，清除所有用户的产品类型（授权的用户类型需重新分配）
+     */
+    public void cleanupUserProductType() throws Exception {
+        for (UserProductType type : UserProductType.getTypes()) {
+            UserProductTypeKey key = type.transProductKey();
+            for (User user : AuthorityContext.getInstance().getUserController().findByUserProductType(key, true, QueryFactory.create()).getList()) {
+                AuthorityContext.getInstance().getUserController().removeUserProductType(user.getId(), key);
+            }
+        }
+    }
+
+    /**
+     * 手动添加用户，并加入所选的自定义角色；普通（分级管理）用户添加的用户由其管理
+     *
+     * @throws UserAlreadyExistException 用户名已存在
+     */
+    public String addUser(String currentUserId, UserBean userBean) throws Exception {
+        if (StringUtils.isEmpty(userBean.getUsername()) || StringUtils.isEmpty(userBean.getPassword())) {
+            throw new IllegalArgumentException("Username and password are required");
+        }
+        if (getUserByUserName(userBean.getUsername()) != null) {
+            throw new UserAlreadyExistException();
+        }
+        checkPasswordStrength(userBean.getPassword());
+        User user = new User().id(UUID.randomUUID().toString())
+                .userName(userBean.getUsername())
+                .realName(StringUtils.isEmpty(userBean.getRealName()) ? userBean.getUsername() : userBean.getRealName())
+                .enable(userBean.isEnable())
+                .creationType(ManualOperationType.KEY)
+                .lastOperationType(ManualOperationType.KEY);
+        user.setEmail(userBean.getEmail());
+        user.setMobile(userBean.getMobile());
+        user.setPassword(getPasswordValidator(user).encode(user.getUserName(), userBean.getPassword()));
+        AuthorityContext.getInstance().getUserController().add(user);
+        if (!isAdmin(currentUserId)) {
+            AuthorityContext.getInstance().getAuthorityController(GradeAuthorityController.class)
+                    .setUserAuthorityValue(currentUserId, AuthorityValue.ACCEPT, user.getId(), AuthorizeAuthorityType.TYPE);
+        }
+        updateUserCustomRoles(user.getId(), userBean.getRoleIds());
+        MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Module-User_Manager", "Dec-User", user.getUserName(), "Dec-Log_Add"));
+        return user.getId();
+    }
+
+    /**
+     * 修改用户的姓名、邮箱、手机、启用状态和自定义角色；密码为前端的默认密码时不修改
+     *
+     * @throws NoPrivilegeException 当前用户不能管理该用户
+     */
+    public void editUser(String currentUserId, UserBean userBean) throws Exception {
+        User user = getUserByUserId(userBean.getId());
+        if (user == null) {
+            throw new UserNotExistException();
+        }
+        checkManager(currentUserId, user.getId());
+        user.setRealName(userBean.getRealName());
+        user.setEmail(userBean.getEmail());
+        user.setMobile(userBean.getMobile());
+        user.setEnable(userBean.isEnable());
+        user.setLastOperationType(ManualOperationType.KEY);
+        AuthorityContext.getInstance().getUserController().update(user);
+        if (StringUtils.isNotEmpty(userBean.getPassword()) && !WebServiceUtils.isDefaultPassword(userBean.getPassword())) {
+            updatePassword(user, userBean.getPassword());
+        }
+        if (userBean.getRoleIds() != null) {
+            for (CustomRole role : AuthorityContext.getInstance().getCustomRoleController().findByUser(user.getId(), QueryFactory.create())) {
+                AuthorityContext.getInstance().getUserController().removeUserFromCustomRole(user.getId(), role.getId());
+            }
+            updateUserCustomRoles(user.getId(), userBean.getRoleIds());
+        }
+        MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Module-User_Manager", "Dec-User", user.getUserName(), "Dec-Log_Update"));
+    }
+
+    /**
+     * 删除用户并踢出其登录；不能删除自己
+     */
+    public void deleteUser(String currentUserId, String userId) throws Exception {
+        User user = getUserByUserId(userId);
+        if (user == null) {
+            throw new UserNotExistException();
+        }
+        if (StringUtils.equals(currentUserId, userId)) {
+            throw new IllegalArgumentException("Cannot delete the current user");
+        }
+        checkManager(currentUserId, userId);
+        AuthorityContext.getInstance().getUserController().remove(userId);
+        EventDispatcher.fire(KickOutUserEvent.KickOutUser, new KickOutConfig(user.getUserName(), new UserNotExistException()));
+        MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Module-User_Manager", "Dec-User", user.getUserName(), "Dec-Log_Delete"));
+    }
+
+    /**
+     * 分页查找当前用户可见的用户（用户名或姓名含关键字），{total, items}
+     */
+    public Map<String, Object> getUsers(String currentUserId, int page, int count, String keyword) throws Exception {
+        DataList<User> users = ControllerFactory.getInstance().getUserController(currentUserId)
+                .findPageUsers(currentUserId, new UserPageQueryBasicParam(page, count, keyword), null);
+        List<UserBean> items = new ArrayList<UserBean>();
+        for (User user : users.getList()) {
+            items.add(new UserBean(user.getEmail(), user.isEnable(), user.getMobile(), user.getRealName(), user.getUserName(), user.getId()));
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put("total", users.getTotalCount());
+        result.put("items", items);
+        return result;
+    }
+
+    /**
+     * 把用户加入部门岗位（岗位id为空时只加入部门）
+     */
+    public void addUserToDepartmentPost(String currentUserId, String userId, String departmentId, String postId) throws Exception {
+        checkManager(currentUserId, userId);
+        if (StringUtils.isEmpty(postId)) {
+            AuthorityContext.getInstance().getUserController().addUserToDepartment(userId, departmentId);
+        } else {
+            AuthorityContext.getInstance().getUserController().addUserToDepartmentAndPost(userId, departmentId, postId);
+        }
+    }
+
+    /**
+     * 管理员为用户设新密码
+     */
+    public void updateUserPassword(String currentUserId, String userId, String newPassword) throws Exception {
+        User user = getUserByUserId(userId);
+        if (user == null) {
+            throw new UserNotExistException();
+        }
+        checkManager(currentUserId, userId);
+        updatePassword(user, newPassword);
+    }
+
+    private void updateUserCustomRoles(String userId, String[] roleIds) throws Exception {
+        if (roleIds != null) {
+            for (String roleId : roleIds) {
+                AuthorityContext.getInstance().getUserController().addUserToCustomRole(userId, roleId);
+            }
+        }
+    }
+
+    /**
+     * 超级管理员管理所有用户，普通用户只管理有分级管理权限的用户
+     */
+    private void checkManager(String currentUserId, String userId) throws Exception {
+        if (isAdmin(currentUserId)) {
+            return;
+        }
+        for (GradeAuthority authority : AuthorityContext.getInstance().getAuthorityController(GradeAuthorityController.class)
+                .findByUser(currentUserId, AuthorityQueryType.HAS_ANY,
+                        QueryFactory.create().addRestriction(RestrictionFactory.eq("roleType", RoleType.USER)))) {
+            if (StringUtils.equals(authority.getId(), userId)) {
+                return;
+            }
+        }
+        throw new NoPrivilegeException();
     }
 }

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ObjectMapConf<T extends Map> extends Conf<T> {
 
@@ -21,7 +22,7 @@ public class ObjectMapConf<T extends Map> extends Conf<T> {
     private final Class<?> valueType;
     private final boolean ordered;
     /** the holders of the entries, by key text */
-    private final Map<String, ObjConf<Object>> entries = new HashMap<String, ObjConf<Object>>();
+    private Map<String, ObjConf<Object>> entries = new ConcurrentHashMap<String, ObjConf<Object>>();
 
     public ObjectMapConf(String property, T value, Class<?> keyType, Class<?> valueType, boolean ordered) {
         super(property, value);
@@ -122,7 +123,8 @@ public class ObjectMapConf<T extends Map> extends Conf<T> {
 
     @Override
     protected void detached() {
-        entries.clear();
+        // a new map: a clone must not share the original's
+        entries = new ConcurrentHashMap<String, ObjConf<Object>>();
     }
 
     /**

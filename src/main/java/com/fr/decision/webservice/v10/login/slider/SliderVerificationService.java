@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.v10.login.slider;
 
 import com.fr.decision.config.LoginVerificationConfig;
+import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.store.StateHubManager;
 import com.fr.store.StateHubService;
 
@@ -19,9 +20,10 @@ public class SliderVerificationService {
     private static final int BLOCK = 40;
     private static final int TOLERANCE = 5;
     private static final long VALID_TIME = TimeUnit.MINUTES.toMillis(2);
+    private static final String VERIFIED = "verified";
 
     /**
-     * 生成的验证：令牌 -> 缺口位置
+     * 生成的验证：令牌 -> 缺口位置；通过校验后为 verified，等登录时使用
      */
     private final StateHubService verifications = StateHubManager.applyForService("sliderVerification");
     private final SecureRandom random = new SecureRandom();
@@ -43,10 +45,11 @@ public class SliderVerificationService {
     }
 
     /**
-     * 是否需要滑块验证（登录验证开启了滑块时）
+     * 是否需要滑块验证：登录验证开启了滑块，且该用户连续输错密码已达次数
      */
     public boolean needSliderVerification(String username) {
-        return LoginVerificationConfig.getInstance().isSliderVerification();
+        return LoginVerificationConfig.getInstance().isSliderVerification()
+                && LoginService.getInstance().getLoginErrorCount(username) >= LoginVerificationConfig.SLIDER_ERROR_TIME;
     }
 
     /**
@@ -65,7 +68,7 @@ public class SliderVerificationService {
     }
 
     /**
-     * 校验拖动的位置（token、x），一次验证只能校验一次
+     * 校验拖动的位置（token、x），一次验证只能校验一次；通过后该令牌可用于一次登录
      *
      * @return 是否通过
      */
@@ -75,8 +78,25 @@ public class SliderVerificationService {
         if (token == null || !(x instanceof Number)) {
             return false;
         }
-        Integer expected = (Integer) verifications.get(token.toString());
+        Object expected = verifications.get(token.toString());
         verifications.delete(token.toString());
-        return expected != null && Math.abs(((Number) x).doubleValue() - expected) <= TOLERANCE;
+        boolean passed = expected instanceof Integer && Math.abs(((Number) x).doubleValue() - (Integer) expected) <= TOLERANCE;
+        if (passed) {
+            verifications.put(token.toString(), VERIFIED, VALID_TIME);
+        }
+        return passed;
+    }
+
+    /**
+     * 使用一个通过校验的滑块令牌
+     *
+     * @return 令牌是否通过了校验（用后即失效）
+     */
+    public boolean useVerifiedToken(String token) {
+        if (token == null || !VERIFIED.equals(verifications.get(token))) {
+            return false;
+        }
+        verifications.delete(token);
+        return true;
     }
 }

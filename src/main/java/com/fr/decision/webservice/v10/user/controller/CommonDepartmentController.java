@@ -124,7 +124,7 @@ public class CommonDepartmentController implements DepartmentController {
     }
 
     private Map<String, Department> findAuthDepartments(String userId, QueryCondition condition) throws Exception {
-        GradeAuthority[] gradeAuthorities = RoleTypePrivilegeProcessFactory.getExternalType("personnel").findByUser(userId, AuthorityQueryType.HAS_ANY, condition);
+        GradeAuthority[] gradeAuthorities = (GradeAuthority[]) RoleTypePrivilegeProcessFactory.getExternalType("personnel").findByUser(userId, AuthorityQueryType.HAS_ANY, condition);
         Map<String, Department> departments = new HashMap<String, Department>();
         for (GradeAuthority gradeAuthority : gradeAuthorities) {
             if (gradeAuthority.getRoleType() == RoleType.DEP) {

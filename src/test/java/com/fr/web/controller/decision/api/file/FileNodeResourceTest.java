@@ -1,28 +1,31 @@
 package com.fr.web.controller.decision.api.file;
 
 import com.fr.startup.Launcher;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.fr.web.controller.decision.api.ApiClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The class files under the workspace's classes folder.
+ * The class files under the workspace's classes folder, over HTTP.
  */
 class FileNodeResourceTest {
 
     private static Launcher launcher;
+    private static ApiClient api;
 
     @BeforeAll
     static void start() throws Exception {
         Path workspace = Files.createTempDirectory("classes-test");
         launcher = Launcher.start(0, workspace.toString());
+        api = new ApiClient(launcher).signInAsAdmin();
         Path pkg = Files.createDirectories(workspace.resolve("classes/com/demo"));
         Files.write(pkg.resolve("Calc.class"), new byte[]{(byte) 0xCA, (byte) 0xFE});
         Files.write(pkg.resolve("notes.txt"), new byte[]{1});
@@ -34,21 +37,19 @@ class FileNodeResourceTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void listsFoldersAndClassFilesOnly() throws Exception {
-        FileNodeResource resource = new FileNodeResource();
-        List<Map<String, Object>> root = (List<Map<String, Object>>) resource.getClassTreeNodes(null, null, "v10", "").getData();
+        JsonNode root = api.json("GET", "/v10/classes?parentPath=", null).get("data");
         assertEquals(1, root.size());
-        assertEquals("classes/com", root.get(0).get("path"));
-        assertEquals(true, root.get(0).get("isParent"));
+        assertEquals("classes/com", root.get(0).get("path").asText());
+        assertTrue(root.get(0).get("isParent").asBoolean());
 
-        List<Map<String, Object>> demo = (List<Map<String, Object>>) resource.getClassTreeNodes(null, null, "v10", "classes/com/demo").getData();
+        JsonNode demo = api.json("GET", "/v10/classes?parentPath=classes/com/demo", null).get("data");
         assertEquals(1, demo.size());
-        assertEquals("Calc.class", demo.get(0).get("name"));
+        assertEquals("Calc.class", demo.get(0).get("name").asText());
 
-        List<Map<String, Object>> all = (List<Map<String, Object>>) resource.getAllClassTreeNodes(null, null, "v10").getData();
-        List<Map<String, Object>> com = (List<Map<String, Object>>) all.get(0).get("children");
-        List<Map<String, Object>> classes = (List<Map<String, Object>>) com.get(0).get("children");
-        assertEquals("classes/com/demo/Calc.class", classes.get(0).get("path"));
+        JsonNode all = api.json("GET", "/v10/classes/all", null).get("data");
+        assertEquals("classes/com/demo/Calc.class", all.get(0).get("children").get(0).get("children").get(0).get("path").asText());
+        // nothing outside the classes folder
+        assertTrue(api.json("GET", "/v10/classes?parentPath=../", null).has("errorCode"));
     }
 }

@@ -1,15 +1,15 @@
-package com.fr.decision.webservice.v10.dataset;
+package com.fr.web.controller.decision.api.dataset;
 
 import com.fr.base.TableData;
 import com.fr.data.impl.ConnectionFactory;
 import com.fr.data.pool.DBCPConnectionPoolAttr;
-import com.fr.decision.webservice.bean.dataset.DataSetBean;
-import com.fr.decision.webservice.bean.dataset.DataSetColumnBean;
 import com.fr.file.ConnectionConfig;
 import com.fr.file.TableDataConfig;
 import com.fr.startup.Launcher;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
+import com.fr.web.controller.decision.api.ApiClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,26 +19,26 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Server datasets: an SQL query on a data connection to an HSQLDB database outside FineDB.
+ * Server datasets over HTTP: an SQL query on a data connection to an HSQLDB database outside FineDB.
  */
-class DataSetServiceTest {
+class DataSetResourceTest {
 
     private static Launcher launcher;
+    private static ApiClient api;
 
     @BeforeAll
     static void start() throws Exception {
         Path workspace = Files.createTempDirectory("dataset-test");
         launcher = Launcher.start(0, workspace.toString());
+        api = new ApiClient(launcher).signInAsAdmin();
         String url = "jdbc:hsqldb:file:" + workspace.resolve("outside/sales").toString().replace('\\', '/');
         try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
             s.execute("CREATE TABLE ORDERS (ID INT, CUSTOMER VARCHAR(20), AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO ORDERS VALUES (1, 'ann', 12.50)");
         }
         assertTrue(Configurations.update(new WorkerAdaptor(ConnectionConfig.class, TableDataConfig.class) {
             @Override
@@ -57,19 +57,15 @@ class DataSetServiceTest {
 
     @Test
     void listsServerDataSetsAndTheirColumns() throws Exception {
-        List<DataSetBean> sets = DataSetService.getInstance().getServerDataSetList();
+        JsonNode sets = api.json("GET", "/v10/serverdatasets", null).get("data");
         assertEquals(1, sets.size());
-        assertEquals("orders", sets.get(0).getDataSetName());
+        assertEquals("orders", sets.get(0).get("dataSetName").asText());
 
-        List<DataSetColumnBean> columns = DataSetService.getInstance().getDataSetColumns("orders");
+        JsonNode columns = api.json("GET", "/v10/orders/datasetcolumns", null).get("data");
         assertEquals(3, columns.size());
-        assertEquals("CUSTOMER", columns.get(1).getColumnName());
-        assertEquals(1, columns.get(1).getColumnValue());
-        assertEquals("orders", columns.get(1).getDataSetValue());
-    }
-
-    @Test
-    void unknownDataSetHasNoColumns() throws Exception {
-        assertTrue(DataSetService.getInstance().getDataSetColumns("nothing").isEmpty());
+        assertEquals("CUSTOMER", columns.get(1).get("columnName").asText());
+        assertEquals(1, columns.get(1).get("columnValue").asInt());
+        // a dataset that is not there has no columns
+        assertEquals(0, api.json("GET", "/v10/nothing/datasetcolumns", null).get("data").size());
     }
 }

@@ -1,0 +1,152 @@
+package com.fr.web.controller.decision.api.backup;
+
+import com.fr.general.update.JarUpdateServer;
+import com.fr.scheduler.QuartzContext;
+import com.fr.startup.Launcher;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.third.v2.org.quartz.SimpleTrigger;
+import com.fr.third.v2.org.quartz.TriggerKey;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+/**
+ * Backups and the jar update over HTTP with the administrator's token, through the program's start.
+ */
+public class BackupResourceTest {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static Launcher launcher;
+    private static Path workspace;
+    private static String token;
+
+    @BeforeAll
+    public static void start(@TempDir Path home) throws Exception {
+        // the backups go to "../backup" beside the workspace
+        workspace = Files.createDirectories(home.resolve("WEB-INF"));
+        launcher = Launcher.start(0, workspace.toString());
+        json("POST", "/login/admin", "{\"username\":\"admin\",\"password\":\"Admin123\"}");
+        token = json("POST", "/login", "{\"username\":\"admin\",\"password\":\"Admin123\",\"validity\":-1}")
+                .get("data").get("accessToken").asText();
+    }
+
+    @AfterAll
+    public static void stop() throws Exception {
+        launcher.stop();
+    }
+
+    @Test
+    public void backupSettingsAreKeptAndTheAutoBackupIsRescheduled() throws Exception {
+        assertEquals("success", json("PUT", "/v10/backup/config",
+                "{\"backupPath\":\"../backup\",\"frequency\":30,\"backupNumber\":3,\"backupMemory\":1024}").get("data").asText());
+        JsonNode config = json("GET", "/v10/backup/config", null).get("data");
+        assertEquals(30, config.get("frequency").asInt());
+        assertEquals("DEC-Backup_Month", config.get("unit").asText());
+        SimpleTrigger trigger = (SimpleTrigger) QuartzContext.getInstance().getScheduler().getTrigger(new TriggerKey("config", "backup"));
+        assertEquals(30 * 24 * 3600 * 1000L, trigger.getRepeatInterval());
+
+        json("PUT", "/v10/backup/config/auto/false", null);
+        assertFalse(json("GET", "/v10/backup/config/info", null).get("data").get("autoBack").asBoolean());
+    }
+
+    @Test
+    public void aJarBackupIsRenamedRolledBackAndDeleted() throws Exception {
+        writeJar("a.jar", "v1");
+        assertEquals("success", json("POST", "/v10/backup/jar/manual", "{\"backupName\":\"first\"}").get("data").asText());
+        String id = json("GET", "/v10/backup/jar/info", null).get("data").get("manualBackList").get(0).get("id").asText();
+        String rename = "{\"id\":\"" + id + "\",\"backupName\":\"second\"}";
+        assertEquals("success", json("PUT", "/v10/backup/jar/rename", rename).get("data").asText());
+        // the name is taken now
+        assertEquals("21300023", json("PUT", "/v10/backup/jar/rename", rename).get("errorCode").asText());
+
+        writeJar("a.jar", "v2");
+        json("POST", "/v10/backup/jar/rollback/" + id, null);
+        assertEquals("v1", readJar("a.jar"));
+        // the state before the rollback is kept as a new backup, the restored one is gone
+        JsonNode nodes = json("GET", "/v10/backup/jar/info", null).get("data").get("manualBackList");
+        assertEquals(1, nodes.size());
+        assertNotEquals("second", nodes.get(0).get("backupName").asText());
+
+        json("DELETE", "/v10/backup/jar/delete", "[\"" + nodes.get(0).get("id").asText() + "\"]");
+        assertEquals(0, json("GET", "/v10/backup/jar/info", null).get("data").get("manualBackList").size());
+    }
+
+    @Test
+    public void aModuleWithNothingToBackUpIsRefused() throws Exception {
+        assertEquals("21300018", json("POST", "/v10/backup/plugins/manual", "{\"backupName\":\"empty\"}").get("errorCode").asText());
+    }
+
+    @Test
+    public void jarsAreBackedUpAndReplacedFromTheUpdateServer(@TempDir Path updates) throws Exception {
+        writeJar("b.jar", "old");
+        Files.write(updates.resolve("b.jar"), "new".getBytes(StandardCharsets.UTF_8));
+        JarUpdateServer server = JarUpdateServer.start(0, updates.toFile());
+        try {
+            server.useAsUpdateServer();
+            json("POST", "/v10/backup/update/jar", null);
+            JsonNode process = json("GET", "/v10/backup/update/process", null).get("data");
+            for (int i = 0; i < 100 && (process.get("updating").asBoolean() || process.get("status").isNull()); i++) {
+                Thread.sleep(100);
+                process = json("GET", "/v10/backup/update/process", null).get("data");
+            }
+            assertEquals("success", process.get("status").asText());
+            assertEquals("new", readJar("b.jar"));
+            // the jars before the update are kept as a backup
+            assertEquals(1, json("GET", "/v10/backup/update/info", null).get("data").get("manualBackList").size());
+        } finally {
+            server.stop();
+            System.clearProperty("fine.cloud.jar10.update");
+        }
+    }
+
+    private static void writeJar(String name, String content) throws Exception {
+        Files.createDirectories(workspace.resolve("lib"));
+        Files.write(workspace.resolve("lib").resolve(name), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String readJar(String name) throws Exception {
+        return new String(Files.readAllBytes(workspace.resolve("lib").resolve(name)), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * An AJAX request of the front end with the token, answered with JSON.
+     */
+    private static JsonNode json(String method, String path, String body) throws Exception {
+        URL url = new URL("http://localhost:" + launcher.getPort() + "/webroot/decision" + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return MAPPER.readTree(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    }
+}
