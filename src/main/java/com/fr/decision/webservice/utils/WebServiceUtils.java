@@ -6,13 +6,22 @@ import com.fr.config.holder.Conf;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.stable.StringUtils;
 import com.fr.web.utils.WebUtils;
+import com.fr.workspace.WorkContext;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -195,7 +204,7 @@ public class WebServiceUtils {
         if (text == null) {
             return null;
         }
-        return new String(java.util.Base64.getDecoder().decode(text.trim()), java.nio.charset.StandardCharsets.UTF_8);
+        return new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
     }
 
     /**
@@ -258,20 +267,20 @@ public class WebServiceUtils {
      *
      * @return 节点列表，每个节点有name、path（相对工作目录，以/分隔）、isParent
      */
-    public static java.util.List<Map<String, Object>> getFileNodes(String parentPath, String root, String[] suffixes) throws Exception {
-        java.io.File folder = workspaceFile(com.fr.stable.StringUtils.isEmpty(parentPath) ? root : parentPath, root);
-        java.util.List<Map<String, Object>> nodes = new java.util.ArrayList<Map<String, Object>>();
-        java.io.File[] files = folder.listFiles();
+    public static List<Map<String, Object>> getFileNodes(String parentPath, String root, String[] suffixes) throws Exception {
+        File folder = workspaceFile(StringUtils.isEmpty(parentPath) ? root : parentPath, root);
+        List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
+        File[] files = folder.listFiles();
         if (files == null) {
             return nodes;
         }
-        java.util.Arrays.sort(files);
-        java.nio.file.Path base = new java.io.File(com.fr.workspace.WorkContext.getCurrent().getPath()).getCanonicalFile().toPath();
-        for (java.io.File file : files) {
+        Arrays.sort(files);
+        Path base = new File(WorkContext.getCurrent().getPath()).getCanonicalFile().toPath();
+        for (File file : files) {
             if (file.isDirectory() || hasSuffix(file.getName(), suffixes)) {
                 Map<String, Object> node = new LinkedHashMap<String, Object>();
                 node.put("name", file.getName());
-                node.put("path", base.relativize(file.getCanonicalFile().toPath()).toString().replace(java.io.File.separatorChar, '/'));
+                node.put("path", base.relativize(file.getCanonicalFile().toPath()).toString().replace(File.separatorChar, '/'));
                 node.put("isParent", file.isDirectory());
                 nodes.add(node);
             }
@@ -282,8 +291,8 @@ public class WebServiceUtils {
     /**
      * 同getFileNodes，文件夹节点的children为其下的全部节点
      */
-    public static java.util.List<Map<String, Object>> getRecursiveFileNodes(String parentPath, String root, String[] suffixes) throws Exception {
-        java.util.List<Map<String, Object>> nodes = getFileNodes(parentPath, root, suffixes);
+    public static List<Map<String, Object>> getRecursiveFileNodes(String parentPath, String root, String[] suffixes) throws Exception {
+        List<Map<String, Object>> nodes = getFileNodes(parentPath, root, suffixes);
         for (Map<String, Object> node : nodes) {
             if (Boolean.TRUE.equals(node.get("isParent"))) {
                 node.put("children", getRecursiveFileNodes((String) node.get("path"), root, suffixes));
@@ -295,10 +304,10 @@ public class WebServiceUtils {
     /**
      * 工作目录下的文件，不允许超出root文件夹
      */
-    private static java.io.File workspaceFile(String path, String root) throws Exception {
-        java.io.File workspace = new java.io.File(com.fr.workspace.WorkContext.getCurrent().getPath()).getCanonicalFile();
-        java.io.File rootFolder = new java.io.File(workspace, root).getCanonicalFile();
-        java.io.File file = new java.io.File(workspace, path).getCanonicalFile();
+    private static File workspaceFile(String path, String root) throws Exception {
+        File workspace = new File(WorkContext.getCurrent().getPath()).getCanonicalFile();
+        File rootFolder = new File(workspace, root).getCanonicalFile();
+        File file = new File(workspace, path).getCanonicalFile();
         if (!file.toPath().startsWith(rootFolder.toPath())) {
             throw new IllegalArgumentException("Path out of " + root + ": " + path);
         }

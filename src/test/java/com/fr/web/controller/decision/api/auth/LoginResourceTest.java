@@ -1,0 +1,230 @@
+package com.fr.web.controller.decision.api.auth;
+
+import com.fr.decision.config.LoginLockConfig;
+import com.fr.decision.config.SystemConfig;
+import com.fr.decision.webservice.bean.security.SecurityBean;
+import com.fr.decision.webservice.v10.security.SecurityService;
+import com.fr.startup.Launcher;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Sign-in, sign-out and the entrance pages over HTTP, through the program's start.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LoginResourceTest {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static Launcher launcher;
+
+    @BeforeAll
+    static void start() throws Exception {
+        launcher = Launcher.start(0, Files.createTempDirectory("login-test").toString());
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        launcher.stop();
+    }
+
+    @Test
+    @Order(1)
+    void firstRunCreatesTheAdministrator() throws Exception {
+        HttpURLConnection page = page("/login/initialization", null);
+        assertEquals(200, page.getResponseCode());
+        assertTrue(body(page).contains("initialization.min.js"));
+        // before the first run every checked resource sends the browser to the initialization page
+        assertTrue(page("/", null).getHeaderField("Location").endsWith("/decision/login/initialization"));
+
+        assertEquals("success", json("POST", "/login/admin", "{\"username\":\"admin\",\"password\":\"Admin123\"}", null).get("data").asText());
+        assertEquals("success", SystemConfig.getInstance().getServerInitStatus());
+        assertEquals(302, page("/login/initialization", null).getResponseCode());
+        assertEquals("500", json("POST", "/login/admin", "{\"username\":\"other\",\"password\":\"Other123\"}", null).get("errorCode").asText());
+    }
+
+    @Test
+    @Order(2)
+    void signInOpensProtectedResourcesUntilSignOut() throws Exception {
+        assertEquals("21300007", login("admin", "wrong").get("errorCode").asText());
+        assertEquals("22400002", login("nobody", "Admin123").get("errorCode").asText());
+        String token = login("admin", "Admin123").get("data").get("accessToken").asText();
+
+        assertEquals("21300005", json("GET", "/refresh/token?fine_auth_token=" + token, null, null).get("errorCode").asText());
+        String refreshed = json("GET", "/refresh/token?fine_auth_token=" + token, null, token).get("data").get("accessToken").asText();
+        assertNotEquals(token, refreshed);
+        // the old token is gone with the refresh
+        assertEquals("21300005", json("GET", "/refresh/token?fine_auth_token=" + token, null, token).get("errorCode").asText());
+
+        assertEquals("success", json("POST", "/logout", "{}", refreshed).get("data").asText());
+        assertEquals("21300005", json("GET", "/refresh/token?fine_auth_token=" + refreshed, null, refreshed).get("errorCode").asText());
+    }
+
+    @Test
+    @Order(3)
+    void loginAndHomePagesRenderTheirTemplates() throws Exception {
+        HttpURLConnection login = page("/login", null);
+        assertEquals(200, login.getResponseCode());
+        String html = body(login);
+        assertTrue(html.contains("/webroot/decision/file?path=%2Fcom%2Ffr%2Fweb%2Fresources%2Fdist%2Flogin.min.js"));
+        assertEquals(200, page("/file?path=/com/fr/web/resources/dist/login.min.js", null).getResponseCode());
+
+        String location = page("/", null).getHeaderField("Location");
+        assertTrue(location.contains("/webroot/decision/login?origin="));
+        String token = login("admin", "Admin123").get("data").get("accessToken").asText();
+        HttpURLConnection home = page("/", "fine_auth_token=" + token);
+        assertEquals(200, home.getResponseCode());
+        assertTrue(body(home).contains("\"username\":\"admin\""));
+    }
+
+    @Test
+    @Order(4)
+    void loginSettingsAndLastLoginInfo() throws Exception {
+        assertTrue(json("GET", "/login/config", null, null).has("data"));
+        assertEquals(8, json("GET", "/login/password/strategy", null, null).get("data").get("passwordLength").asInt());
+        // no mail or SMS sender is registered: the code's error for an unknown captcha type
+        assertEquals("500", json("GET", "/login/usernames?type=email&receiver=a@localhost", null, null).get("errorCode").asText());
+
+        String token = login("admin", "Admin123").get("data").get("accessToken").asText();
+        assertTrue(json("GET", "/login/info", null, token).get("data") == null);
+        // each sign-in is recorded; the last login info is the one before the current
+        assertEquals("success", json("POST", "/login/info", "{\"city\":\"Before\"}", token).get("data").asText());
+        assertEquals("success", json("POST", "/login/info", "{\"city\":\"Now\"}", token).get("data").asText());
+        JsonNode info = json("GET", "/login/info", null, token).get("data");
+        assertEquals("Before", info.get("city").asText());
+        assertEquals("127.0.0.1", info.get("ip").asText());
+    }
+
+    @Test
+    @Order(5)
+    void passwordChangeNeedsTheOldPassword() throws Exception {
+        assertEquals("21300007", json("POST", "/login/pwd/change",
+                "{\"username\":\"admin\",\"oldPassword\":\"bad\",\"newPassword\":\"Admin456\"}", null).get("errorCode").asText());
+        assertTrue(json("POST", "/login/pwd/change",
+                "{\"username\":\"admin\",\"oldPassword\":\"Admin123\",\"newPassword\":\"Admin456\"}", null).get("data").asBoolean());
+        assertEquals("21300007", login("admin", "Admin123").get("errorCode").asText());
+        assertTrue(login("admin", "Admin456").get("data").has("accessToken"));
+    }
+
+    @Test
+    @Order(6)
+    void loginLocksAfterRepeatedFailures() throws Exception {
+        setLock(true);
+        try {
+            assertEquals("21300007", login("admin", "wrong").get("errorCode").asText());
+            assertEquals("21300007", login("admin", "wrong").get("errorCode").asText());
+            // locked: even the right password is refused
+            assertEquals("21300014", login("admin", "Admin456").get("errorCode").asText());
+        } finally {
+            setLock(false);
+        }
+        assertTrue(login("admin", "Admin456").get("data").has("accessToken"));
+    }
+
+    @Test
+    @Order(7)
+    void everyResponseCarriesTheSecurityHeaders() throws Exception {
+        assertFalse(page("/login", null).getHeaderFields().containsKey("X-Frame-Options"));
+        SecurityBean headers = SecurityService.getInstance().getSecurityBean();
+        headers.setHttpHeadersEnabled(true);
+        headers.setContentTypeOptionsEnabled(true);
+        headers.setXssProtectionEnabled(true);
+        headers.setFrameOptionsEnabled(true);
+        SecurityService.getInstance().setSecurityBean(headers);
+        for (HttpURLConnection connection : new HttpURLConnection[]{page("/login", null), request("GET", "/login/config", null, null),
+                request("GET", "/refresh/token?fine_auth_token=x", null, "x")}) {
+            assertEquals("nosniff", connection.getHeaderField("X-Content-Type-Options"));
+            assertEquals("1; mode=block", connection.getHeaderField("X-XSS-Protection"));
+            assertEquals("SAMEORIGIN", connection.getHeaderField("X-Frame-Options"));
+            assertFalse(connection.getHeaderFields().containsKey("Content-Security-Policy"));
+        }
+    }
+
+    private static void setLock(final boolean lock) {
+        Configurations.update(new WorkerAdaptor(LoginLockConfig.class) {
+            @Override
+            public void run() {
+                LoginLockConfig.getInstance().setLock(lock);
+                LoginLockConfig.getInstance().setLockAdmin(lock);
+                LoginLockConfig.getInstance().setPasswordErrorTimes(2);
+            }
+        });
+    }
+
+    private static JsonNode login(String username, String password) throws Exception {
+        return json("POST", "/login", "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"validity\":-1}", null);
+    }
+
+    private static JsonNode json(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection connection = request(method, path, body, token);
+        return MAPPER.readTree(body(connection));
+    }
+
+    /**
+     * A browser's request for a page, with the cookie if given.
+     */
+    private static HttpURLConnection page(String path, String cookie) throws Exception {
+        HttpURLConnection connection = open(path);
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        return connection;
+    }
+
+    private static HttpURLConnection open(String path) throws Exception {
+        URL url = new URL("http://localhost:" + launcher.getPort() + "/webroot/decision" + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return connection;
+    }
+
+    /**
+     * An AJAX request of the front end, with the token in the header if given.
+     */
+    private static HttpURLConnection request(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection connection = open(path);
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return connection;
+    }
+
+    private static String body(HttpURLConnection connection) throws Exception {
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
