@@ -42,10 +42,10 @@ public class DecisionActivatorTest {
 
         CloudAnalysisManager.manual();
         assertNotNull(CloudAnalysisManager.mergeFile(EXECUTE_FILES));
-        assertTrue(new File(workspace.toFile(), "cloud/analysis/executesql_" + month() + ".csv").exists());
+        assertTrue(new File(workspace.toFile(), "treasures/treas" + month() + "/executesql_" + month() + ".csv").exists());
 
         launcher.stop();
-        for (File file : new File(workspace.toFile(), "cloud/analysis").listFiles()) {
+        for (File file : new File(workspace.toFile(), "treasures/treas" + month()).listFiles()) {
             file.delete();
         }
         CloudAnalysisManager.manual();

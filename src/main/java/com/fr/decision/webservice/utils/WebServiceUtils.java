@@ -11,6 +11,8 @@ import com.fr.web.utils.WebUtils;
 import com.fr.workspace.WorkContext;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -299,6 +301,15 @@ public class WebServiceUtils {
             }
         }
         return nodes;
+    }
+
+    /**
+     * 异常的堆栈信息
+     */
+    public static String getStackTraceInfo(Exception e) {
+        StringWriter writer = new StringWriter();
+        e.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
     }
 
     /**

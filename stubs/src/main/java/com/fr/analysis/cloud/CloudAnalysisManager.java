@@ -35,7 +35,9 @@ import java.util.zip.ZipOutputStream;
 public class CloudAnalysisManager {
 
     private static final String FOLDER = "cloud";
-    private static final String DATA_FOLDER = FOLDER + File.separator + "analysis";
+    // the month's data goes to treasures/treas<yyyyMM>, where the data pack check of the management API looks
+    private static final String DATA_FOLDER = "treasures";
+    private static final String MONTH_FOLDER = "treas";
     private static final String MERGED = FOLDER + File.separator + "merged.zip";
 
     private static final Map<String, AnalysisExportTask> EXPORT_TASKS = new ConcurrentHashMap<String, AnalysisExportTask>();
@@ -94,9 +96,9 @@ public class CloudAnalysisManager {
      * the month the data is of (yyyyMM).
      */
     public static void manual() throws IOException, TableDataException {
-        File folder = new File(WorkContext.getCurrent().getPath(), DATA_FOLDER);
-        folder.mkdirs();
         String month = new SimpleDateFormat("yyyyMM").format(DateUtils.getPrevMonthFirst());
+        File folder = new File(new File(WorkContext.getCurrent().getPath(), DATA_FOLDER), MONTH_FOLDER + month);
+        folder.mkdirs();
         for (AnalysisExportTask task : EXPORT_TASKS.values()) {
             DataModel model = task.export();
             try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(folder, task.getName() + "_" + month + ".csv")), StandardCharsets.UTF_8)) {
@@ -123,20 +125,25 @@ public class CloudAnalysisManager {
      * Packs the written files that the filter accepts into one zip; its path in the workspace, or null when none is accepted.
      */
     public static String mergeFile(AnalysisFileFilter filter) throws IOException {
-        File[] files = new File(WorkContext.getCurrent().getPath(), DATA_FOLDER).listFiles();
-        if (files == null) {
+        File[] months = new File(WorkContext.getCurrent().getPath(), DATA_FOLDER).listFiles();
+        if (months == null) {
             return null;
         }
         List<File> accepted = new ArrayList<File>();
-        for (File file : files) {
-            if (filter.accept(file.getName())) {
-                accepted.add(file);
+        for (File month : months) {
+            File[] files = month.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (filter.accept(files[i].getName())) {
+                    accepted.add(files[i]);
+                }
             }
         }
         if (accepted.isEmpty()) {
             return null;
         }
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(WorkContext.getCurrent().getPath(), MERGED)))) {
+        File merged = new File(WorkContext.getCurrent().getPath(), MERGED);
+        merged.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(merged))) {
             byte[] buffer = new byte[8192];
             for (File file : accepted) {
                 zip.putNextEntry(new ZipEntry(file.getName()));

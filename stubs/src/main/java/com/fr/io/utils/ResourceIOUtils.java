@@ -148,7 +148,12 @@ public class ResourceIOUtils {
         File file = file(path);
         File parent = file.getParentFile();
         if (parent != null) {
-            parent.mkdirs();
+            // each folder of the path in turn, also one followed by "..", as "mkdir -p" does
+            java.nio.file.Path folder = parent.toPath().getRoot();
+            for (java.nio.file.Path name : parent.toPath()) {
+                folder = folder == null ? name : folder.resolve(name);
+                folder.toFile().mkdir();
+            }
         }
         return file;
     }

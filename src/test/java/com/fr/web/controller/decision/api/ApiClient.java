@@ -39,6 +39,13 @@ public class ApiClient {
      * The JSON answer to the request under /webroot/decision, the body sent as JSON if given.
      */
     public JsonNode json(String method, String path, String body) throws Exception {
+        return MAPPER.readTree(new String(bytes(method, path, body), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The raw answer to the request under /webroot/decision (e.g. a download), the body sent as JSON if given.
+     */
+    public byte[] bytes(String method, String path, String body) throws Exception {
         URL url = new URL("http://localhost:" + launcher.getPort() + "/webroot/decision" + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
@@ -59,6 +66,6 @@ public class ApiClient {
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return MAPPER.readTree(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        return out.toByteArray();
     }
 }

@@ -5,8 +5,14 @@ import com.fr.scheduler.QuartzContext;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.third.v2.org.quartz.JobExecutionContext;
+import com.fr.third.v2.org.quartz.JobExecutionException;
+import com.fr.third.v2.org.quartz.JobKey;
+import com.fr.third.v2.org.quartz.Scheduler;
 import com.fr.third.v2.org.quartz.SimpleTrigger;
 import com.fr.third.v2.org.quartz.TriggerKey;
+import com.fr.third.v2.org.quartz.impl.matchers.KeyMatcher;
+import com.fr.third.v2.org.quartz.listeners.JobListenerSupport;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,10 +26,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Backups and the jar update over HTTP with the administrator's token, through the program's start.
@@ -84,6 +93,57 @@ public class BackupResourceTest {
 
         json("DELETE", "/v10/backup/jar/delete", "[\"" + nodes.get(0).get("id").asText() + "\"]");
         assertEquals(0, json("GET", "/v10/backup/jar/info", null).get("data").get("manualBackList").size());
+    }
+
+    @Test
+    public void aConfigRollbackBringsBackTheResourceFilesButNotTheSettingsOfTheEmbeddedFineDB() throws Exception {
+        Path file = Files.createDirectories(workspace.resolve("resources")).resolve("setting.xml");
+        Files.write(file, "old".getBytes(StandardCharsets.UTF_8));
+        json("PUT", "/v10/backup/config", "{\"backupPath\":\"../backup\",\"frequency\":7,\"backupNumber\":3,\"backupMemory\":1024}");
+        assertEquals("success", json("POST", "/v10/backup/config/manual", "{\"backupName\":\"conf\"}").get("data").asText());
+        JsonNode node = json("GET", "/v10/backup/config/info", null).get("data").get("manualBackList").get(0);
+        assertEquals("conf", node.get("backupName").asText());
+
+        Files.write(file, "new".getBytes(StandardCharsets.UTF_8));
+        json("PUT", "/v10/backup/config", "{\"backupPath\":\"../backup\",\"frequency\":7,\"backupNumber\":5,\"backupMemory\":1024}");
+        assertEquals("success", json("POST", "/v10/backup/config/rollback/" + node.get("id").asText(), null).get("data").asText());
+        assertEquals("old", new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        // FineDB's tables are backed up and restored only after a migration to an outside database
+        assertEquals(5, json("GET", "/v10/backup/config", null).get("data").get("backupNumber").asInt());
+    }
+
+    @Test
+    public void aProjectBackupCopiesTheWholeWebInf() throws Exception {
+        writeJar("p.jar", "project");
+        assertEquals("success", json("POST", "/v10/backup/project/manual", "{\"backupName\":\"whole\"}").get("data").asText());
+        JsonNode node = json("GET", "/v10/backup/project/info", null).get("data").get("manualBackList").get(0);
+        assertEquals("whole", node.get("backupName").asText());
+        // the code joins "../WEB-INF" to the backup's folder, so the copy lands beside it
+        assertTrue(Files.exists(workspace.resolveSibling("backup").resolve("project/manual/WEB-INF/lib/p.jar")));
+    }
+
+    @Test
+    public void theScheduledBackupOnlyBacksUpAfterAMigration() throws Exception {
+        json("PUT", "/v10/backup/project/auto/true", null);
+        assertTrue(json("GET", "/v10/backup/project/info", null).get("data").get("autoBack").asBoolean());
+        // the job of the module runs on Quartz; on the embedded FineDB it does nothing
+        JobKey key = new JobKey("project", "backup");
+        final CountDownLatch ran = new CountDownLatch(1);
+        Scheduler scheduler = QuartzContext.getInstance().getScheduler();
+        scheduler.getListenerManager().addJobListener(new JobListenerSupport() {
+            @Override
+            public String getName() {
+                return "test";
+            }
+
+            @Override
+            public void jobWasExecuted(JobExecutionContext context, JobExecutionException e) {
+                ran.countDown();
+            }
+        }, KeyMatcher.keyEquals(key));
+        scheduler.triggerJob(key);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        assertEquals(0, json("GET", "/v10/backup/project/info", null).get("data").get("autoBackList").size());
     }
 
     @Test

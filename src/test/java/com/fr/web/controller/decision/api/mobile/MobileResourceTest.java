@@ -1,6 +1,7 @@
 package com.fr.web.controller.decision.api.mobile;
 
 import com.fr.decision.authority.base.constant.DeviceType;
+import com.fr.decision.fun.mobile.MobileDirectoryProvider;
 import com.fr.decision.fun.mobile.MobileJsBundleHandler;
 import com.fr.decision.fun.mobile.MobileThemeProvider;
 import com.fr.decision.webservice.bean.entry.DirectoryBean;
@@ -45,8 +46,9 @@ public class MobileResourceTest {
         write(new File(plugin, "plugin.xml"), "<plugin><id>com.test.mobile</id><version>1.2</version>"
                 + "<env-version>10.0</env-version><app-version>[10.1,11.0)</app-version><extra-mobile>"
                 + "<MobileJsBundleHandler class=\"" + Bundle.class.getName() + "\"/>"
+                + "<MobileDirectoryProvider class=\"" + Grid.class.getName() + "\"/>"
                 + "<MobileThemeProvider class=\"" + Theme.class.getName() + "\"/></extra-mobile></plugin>");
-        for (Class<?> type : new Class<?>[]{Bundle.class, Theme.class}) {
+        for (Class<?> type : new Class<?>[]{Bundle.class, Grid.class, Theme.class}) {
             String name = type.getName().replace('.', '/') + ".class";
             try (InputStream in = MobileResourceTest.class.getClassLoader().getResourceAsStream(name)) {
                 File file = new File(plugin, "classes/" + name);
@@ -140,9 +142,16 @@ public class MobileResourceTest {
     @Test
     public void pluginBundlesAndThemesServeCompatibleApps() throws Exception {
         JsonNode plugins = call("GET", "/v10/mobile/plugins?appVersion=10.2.1", null, token, null).get("data");
+        assertEquals(1, plugins.size());
         assertEquals("test-bundle", plugins.get(0).get("name").asText());
         assertEquals("1.2", plugins.get(0).get("version").asText());
         assertEquals(0, call("GET", "/v10/mobile/plugins?appVersion=11.0", null, token, null).get("data").size());
+        // a directory style's bundle is offered only while the style is selected
+        String entry = "/v10/mobile/config/entry";
+        assertEquals("grid", call("GET", entry + "/style", null, token, null).get("data").get(0).get("id").asText());
+        call("POST", entry, "{\"style\":\"grid\"}", token, null);
+        assertEquals("grid", call("GET", entry, null, token, null).get("data").get("style").asText());
+        assertEquals(2, call("GET", "/v10/mobile/plugins?appVersion=10.2.1", null, token, null).get("data").size());
         HttpURLConnection download = request("GET", "/v10/mobile/plugins/download?names=test-bundle&platform=android", null, token, null);
         try (ZipInputStream zip = new ZipInputStream(download.getInputStream())) {
             assertEquals("test-bundle/android.js", zip.getNextEntry().getName());
@@ -221,6 +230,23 @@ public class MobileResourceTest {
         @Override
         public String[] pathsForIOSBundle() {
             return new String[0];
+        }
+    }
+
+    public static class Grid extends Bundle implements MobileDirectoryProvider {
+        @Override
+        public String name() {
+            return "grid";
+        }
+
+        @Override
+        public String text() {
+            return "Grid";
+        }
+
+        @Override
+        public String coverPath() {
+            return "/grid.png";
         }
     }
 
