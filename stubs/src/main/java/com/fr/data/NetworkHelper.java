@@ -33,12 +33,7 @@ public class NetworkHelper {
      * The request parameter, else the request attribute of that name.
      */
     public static String getHTTPRequestParameter(HttpServletRequest req, String name) {
-        String value = req.getParameter(name);
-        if (value == null) {
-            Object attribute = req.getAttribute(name);
-            value = attribute == null ? null : attribute.toString();
-        }
-        return value;
+        return com.fr.web.utils.WebUtils.getHTTPRequestParameter(req, name);
     }
 
     /**

@@ -6,8 +6,10 @@
  * the latest version of a plugin (/shop/plugin/latest?id=), the download of a plugin (/shop/plugin/download?id=
  * &version=), the store's front end (/shop/scripts) and the forum's reachability check (/bbs/test). A plugin is
  * free unless the program that runs the server gives it a price (setPrice); nothing here takes a payment, so a
- * priced plugin's download answers 402 "unpaid". useAsStore() points the platform's store addresses (the
- * CloudCenter settings "fine.cloud.<kind>") at this server.
+ * priced plugin's download answers 402 "unpaid". It also stands in for the maker's update server: the list of
+ * the folder's jars (/update/jar10, as {"server":[{name,size,url}]}) and their download (/update/jar10/download
+ * ?name=). useAsStore() points the platform's store and update addresses (the CloudCenter settings
+ * "fine.cloud.<kind>") at this server.
  */
 package com.fr.plugin.store;
 
@@ -27,9 +29,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -120,6 +124,7 @@ public class PluginStoreServer {
         addresses.put("shop_scripts", base + "/shop/scripts");
         addresses.put("plugin.url.prefix", base + "/shop");
         addresses.put("bbs.test", base + "/bbs/test");
+        addresses.put("jar10.update", base + "/update/jar10");
         return addresses;
     }
 
@@ -175,11 +180,30 @@ public class PluginStoreServer {
             download(exchange, query.get("id"), query.get("version"));
         } else if ("/shop/scripts".equals(path)) {
             send(exchange, 200, "application/zip", shopScripts());
+        } else if ("/update/jar10".equals(path)) {
+            JSONArray jars = new JSONArray();
+            for (File jar : jars()) {
+                jars.put(new JSONObject().put("name", jar.getName()).put("size", jar.length())
+                        .put("url", "http://localhost:" + getPort() + "/update/jar10/download?name=" + URLEncoder.encode(jar.getName(), "UTF-8")));
+            }
+            sendJSON(exchange, 200, new JSONObject().put("server", jars).toString());
+        } else if ("/update/jar10/download".equals(path) && new File(folder, String.valueOf(query.get("name"))).isFile()
+                && query.get("name").endsWith(".jar") && !query.get("name").contains("/")) {
+            send(exchange, 200, "application/java-archive", Files.readAllBytes(new File(folder, query.get("name")).toPath()));
         } else if ("/bbs/test".equals(path)) {
             sendJSON(exchange, 200, new JSONObject().put("status", "alive").toString());
         } else {
             sendJSON(exchange, 404, new JSONObject().put("status", "not_found").toString());
         }
+    }
+
+    private File[] jars() {
+        File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
+        if (jars == null) {
+            return new File[0];
+        }
+        Arrays.sort(jars);
+        return jars;
     }
 
     private void download(HttpExchange exchange, String id, String version) throws IOException {

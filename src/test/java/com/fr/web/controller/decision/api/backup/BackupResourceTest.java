@@ -1,6 +1,6 @@
 package com.fr.web.controller.decision.api.backup;
 
-import com.fr.general.update.JarUpdateServer;
+import com.fr.plugin.store.PluginStoreServer;
 import com.fr.scheduler.QuartzContext;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
@@ -155,9 +155,9 @@ public class BackupResourceTest {
     public void jarsAreBackedUpAndReplacedFromTheUpdateServer(@TempDir Path updates) throws Exception {
         writeJar("b.jar", "old");
         Files.write(updates.resolve("b.jar"), "new".getBytes(StandardCharsets.UTF_8));
-        JarUpdateServer server = JarUpdateServer.start(0, updates.toFile());
+        PluginStoreServer server = PluginStoreServer.start(0, updates.toFile());
         try {
-            server.useAsUpdateServer();
+            server.useAsStore();
             json("POST", "/v10/backup/update/jar", null);
             JsonNode process = json("GET", "/v10/backup/update/process", null).get("data");
             for (int i = 0; i < 100 && (process.get("updating").asBoolean() || process.get("status").isNull()); i++) {
@@ -170,7 +170,7 @@ public class BackupResourceTest {
             assertEquals(1, json("GET", "/v10/backup/update/info", null).get("data").get("manualBackList").size());
         } finally {
             server.stop();
-            System.clearProperty("fine.cloud.jar10.update");
+            System.getProperties().keySet().removeIf(key -> key.toString().startsWith("fine.cloud."));
         }
     }
 
