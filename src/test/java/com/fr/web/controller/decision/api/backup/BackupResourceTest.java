@@ -4,7 +4,6 @@ import com.fr.plugin.store.PluginStoreServer;
 import com.fr.scheduler.QuartzContext;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
-import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
 import com.fr.third.v2.org.quartz.JobExecutionContext;
 import com.fr.third.v2.org.quartz.JobExecutionException;
 import com.fr.third.v2.org.quartz.JobKey;
@@ -13,16 +12,12 @@ import com.fr.third.v2.org.quartz.SimpleTrigger;
 import com.fr.third.v2.org.quartz.TriggerKey;
 import com.fr.third.v2.org.quartz.impl.matchers.KeyMatcher;
 import com.fr.third.v2.org.quartz.listeners.JobListenerSupport;
+import com.fr.web.controller.decision.api.ApiClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,19 +34,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 public class BackupResourceTest {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
     private static Launcher launcher;
     private static Path workspace;
-    private static String token;
+    private static ApiClient api;
 
     @BeforeAll
     public static void start(@TempDir Path home) throws Exception {
         // the backups go to "../backup" beside the workspace
         workspace = Files.createDirectories(home.resolve("WEB-INF"));
         launcher = Launcher.start(0, workspace.toString());
-        json("POST", "/login/admin", "{\"username\":\"admin\",\"password\":\"Admin123\"}");
-        token = json("POST", "/login", "{\"username\":\"admin\",\"password\":\"Admin123\",\"validity\":-1}")
-                .get("data").get("accessToken").asText();
+        api = new ApiClient(launcher).signInAsAdmin();
     }
 
     @AfterAll
@@ -187,26 +179,6 @@ public class BackupResourceTest {
      * An AJAX request of the front end with the token, answered with JSON.
      */
     private static JsonNode json(String method, String path, String body) throws Exception {
-        URL url = new URL("http://localhost:" + launcher.getPort() + "/webroot/decision" + path);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return MAPPER.readTree(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        return api.json(method, path, body);
     }
 }
