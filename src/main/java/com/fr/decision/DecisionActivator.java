@@ -5,6 +5,9 @@ import com.fr.decision.log.ExecuteMessage;
 import com.fr.decision.log.WriteMessage;
 import com.fr.decision.log.analysis.ExecuteMessageExportTask;
 import com.fr.decision.log.analysis.ExecuteSqlMessageExportTask;
+import com.fr.decision.webservice.impl.captcha.CaptchaEmailSender;
+import com.fr.decision.webservice.impl.captcha.CaptchaSMSSender;
+import com.fr.decision.webservice.impl.captcha.CaptchaSender;
 import com.fr.decision.webservice.v10.log.LogService;
 import com.fr.intelli.record.scene.MetricKey;
 import com.fr.module.Activator;
@@ -22,6 +25,8 @@ public class DecisionActivator extends Activator implements Prepare {
         CloudAnalysisManager.registerExportService(new ExecuteMessageExportTask());
         CloudAnalysisManager.registerExportService(new ExecuteSqlMessageExportTask());
         LogService.getInstance().initTimer();
+        CaptchaSender.registerCaptchaSenders(new CaptchaEmailSender());
+        CaptchaSender.registerCaptchaSenders(new CaptchaSMSSender());
     }
 
     @Override
@@ -29,6 +34,7 @@ public class DecisionActivator extends Activator implements Prepare {
         CloudAnalysisManager.unregisterService("execute");
         CloudAnalysisManager.unregisterService("executesql");
         LogService.getInstance().resetTimer();
+        CaptchaSender.reset();
     }
 
     @Override

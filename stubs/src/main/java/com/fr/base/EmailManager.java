@@ -1,18 +1,27 @@
 /*
- * Stand-in for the maker's mail service (com.fr.base.EmailManager). Sending needs JavaMail, which is not on the
- * class path yet, so no mail setting is valid and nothing is sent. The SMTP settings (of EmailServerConfig, or set
- * on an instance to test them) are kept as the mail session's properties.
+ * Stand-in for the maker's mail service (com.fr.base.EmailManager): sends plain text mail through JavaMail to the
+ * SMTP server of the settings (of EmailServerConfig for the shared instance, or set on an instance to test them).
  */
 package com.fr.base;
 
 import com.fr.config.EmailServerConfig;
 
+import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
 
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
 public class EmailManager {
 
-    private static final EmailManager INSTANCE = new EmailManager();
+    private static volatile EmailManager instance;
 
     private String mailHost = "";
     private int port = 25;
@@ -21,8 +30,20 @@ public class EmailManager {
     private String password = "";
     private String fromEmailAddress = "";
 
+    /**
+     * The shared instance, with the SMTP settings of EmailServerConfig.
+     */
     public static EmailManager getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            synchronized (EmailManager.class) {
+                if (instance == null) {
+                    EmailManager manager = new EmailManager();
+                    manager.resetMailProperties();
+                    instance = manager;
+                }
+            }
+        }
+        return instance;
     }
 
     public void setMailHost(String mailHost) {
@@ -79,15 +100,34 @@ public class EmailManager {
     /**
      * Sends a test mail to the address with these settings.
      */
-    public void sendTestMail(String toAddress, Locale locale) {
+    public void sendTestMail(String toAddress, Locale locale) throws MessagingException {
         send(toAddress, "Test mail", "A test mail of the platform's mail settings (" + locale + ")");
     }
 
+    /**
+     * Whether mail can be sent: an SMTP host and a sender address are set.
+     */
     public boolean isEmailConfigValid() {
-        return false;
+        return mailHost != null && !mailHost.trim().isEmpty()
+                && fromEmailAddress != null && !fromEmailAddress.trim().isEmpty();
     }
 
-    public void send(String receivers, String subject, String content) {
-        throw new UnsupportedOperationException("Sending mail is not available");
+    /**
+     * Sends a plain text mail to the receivers (addresses separated by commas).
+     */
+    public void send(String receivers, String subject, String content) throws MessagingException {
+        Session session = Session.getInstance(getMailProperties(), new Authenticator() {
+            @Override
+            protected PasswordAuthentication getPasswordAuthentication() {
+                return new PasswordAuthentication(user, password);
+            }
+        });
+        MimeMessage message = new MimeMessage(session);
+        message.setFrom(new InternetAddress(fromEmailAddress));
+        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(receivers));
+        message.setSubject(subject, "UTF-8");
+        message.setText(content, "UTF-8");
+        message.setSentDate(new Date());
+        Transport.send(message);
     }
 }

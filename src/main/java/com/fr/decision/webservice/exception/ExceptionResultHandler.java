@@ -43,6 +43,11 @@ public class ExceptionResultHandler {
      */
     public static void exceptionResult(HttpServletRequest request, HttpServletResponse response, Exception e,
                                        ExceptionDetailInfo detailInfo) throws Exception {
+        if (response.isCommitted()) {
+            // 响应（如输出的图片）已发出，不能再写入错误结果
+            FineLoggerFactory.getLogger().debug(e.getMessage(), e);
+            return;
+        }
         String errorCode = String.valueOf(HttpStatus.INTERNAL_SERVER_ERROR.value());
         if (e instanceof IntelligenceRuntimeException) {
             errorCode = ((IntelligenceRuntimeException) e).errorCode();

@@ -6,9 +6,13 @@ import com.fr.data.pool.DBCPConnectionPoolAttr;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.data.CustomRole;
 import com.fr.decision.authority.data.User;
+import com.fr.decision.webservice.bean.authority.AuthorityConfigBean;
+import com.fr.decision.webservice.bean.authority.PreferenceConfigBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeDetailBean;
 import com.fr.decision.webservice.bean.authority.PrivilegeOperator;
+import com.fr.decision.webservice.bean.authority.ReuseBean;
+import com.fr.decision.webservice.bean.authority.ReuseSourceBean;
 import com.fr.decision.webservice.bean.user.DepartmentPostBean;
 import com.fr.decision.webservice.bean.user.PasswordChangeBean;
 import com.fr.decision.webservice.bean.user.RoleBean;
@@ -16,6 +20,7 @@ import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.bean.user.UserDataSetBean;
 import com.fr.decision.webservice.exception.general.CommonUserUnsupportedException;
 import com.fr.decision.webservice.exception.general.DuplicatedNameException;
+import com.fr.decision.webservice.exception.general.FunctionNotSupportException;
 import com.fr.decision.webservice.exception.general.NoPrivilegeException;
 import com.fr.decision.webservice.exception.user.UserAlreadyExistException;
 import com.fr.decision.webservice.utils.ControllerFactory;
@@ -36,6 +41,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -157,6 +163,60 @@ class UserServiceTest {
         assertEquals("Auditing", CustomRoleService.getInstance().getCustomRole(roleId).getText());
         CustomRoleService.getInstance().deleteCustomRole(roleId);
         assertNull(AuthorityContext.getInstance().getCustomRoleController().getById(roleId));
+    }
+
+    private static String addRole(String name) throws Exception {
+        CustomRoleService.getInstance().addCustomRole(adminId, new RoleBean("", null, name, 0));
+        return ((List<RoleBean>) CustomRoleService.getInstance().getCustomRoleList(adminId, 1, 10, name).get("items")).get(0).getId();
+    }
+
+    private static void giveGradeAuthority(String userId, String roleId) throws Exception {
+        PrivilegeBean privilege = new PrivilegeBean();
+        privilege.setId(roleId);
+        privilege.setValues(new PrivilegeDetailBean[]{new PrivilegeDetailBean(2, 2)});
+        AuthorityService.getInstance().updateAuthorityEntityByCarrier(adminId, "user", userId, privilege, "personnel");
+    }
+
+    @Test
+    void reusedAuthoritiesReplaceTheTargetsOnesOfTheModule() throws Exception {
+        String opsId = addRole("Ops");
+        String miscId = addRole("Misc");
+        String ginaId = addUser("gina");
+        String hankId = addUser("hank");
+        giveGradeAuthority(ginaId, opsId);
+        giveGradeAuthority(hankId, miscId);
+
+        ReuseBean reuse = new ReuseBean();
+        reuse.setReuseModule(Collections.singletonList("personnel"));
+        reuse.setReuseSource(new ReuseSourceBean("user", Collections.singletonList(ginaId)));
+        reuse.setEffectiveTarget(new ReuseSourceBean("user", Collections.singletonList(hankId)));
+        AuthorityService.getInstance().setAuthorityReuse(adminId, reuse);
+
+        List<RoleBean> managed = (List<RoleBean>) CustomRoleService.getInstance().getCustomRoleList(hankId, 1, 10, "").get("items");
+        assertEquals(1, managed.size());
+        assertEquals("Ops", managed.get(0).getText());
+    }
+
+    @Test
+    void preferenceAndAuthorityConfig() throws Exception {
+        PreferenceConfigBean preference = new PreferenceConfigBean();
+        preference.setAuthVisibleConfig(3L);
+        AuthorityService.getInstance().setPreferenceConfig(adminId, 1, preference);
+        preference.setAuthVisibleConfig(5L);
+        AuthorityService.getInstance().setPreferenceConfig(adminId, 1, preference);
+        List<PreferenceConfigBean> preferences = AuthorityService.getInstance().getPreferenceConfig(UserService.getInstance().getUserByUserId(adminId));
+        assertEquals(1, preferences.size());
+        assertEquals(5L, preferences.get(0).getAuthVisibleConfig());
+
+        // without a licence for multi-level authority the grade authority can't be turned on
+        AuthorityConfigBean config = new AuthorityConfigBean();
+        config.setGradeAuth(true);
+        assertThrows(FunctionNotSupportException.class, () -> AuthorityService.getInstance().setAuthorityConfig(config));
+        config.setGradeAuth(false);
+        config.setEditReportAuth(true);
+        AuthorityService.getInstance().setAuthorityConfig(config);
+        assertTrue(AuthorityService.getInstance().getAuthorityConfig().isEditReportAuth());
+        assertFalse(AuthorityService.getInstance().getAuthorityConfig().isGradeAuth());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fr.web.controller.decision.url;
 
+import com.fr.decision.fun.URLAliasProvider;
 import com.fr.decision.webservice.url.URLAliasManager;
 import com.fr.decision.webservice.url.alias.URLAlias;
 import com.fr.decision.webservice.url.provider.URLAliasRegister;
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,7 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * URL aliases over HTTP: /webroot/decision/url/alias goes on to the alias's target.
+ * URL aliases over HTTP: /webroot/decision/url/alias goes on to the alias's target, for an alias added to the
+ * manager and for one provided by a plugin installed in the workspace before the start.
  */
 class URLAliasResourceTest {
 
@@ -33,7 +36,18 @@ class URLAliasResourceTest {
 
     @BeforeAll
     static void start() throws Exception {
-        launcher = Launcher.start(0, Files.createTempDirectory("url-alias-test").toString());
+        File workspace = Files.createTempDirectory("url-alias-test").toFile();
+        File plugin = new File(workspace, "plugins/plugin-com.test.alias-1.0");
+        String name = PluginAliases.class.getName().replace('.', '/') + ".class";
+        File classFile = new File(plugin, "classes/" + name);
+        classFile.getParentFile().mkdirs();
+        try (InputStream in = URLAliasResourceTest.class.getClassLoader().getResourceAsStream(name)) {
+            Files.copy(in, classFile.toPath());
+        }
+        Files.write(new File(plugin, "plugin.xml").toPath(), ("<plugin><id>com.test.alias</id><version>1.0</version>"
+                + "<env-version>10.0</env-version><extra-decision><URLAliasProvider class=\"" + PluginAliases.class.getName()
+                + "\"/></extra-decision></plugin>").getBytes(StandardCharsets.UTF_8));
+        launcher = Launcher.start(0, workspace.getPath());
         URLAliasManager.getInstance().addAlias(ALIASES);
     }
 
@@ -55,6 +69,13 @@ class URLAliasResourceTest {
         assertTrue(body(unknown.getErrorStream()).contains("404"));
     }
 
+    @Test
+    void aliasOfAnInstalledPluginForwardsToItsTarget() throws Exception {
+        HttpURLConnection page = get("/url/first-run");
+        assertEquals(200, page.getResponseCode());
+        assertTrue(body(page.getInputStream()).contains("initialization.min.js"));
+    }
+
     private static HttpURLConnection get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + launcher.getPort() + "/webroot/decision" + path).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -68,5 +89,16 @@ class URLAliasResourceTest {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The plugin's provider (loaded from the plugin's classes folder).
+     */
+    public static class PluginAliases implements URLAliasProvider {
+
+        @Override
+        public URLAlias[] registerAlias() {
+            return new URLAlias[]{new URLAlias("/first-run", "/login/initialization")};
+        }
     }
 }

@@ -15,7 +15,8 @@ public interface QueryCondition {
     QueryCondition addRestriction(Restriction restriction);
 
     /**
-     * The restrictions added so far, joined with AND; null when none was added.
+     * The restrictions added so far, joined with AND; an AND without children when none was
+     * added (callers iterate its children without a null check).
      */
     Restriction getRestriction();
 

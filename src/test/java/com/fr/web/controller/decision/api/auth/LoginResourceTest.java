@@ -1,29 +1,41 @@
 package com.fr.web.controller.decision.api.auth;
 
 import com.fr.decision.config.LoginLockConfig;
+import com.fr.decision.config.LoginVerificationConfig;
 import com.fr.decision.config.SystemConfig;
+import com.fr.decision.webservice.bean.config.EmailConfigBean;
 import com.fr.decision.webservice.bean.security.SecurityBean;
+import com.fr.decision.webservice.v10.config.ConfigService;
 import com.fr.decision.webservice.v10.security.SecurityService;
 import com.fr.startup.Launcher;
+import com.fr.store.StateHubManager;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import jakarta.mail.internet.MimeMessage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -37,10 +49,18 @@ class LoginResourceTest {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static Launcher launcher;
+    private static File workspace;
+
+    /**
+     * The SMTP server the platform's mail settings name in the captcha test.
+     */
+    @RegisterExtension
+    static GreenMailExtension mail = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort());
 
     @BeforeAll
     static void start() throws Exception {
-        launcher = Launcher.start(0, Files.createTempDirectory("login-test").toString());
+        workspace = Files.createTempDirectory("login-test").toFile();
+        launcher = Launcher.start(0, workspace.getPath());
     }
 
     @AfterAll
@@ -57,7 +77,7 @@ class LoginResourceTest {
         // before the first run every checked resource sends the browser to the initialization page
         assertTrue(page("/", null).getHeaderField("Location").endsWith("/decision/login/initialization"));
 
-        assertEquals("success", json("POST", "/login/admin", "{\"username\":\"admin\",\"password\":\"Admin123\"}", null).get("data").asText());
+        assertEquals("success", json("POST", "/login/admin", "{\"username\":\"admin\",\"password\":\"Admin123\",\"email\":\"admin@localhost\"}", null).get("data").asText());
         assertEquals("success", SystemConfig.getInstance().getServerInitStatus());
         assertEquals(302, page("/login/initialization", null).getResponseCode());
         assertEquals("500", json("POST", "/login/admin", "{\"username\":\"other\",\"password\":\"Other123\"}", null).get("errorCode").asText());
@@ -102,8 +122,9 @@ class LoginResourceTest {
     void loginSettingsAndLastLoginInfo() throws Exception {
         assertTrue(json("GET", "/login/config", null, null).has("data"));
         assertEquals(8, json("GET", "/login/password/strategy", null, null).get("data").get("passwordLength").asInt());
-        // no mail or SMS sender is registered: the code's error for an unknown captcha type
-        assertEquals("500", json("GET", "/login/usernames?type=email&receiver=a@localhost", null, null).get("errorCode").asText());
+        assertEquals("admin", json("GET", "/login/usernames?type=email&receiver=admin@localhost", null, null).get("data").get(0).asText());
+        // the code's error for an unknown captcha type
+        assertEquals("500", json("GET", "/login/usernames?type=fax&receiver=a@localhost", null, null).get("errorCode").asText());
 
         String token = login("admin", "Admin123").get("data").get("accessToken").asText();
         assertTrue(json("GET", "/login/info", null, token).get("data") == null);
@@ -158,6 +179,102 @@ class LoginResourceTest {
             assertEquals("SAMEORIGIN", connection.getHeaderField("X-Frame-Options"));
             assertFalse(connection.getHeaderFields().containsKey("Content-Security-Policy"));
         }
+    }
+
+    @Test
+    @Order(8)
+    void captchaByMailSignsIn() throws Exception {
+        EmailConfigBean email = new EmailConfigBean();
+        email.setHost("localhost");
+        email.setPort(mail.getSmtp().getPort());
+        email.setEncryption("");
+        email.setUsername("");
+        email.setPassword("");
+        email.setFromAddress("decision@localhost");
+        ConfigService.getInstance().setEmailConfig(email);
+        // only to the user's own address
+        assertEquals("22400002", json("GET", "/login/captcha?username=admin&type=email&receiver=other@localhost", null, null)
+                .get("errorCode").asText());
+        assertTrue(json("GET", "/login/captcha?username=admin&type=email&receiver=admin@localhost", null, null).get("data").asBoolean());
+
+        MimeMessage[] received = mail.getReceivedMessages();
+        assertEquals(1, received.length);
+        assertEquals("admin@localhost", received[0].getAllRecipients()[0].toString());
+        String captcha = GreenMailUtil.getBody(received[0]).trim();
+        String bean = "{\"username\":\"admin\",\"type\":\"email\",\"receiver\":\"admin@localhost\",\"captcha\":\"%s\",\"validity\":-1}";
+        String wrong = "000000".equals(captcha) ? "111111" : "000000";
+        assertEquals("21300007", json("PUT", "/login/captcha", String.format(bean, wrong), null).get("errorCode").asText());
+        assertEquals("21300007", json("POST", "/login/captcha", String.format(bean, wrong), null).get("errorCode").asText());
+        assertEquals("success", json("PUT", "/login/captcha", String.format(bean, captcha), null).get("data").asText());
+        assertTrue(json("POST", "/login/captcha", String.format(bean, captcha), null).get("data").has("accessToken"));
+        // a captcha signs in once
+        assertEquals("21300007", json("POST", "/login/captcha", String.format(bean, captcha), null).get("errorCode").asText());
+    }
+
+    @Test
+    @Order(9)
+    void sliderAfterRepeatedFailures() throws Exception {
+        Configurations.update(new WorkerAdaptor(LoginVerificationConfig.class) {
+            @Override
+            public void run() {
+                LoginVerificationConfig.getInstance().setSliderVerification(true);
+            }
+        });
+        assertFalse(json("GET", "/login/slider?username=admin", null, null).get("data").asBoolean());
+        login("admin", "wrong");
+        login("admin", "wrong");
+        assertTrue(json("GET", "/login/slider?username=admin", null, null).get("data").asBoolean());
+        assertEquals("21300017", login("admin", "Admin456").get("errorCode").asText());
+
+        String token = json("GET", "/login/slider/info", null, null).get("data").get("token").asText();
+        int x = (Integer) StateHubManager.applyForService("sliderVerification").get(token);
+        // a verification is checked once: a miss uses it up
+        assertFalse(json("POST", "/login/slider/verification", "{\"token\":\"" + token + "\",\"x\":" + (x + 20) + "}", null).get("data").asBoolean());
+        assertFalse(json("POST", "/login/slider/verification", "{\"token\":\"" + token + "\",\"x\":" + x + "}", null).get("data").asBoolean());
+
+        token = json("GET", "/login/slider/info", null, null).get("data").get("token").asText();
+        x = (Integer) StateHubManager.applyForService("sliderVerification").get(token);
+        assertTrue(json("POST", "/login/slider/verification", "{\"token\":\"" + token + "\",\"x\":" + (x + 3) + "}", null).get("data").asBoolean());
+        assertTrue(json("POST", "/login", "{\"username\":\"admin\",\"password\":\"Admin456\",\"validity\":-1,\"sliderToken\":\"" + token + "\"}",
+                null).get("data").has("accessToken"));
+        assertFalse(json("GET", "/login/slider?username=admin", null, null).get("data").asBoolean());
+    }
+
+    @Test
+    @Order(10)
+    void crossDomainLoginAndLogout() throws Exception {
+        String fail = body(request("GET", "/login/cross/domain?fine_username=admin&fine_password=wrong&validity=-1&callback=cb", null, null));
+        assertTrue(fail.startsWith("cb(") && fail.contains("\"status\":\"fail\"") && fail.contains("\"errorCode\":\"21300007\""));
+        String ok = body(request("GET", "/login/cross/domain?fine_username=admin&fine_password=Admin456&validity=-1", null, null));
+        assertTrue(ok.startsWith("callback(") && ok.contains("\"status\":\"success\""));
+        JsonNode result = MAPPER.readTree(ok.substring("callback(".length(), ok.length() - 1));
+        String token = result.get("accessToken").asText();
+        assertTrue(json("GET", "/login/info", null, token).has("data"));
+
+        assertEquals("cb({\"status\":\"success\"})", body(request("GET", "/logout/cross/domain?callback=cb", null, token)));
+        assertEquals("21300005", json("GET", "/login/info", null, token).get("errorCode").asText());
+    }
+
+    @Test
+    @Order(11)
+    void uploadedImagesByAttachmentId() throws Exception {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        File file = new File(workspace, "attach/logo-1/logo.png");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), image);
+
+        HttpURLConnection connection = request("GET", "/login/image/logo-1", null, null);
+        assertEquals("image/png", connection.getContentType());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+        }
+        assertArrayEquals(image, out.toByteArray());
+        assertEquals(404, request("GET", "/login/image/none", null, null).getResponseCode());
+        assertEquals(Base64.getEncoder().encodeToString(image),
+                json("GET", "/login/image/base64/logo-1", null, null).get("data").get("base64Data").asText());
     }
 
     private static void setLock(final boolean lock) {

@@ -7,6 +7,8 @@ import com.fr.decision.webservice.v10.register.RegisterService;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.web.controller.decision.api.ApiClient;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -102,6 +104,24 @@ class SettingsResourcesTest {
         assertEquals(2525, read.get("port").asInt());
         assertEquals("********", read.get("password").asText());
         assertEquals("secret", EmailServerConfig.getInstance().getPassword());
+    }
+
+    @Test
+    void testMailGoesToTheSmtpServerAndFailsWhenNoneListens() throws Exception {
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        int port = smtp.getSmtp().getPort();
+        String mail = "{\"host\":\"localhost\",\"port\":" + port + ",\"fromAddress\":\"fr@localhost\",\"toAddress\":\"ops@localhost\"}";
+        try {
+            assertEquals("success", api.json("POST", "/v10/config/email/cmd/test", mail).get("data").asText());
+            assertTrue(smtp.waitForIncomingEmail(5000, 1));
+            assertEquals("ops@localhost", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+        } finally {
+            smtp.stop();
+        }
+        JsonNode refused = api.json("POST", "/v10/config/email/cmd/test", mail);
+        assertEquals("500", refused.get("errorCode").asText());
+        assertTrue(refused.get("errorMsg").asText().contains("connect"), refused.toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import javax.imageio.ImageIO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -137,6 +138,10 @@ public class MobileResourceTest {
         call("DELETE", entry + "/icon/icon-a", null, token, null);
         assertEquals("[\"icon-b\"]", call("GET", entry + "/icon/list/custom", null, token, null).get("data").toString());
         assertEquals(404, request("GET", "/v10/mobile/entry/icon/icon-a", null, null, null).getResponseCode());
+        // a built-in icon (style 2, the 30th: colorful/cpt.png) is read from the front end's images
+        HttpURLConnection builtIn = request("GET", "/v10/mobile/entry/icon/dir-icon-2-30", null, null, null);
+        assertEquals("image/png", builtIn.getContentType());
+        assertTrue(ImageIO.read(builtIn.getInputStream()) != null);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class QueryConditionImpl implements QueryCondition {
 
     @Override
     public Restriction getRestriction() {
-        return restrictions.isEmpty() ? null : RestrictionFactory.and(restrictions);
+        return RestrictionFactory.and(restrictions);
     }
 
     @Override
