@@ -12,6 +12,7 @@ import com.fr.third.org.hibernate.SessionFactory;
 import com.fr.third.org.hibernate.cfg.Configuration;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -30,6 +31,8 @@ public class DBContext implements DBProvider {
     private final Map<DBSession, String> activeSessions = new ConcurrentHashMap<DBSession, String>();
     private final Properties properties = new Properties();
     private volatile SessionFactory sessionFactory;
+    /** How many initialised contexts of this program use each database URL. */
+    private static final Map<String, Integer> OPEN_URLS = new HashMap<String, Integer>();
     private volatile boolean locked;
 
     public static DBContext create() {
@@ -75,12 +78,33 @@ public class DBContext implements DBProvider {
             configuration.addAnnotatedClass(entityClass);
         }
         SessionFactory factory = configuration.buildSessionFactory();
-        if (sessionFactory != null) {
-            sessionFactory.close();
-        }
+        opened(p.getProperty(DBOption.URL, ""));
+        destroy();
         sessionFactory = factory;
         properties.clear();
         properties.putAll(p);
+    }
+
+    private static void opened(String url) {
+        synchronized (OPEN_URLS) {
+            Integer count = OPEN_URLS.get(url);
+            OPEN_URLS.put(url, count == null ? 1 : count + 1);
+        }
+    }
+
+    /**
+     * Whether no other context uses the URL any more.
+     */
+    private static boolean closed(String url) {
+        synchronized (OPEN_URLS) {
+            Integer count = OPEN_URLS.get(url);
+            if (count == null || count <= 1) {
+                OPEN_URLS.remove(url);
+                return true;
+            }
+            OPEN_URLS.put(url, count - 1);
+            return false;
+        }
     }
 
     private static boolean isLoadable(String className) {
@@ -96,10 +120,23 @@ public class DBContext implements DBProvider {
         return sessionFactory != null;
     }
 
+    /**
+     * Closes the session factory; an embedded HSQLDB file database that no other context uses is shut down too,
+     * so that its files are complete and its lock is released.
+     */
     public synchronized void destroy() {
         if (sessionFactory != null) {
             sessionFactory.close();
             sessionFactory = null;
+            String url = properties.getProperty(DBOption.URL, "");
+            if (closed(url) && url.startsWith("jdbc:hsqldb:file:")) {
+                try (java.sql.Connection connection = java.sql.DriverManager.getConnection(url + ";ifexists=true",
+                        properties.getProperty(DBOption.USERNAME, "sa"), properties.getProperty(DBOption.PASSWORD, ""))) {
+                    connection.createStatement().execute("SHUTDOWN");
+                } catch (java.sql.SQLException e) {
+                    // already shut down
+                }
+            }
         }
     }
 

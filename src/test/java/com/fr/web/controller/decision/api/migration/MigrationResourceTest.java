@@ -8,7 +8,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
@@ -129,7 +128,6 @@ public class MigrationResourceTest {
 
     @Test
     @Order(2)
-    @Disabled("open: in the full suite the rollback's HSQLDB copy of the backup finds its lock held (passes alone)")
     public void aConfigBackupBringsASettingBackAfterTheMigration() throws Exception {
         setFrequency(30);
         json("POST", "/v10/backup/config/manual", "{\"backupName\":\"monthly\"}");
