@@ -7,6 +7,7 @@ import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorizeAuthorityType;
 import com.fr.decision.authority.controller.GradeAuthorityController;
 import com.fr.decision.authority.data.GradeAuthority;
+import com.fr.decision.authority.data.extra.user.type.PasswordChangeTimeKey;
 import com.fr.decision.authority.data.extra.user.type.UserProductTypeKey;
 import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.record.OperateMessage;
@@ -48,6 +49,7 @@ import com.fr.transaction.WorkerAdaptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -192,6 +194,7 @@ public class UserService {
         checkPasswordStrength(newPassword);
         user.setPassword(getPasswordValidator(user).encode(user.getUserName(), newPassword));
         AuthorityContext.getInstance().getUserController().update(user);
+        AuthorityContext.getInstance().getUserController().addPasswordChangeTime(user.getId(), PasswordChangeTimeKey.KEY, new Date());
     }
 
     /**

@@ -8,7 +8,9 @@ import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.data.DataColumn;
 import com.fr.stable.query.restriction.RestrictionFactory;
 import com.fr.startup.Launcher;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.third.v2.org.quartz.JobKey;
+import com.fr.web.controller.decision.api.ApiClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -79,9 +81,22 @@ public class LogServiceTest {
         MetricRegistry.getMetric().submit(old);
         MetricRegistry.getMetric().submit(recent);
 
-        LogService.getInstance().cleanLog(2);
+        ApiClient api = new ApiClient(launcher).signInAsAdmin();
+        assertTrue(api.json("POST", "/v10/log/clean/2", null).get("data").isNumber());
 
         assertEquals(0, count("clean-old"));
         assertEquals(1, count("clean-recent"));
+    }
+
+    @Test
+    public void cleaningConfigOverHttp() throws Exception {
+        ApiClient api = new ApiClient(launcher).signInAsAdmin();
+        assertEquals("success", api.json("PUT", "/v10/log/config",
+                "{\"open\":false,\"autoDataTime\":15,\"level\":\"ERROR\",\"triggerThreshold\":80}").get("data").asText());
+        JsonNode read = api.json("GET", "/v10/log/config", null).get("data");
+        assertFalse(read.get("open").asBoolean());
+        assertEquals(15, read.get("autoDataTime").asInt());
+        assertEquals("ERROR", read.get("level").asText());
+        assertEquals(80, read.get("triggerThreshold").asInt());
     }
 }

@@ -11,7 +11,9 @@ import com.fr.message.BaseMessage;
 import com.fr.message.impl.BaseMessagePoolImpl;
 import com.fr.startup.Launcher;
 import com.fr.transaction.Configurations;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.transaction.WorkerAdaptor;
+import com.fr.web.controller.decision.api.ApiClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,5 +89,33 @@ public class MessageServiceTest {
         MessageService.getInstance().deleteMessages("alice", new String[]{directId}, SystemMsgType.KEY.toInteger());
         assertEquals(1, items("alice", false).size());
         assertEquals("from pool", items("alice", false).get(0).getMessage());
+    }
+
+    @Test
+    public void signedInUserListsMarksAndDeletesHisMessagesOverHttp() throws Exception {
+        ApiClient api = new ApiClient(launcher).signInAsAdmin();
+        User admin = AuthorityContext.getInstance().getUserController().findOne(
+                com.fr.stable.query.QueryFactory.create().addRestriction(
+                        com.fr.stable.query.restriction.RestrictionFactory.eq("userName", "admin")));
+        MessageService.getInstance().sendMessageByUser(admin, "http first", "", MessageUrlType.NONE);
+        MessageService.getInstance().sendMessageByUser(admin, "http second", "", MessageUrlType.NONE);
+        JsonNode list = api.json("GET", "/v10/message/list?keyword=http", null).get("data");
+        assertEquals(2, list.get("total").asInt());
+        String first = list.get("items").get(0).get("message").asText().equals("http first")
+                ? list.get("items").get(0).get("id").asText() : list.get("items").get(1).get("id").asText();
+
+        api.json("PUT", "/v10/message/toasted", "[\"" + first + "\"]");
+        // listing the untoasted messages marks them toasted
+        JsonNode untoasted = api.json("GET", "/v10/message/list?keyword=http&untoast=true", null).get("data");
+        assertEquals(1, untoasted.get("total").asInt());
+        assertEquals("http second", untoasted.get("items").get(0).get("message").asText());
+        assertEquals(0, api.json("GET", "/v10/message/list?keyword=http&untoast=true", null).get("data").get("total").asInt());
+
+        api.json("PUT", "/v10/message/readed", "[\"*\"]");
+        assertEquals(0, api.json("GET", "/v10/message/list?keyword=http&unread=true", null).get("data").get("total").asInt());
+        api.json("POST", "/v10/message/delete/" + SystemMsgType.KEY.toInteger(), "[\"" + first + "\"]");
+        JsonNode left = api.json("GET", "/v10/message/list?keyword=http", null).get("data");
+        assertEquals(1, left.get("total").asInt());
+        assertEquals("http second", left.get("items").get(0).get("message").asText());
     }
 }

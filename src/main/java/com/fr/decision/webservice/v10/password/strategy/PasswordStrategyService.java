@@ -44,10 +44,12 @@ public class PasswordStrategyService {
         }
         User user = UserService.getInstance().getUserByUserName(LoginService.getInstance().getUserNameFromRequest(req));
         Object changed = user == null || user.getExtraPropertyMap() == null ? null : user.getExtraPropertyMap().get(PasswordChangeTimeKey.KEY);
-        if (!(changed instanceof Date)) {
+        if (changed == null) {
             return NO_WARNING;
         }
-        long passed = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - ((Date) changed).getTime());
+        // stored by the user controller as the time in milliseconds
+        long time = changed instanceof Date ? ((Date) changed).getTime() : Long.parseLong(changed.toString());
+        long passed = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - time);
         int left = (int) Math.max(0, config.getUpdateCycle() - passed);
         return left <= config.getDaysOfUpdateEarlyWarning() ? left : NO_WARNING;
     }

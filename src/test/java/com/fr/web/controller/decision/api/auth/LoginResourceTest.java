@@ -2,6 +2,7 @@ package com.fr.web.controller.decision.api.auth;
 
 import com.fr.decision.config.LoginLockConfig;
 import com.fr.decision.config.LoginVerificationConfig;
+import com.fr.decision.config.PasswordStrategyConfig;
 import com.fr.decision.config.SystemConfig;
 import com.fr.decision.webservice.bean.config.EmailConfigBean;
 import com.fr.decision.webservice.bean.security.SecurityBean;
@@ -144,7 +145,18 @@ class LoginResourceTest {
         assertTrue(json("POST", "/login/pwd/change",
                 "{\"username\":\"admin\",\"oldPassword\":\"Admin123\",\"newPassword\":\"Admin456\"}", null).get("data").asBoolean());
         assertEquals("21300007", login("admin", "Admin123").get("errorCode").asText());
-        assertTrue(login("admin", "Admin456").get("data").has("accessToken"));
+        String token = login("admin", "Admin456").get("data").get("accessToken").asText();
+
+        // the change is recorded: a warning once the cycle's end is within the warning days
+        assertEquals(-1, json("GET", "/login/password/waring/time", null, token).get("data").asInt());
+        setPasswordCycle(true, 90);
+        try {
+            assertEquals(-1, json("GET", "/login/password/waring/time", null, token).get("data").asInt());
+            setPasswordCycle(true, 2);
+            assertEquals(2, json("GET", "/login/password/waring/time", null, token).get("data").asInt());
+        } finally {
+            setPasswordCycle(false, 90);
+        }
     }
 
     @Test
@@ -209,6 +221,18 @@ class LoginResourceTest {
         assertTrue(json("POST", "/login/captcha", String.format(bean, captcha), null).get("data").has("accessToken"));
         // a captcha signs in once
         assertEquals("21300007", json("POST", "/login/captcha", String.format(bean, captcha), null).get("errorCode").asText());
+
+        // a new captcha is the token that resets the password, once
+        assertTrue(json("GET", "/login/captcha?username=admin&type=email&receiver=admin@localhost", null, null).get("data").asBoolean());
+        String reset = "{\"username\":\"admin\",\"token\":\"%s\",\"newPassword\":\"Admin789\"}";
+        captcha = GreenMailUtil.getBody(mail.getReceivedMessages()[1]).trim();
+        assertEquals("21300007", json("PUT", "/login/pwd/resetting", String.format(reset, "000000".equals(captcha) ? "111111" : "000000"), null)
+                .get("errorCode").asText());
+        assertEquals("success", json("PUT", "/login/pwd/resetting", String.format(reset, captcha), null).get("data").asText());
+        assertEquals("21300007", json("PUT", "/login/pwd/resetting", String.format(reset, captcha), null).get("errorCode").asText());
+        assertEquals("21300007", login("admin", "Admin456").get("errorCode").asText());
+        assertTrue(json("POST", "/login/pwd/change",
+                "{\"username\":\"admin\",\"oldPassword\":\"Admin789\",\"newPassword\":\"Admin456\"}", null).get("data").asBoolean());
     }
 
     @Test
@@ -284,6 +308,16 @@ class LoginResourceTest {
                 LoginLockConfig.getInstance().setLock(lock);
                 LoginLockConfig.getInstance().setLockAdmin(lock);
                 LoginLockConfig.getInstance().setPasswordErrorTimes(2);
+            }
+        });
+    }
+
+    private static void setPasswordCycle(final boolean regularly, final int cycle) {
+        Configurations.update(new WorkerAdaptor(PasswordStrategyConfig.class) {
+            @Override
+            public void run() {
+                PasswordStrategyConfig.getInstance().setPasswordUpdateRegularly(regularly);
+                PasswordStrategyConfig.getInstance().setUpdateCycle(cycle);
             }
         });
     }

@@ -139,8 +139,20 @@ public class BackupResourceTest {
     }
 
     @Test
-    public void aModuleWithNothingToBackUpIsRefused() throws Exception {
+    public void pluginsAreBackedUpOnceThereAreAnyAndRolledBack() throws Exception {
+        // a module with nothing to back up is refused
         assertEquals("21300018", json("POST", "/v10/backup/plugins/manual", "{\"backupName\":\"empty\"}").get("errorCode").asText());
+
+        Path plugin = Files.createDirectories(workspace.resolve("plugins/plugin-com.test.backup")).resolve("plugin.xml");
+        String description = "<plugin><id>com.test.backup</id><version>%s</version><env-version>10.0</env-version></plugin>";
+        Files.write(plugin, String.format(description, "1.0").getBytes(StandardCharsets.UTF_8));
+        assertEquals("success", json("POST", "/v10/backup/plugins/manual", "{\"backupName\":\"plugins\"}").get("data").asText());
+        JsonNode node = json("GET", "/v10/backup/plugins/info", null).get("data").get("manualBackList").get(0);
+        assertEquals("plugins", node.get("backupName").asText());
+
+        Files.write(plugin, String.format(description, "2.0").getBytes(StandardCharsets.UTF_8));
+        assertEquals("success", json("POST", "/v10/backup/plugins/rollback/" + node.get("id").asText(), null).get("data").asText());
+        assertEquals(String.format(description, "1.0"), new String(Files.readAllBytes(plugin), StandardCharsets.UTF_8));
     }
 
     @Test

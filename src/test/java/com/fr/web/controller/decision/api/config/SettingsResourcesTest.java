@@ -1,6 +1,7 @@
 package com.fr.web.controller.decision.api.config;
 
 import com.fr.config.EmailServerConfig;
+import com.fr.decision.config.AppearanceConfig;
 import com.fr.decision.webservice.bean.register.FunctionSupportBean;
 import com.fr.decision.webservice.bean.register.RegisterBean;
 import com.fr.decision.webservice.v10.register.RegisterService;
@@ -53,6 +54,8 @@ class SettingsResourcesTest {
                 "{\"platformTitle\":\"Portal\",\"colorScheme\":2,\"customColors\":[\"#123456\"]}").get("data").asText());
         assertEquals("21300024", api.json("PUT", "/v10/config/appearance/login",
                 "{\"loginUrl\":\"/x\\\"><script>\"}").get("errorCode").asText());
+        assertEquals("success", api.json("PUT", "/v10/config/appearance/theme",
+                "{\"themeId\":\"com.test.theme\",\"name\":\"Dark\"}").get("data").asText());
 
         launcher.stop();
         launcher = Launcher.start(0, workspace.toString());
@@ -63,6 +66,9 @@ class SettingsResourcesTest {
         JsonNode style = api.json("GET", "/v10/config/appearance/style", null).get("data");
         assertEquals("Portal", style.get("platformTitle").asText());
         assertEquals("#123456", style.get("customColors").get(0).asText());
+        assertEquals("com.test.theme", AppearanceConfig.getInstance().getThemeId());
+        // the themes come from running theme plugins: none installed
+        assertEquals(0, api.json("GET", "/v10/config/appearance/themes", null).get("data").size());
     }
 
     @Test

@@ -1,9 +1,16 @@
 package com.fr.web.controller.decision.api.migration;
 
 import com.fr.decision.db.DecisionDBEnv;
+import com.fr.scheduler.QuartzContext;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.third.v2.org.quartz.JobExecutionContext;
+import com.fr.third.v2.org.quartz.JobExecutionException;
+import com.fr.third.v2.org.quartz.JobKey;
+import com.fr.third.v2.org.quartz.Scheduler;
+import com.fr.third.v2.org.quartz.impl.matchers.KeyMatcher;
+import com.fr.third.v2.org.quartz.listeners.JobListenerSupport;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,6 +32,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -141,6 +150,45 @@ public class MigrationResourceTest {
 
     @Test
     @Order(3)
+    public void theScheduledConfigBackupRunsAfterTheMigrationWhileSwitchedOn() throws Exception {
+        json("PUT", "/v10/backup/config/auto/true", null);
+        runBackupJob("config");
+        assertEquals(1, json("GET", "/v10/backup/config/info", null).get("data").get("autoBackList").size());
+
+        json("PUT", "/v10/backup/config/auto/false", null);
+        runBackupJob("config");
+        assertEquals(1, json("GET", "/v10/backup/config/info", null).get("data").get("autoBackList").size());
+    }
+
+    /**
+     * Runs the module's scheduled backup job now on Quartz and waits for its end.
+     */
+    private static void runBackupJob(String moduleName) throws Exception {
+        JobKey key = new JobKey(moduleName, "backup");
+        final CountDownLatch ran = new CountDownLatch(1);
+        Scheduler scheduler = QuartzContext.getInstance().getScheduler();
+        JobListenerSupport listener = new JobListenerSupport() {
+            @Override
+            public String getName() {
+                return "migration-test";
+            }
+
+            @Override
+            public void jobWasExecuted(JobExecutionContext context, JobExecutionException e) {
+                ran.countDown();
+            }
+        };
+        scheduler.getListenerManager().addJobListener(listener, KeyMatcher.keyEquals(key));
+        try {
+            scheduler.triggerJob(key);
+            assertTrue(ran.await(30, TimeUnit.SECONDS));
+        } finally {
+            scheduler.getListenerManager().removeJobListener(listener.getName());
+        }
+    }
+
+    @Test
+    @Order(4)
     public void theMigrationPageRenders() throws Exception {
         HttpURLConnection page = open("GET", "/v10/migration/page");
         assertEquals(200, page.getResponseCode());

@@ -92,6 +92,10 @@ public class MobileResourceTest {
         assertTrue(signIn(null, "pc").get("data").has("accessToken"));
         call("DELETE", "/v10/mobile/device", String.format(phone2, false), token, null);
         assertEquals(1, call("GET", "/v10/mobile/device", null, token, null).get("data").get(0).get("admin").size());
+        // a device the administrator adds authorized signs in straight away
+        call("POST", "/v10/mobile/device", "{\"username\":\"admin\",\"deviceName\":\"tablet\",\"macAddress\":\"tablet\",\"authorized\":true}", token, null);
+        assertEquals(2, call("GET", "/v10/mobile/device?username=admin&authorized=true", null, token, null).get("data").get(0).get("admin").size());
+        assertTrue(signIn(APP, "tablet").get("data").has("accessToken"));
     }
 
     @Test
