@@ -16,8 +16,10 @@ import com.fr.locale.InterProviderFactory;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.module.ModuleAttribute;
+import com.fr.scheduler.QuartzContext;
 import com.fr.startup.web.ResourceServlet;
 import com.fr.third.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import com.fr.third.v2.org.quartz.SchedulerException;
 import com.fr.workspace.WorkContext;
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
@@ -84,6 +86,7 @@ public class Launcher {
                     public void contextDestroyed(ServletContextEvent event) {
                         com.fr.stable.web.ServletContext.fireServletStop();
                         launcher.root.stop();
+                        stopScheduler();
                         MetricRegistry.getMetric().stop();
                         // the configuration store's FineDB context ends with the program; the next start reads it anew
                         BaseDBEnv.close();
@@ -100,6 +103,14 @@ public class Launcher {
             throw new IllegalStateException("The platform servlet did not start; see the log");
         }
         return launcher;
+    }
+
+    private static void stopScheduler() {
+        try {
+            QuartzContext.getInstance().shutdown();
+        } catch (SchedulerException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Module buildModules(ServletContext servletContext) {

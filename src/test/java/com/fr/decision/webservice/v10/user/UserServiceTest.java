@@ -30,6 +30,7 @@ import com.fr.file.TableDataConfig;
 import com.fr.scheduler.QuartzContext;
 import com.fr.stable.query.QueryFactory;
 import com.fr.startup.Launcher;
+import com.fr.third.v2.org.quartz.JobKey;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
 import org.junit.jupiter.api.AfterAll;
@@ -58,12 +59,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class UserServiceTest {
 
     private static Launcher launcher;
+    private static Path workspace;
     private static String url;
     private static String adminId;
 
     @BeforeAll
     static void start() throws Exception {
-        Path workspace = Files.createTempDirectory("users-test");
+        workspace = Files.createTempDirectory("users-test");
         launcher = Launcher.start(0, workspace.toString());
         UserBean admin = new UserBean();
         admin.setUsername("admin");
@@ -271,5 +273,10 @@ class UserServiceTest {
         List<CustomRole> roles = AuthorityContext.getInstance().getCustomRoleController().find(QueryFactory.create());
         assertTrue(roles.stream().anyMatch(r -> "Shift".equals(r.getName())));
         assertEquals(0L, ((Number) UserService.getInstance().getUsers(adminId, 1, 10, "sync2").get("total")).longValue());
+
+        // the schedule is kept in FineDB: after a restart the sync job is still there
+        launcher.stop();
+        launcher = Launcher.start(0, workspace.toString());
+        assertTrue(QuartzContext.getInstance().getScheduler().checkExists(new JobKey("syncUser", "syncGroup")));
     }
 }
