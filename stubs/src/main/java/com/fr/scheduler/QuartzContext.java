@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's scheduler context (com.fr.scheduler): the one Quartz scheduler of the server (the
  * relocated Quartz), made and started on first use. Its jobs are kept in FineDB (tables QRTZ_*, made from the
- * scripts that ship with Quartz when missing), so a job scheduled once runs on after a restart.
+ * scripts that ship with Quartz when missing from the schema that FineDB uses), so a job scheduled once runs on
+ * after a restart.
  */
 package com.fr.scheduler;
 
@@ -84,7 +85,7 @@ public class QuartzContext {
         public void initialize() throws SQLException {
             option = FineDBProperties.getInstance().get();
             try (Connection connection = getConnection()) {
-                try (ResultSet tables = connection.getMetaData().getTables(null, null, "%", new String[]{"TABLE"})) {
+                try (ResultSet tables = connection.getMetaData().getTables(null, connection.getSchema(), "%", new String[]{"TABLE"})) {
                     while (tables.next()) {
                         if ("qrtz_locks".equalsIgnoreCase(tables.getString("TABLE_NAME"))) {
                             return;

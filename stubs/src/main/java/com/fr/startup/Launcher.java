@@ -3,7 +3,8 @@
  * port of the "fine.port" setting (8075 by default) with the context /webroot, and when the context starts,
  * builds the module tree: a root holding the singletons the activators look up, then the project's own
  * activators in the order that the project declares in /decision-activators.txt; every prepare() runs,
- * then the host's services are made, then every start() runs. Stopping the context stops them, the last first.
+ * then the host's services are made, then every start() runs. Stopping the context stops them, the last first;
+ * stopping the program (a kill or Ctrl-C) stops the context.
  */
 package com.fr.startup;
 
@@ -54,8 +55,19 @@ public class Launcher {
     }
 
     public static void main(String[] args) throws Exception {
-        Launcher launcher = start(Integer.parseInt(System.getProperty(PORT_PROPERTY, "8075")), WorkContext.getCurrent().getPath());
+        final Launcher launcher = start(Integer.parseInt(System.getProperty(PORT_PROPERTY, "8075")), WorkContext.getCurrent().getPath());
         System.out.println("Decision platform started at http://localhost:" + launcher.getPort() + CONTEXT_PATH + "/decision");
+        // a kill or Ctrl-C stops the context: the activators stop and FineDB is closed with all its writes
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    launcher.stop();
+                } catch (LifecycleException e) {
+                    e.printStackTrace();
+                }
+            }
+        }));
         launcher.tomcat.getServer().await();
     }
 
@@ -73,6 +85,8 @@ public class Launcher {
         tomcat.getConnector();
         final Launcher launcher = new Launcher(tomcat);
         Context context = tomcat.addContext(CONTEXT_PATH, docBase.getAbsolutePath());
+        // the web application's threads see the program's classes (e.g. JDBC drivers), also where they are not on the system class path
+        context.setParentClassLoader(Launcher.class.getClassLoader());
         context.addServletContainerInitializer(new ServletContainerInitializer() {
             @Override
             public void onStartup(Set<Class<?>> classes, ServletContext servletContext) {

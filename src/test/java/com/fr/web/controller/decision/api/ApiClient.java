@@ -18,11 +18,15 @@ public class ApiClient {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    private final Launcher launcher;
+    private final int port;
     private String token;
 
     public ApiClient(Launcher launcher) {
-        this.launcher = launcher;
+        this(launcher.getPort());
+    }
+
+    public ApiClient(int port) {
+        this.port = port;
     }
 
     /**
@@ -46,7 +50,7 @@ public class ApiClient {
      * The raw answer to the request under /webroot/decision (e.g. a download), the body sent as JSON if given.
      */
     public byte[] bytes(String method, String path, String body) throws Exception {
-        URL url = new URL("http://localhost:" + launcher.getPort() + "/webroot/decision" + path);
+        URL url = new URL("http://localhost:" + port + "/webroot/decision" + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("X-Requested-With", "XMLHttpRequest");

@@ -47,7 +47,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class MigrationResourceTest {
 
-    private static final String URL = System.getProperty("fine.test.finedb.url", "jdbc:postgresql://localhost:5432/finedb_migration");
+    private static final String URL = System.getProperty("fine.test.finedb.url", "jdbc:postgresql://localhost:5432/finedb_migration?currentSchema=fine_own");
     private static final String USER = System.getProperty("fine.test.finedb.user", "fine_backup");
     private static final String PASSWORD = System.getProperty("fine.test.finedb.password", "fine_backup");
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -62,6 +62,10 @@ public class MigrationResourceTest {
              Statement statement = connection.createStatement()) {
             statement.execute("DROP SCHEMA public CASCADE");
             statement.execute("CREATE SCHEMA public");
+            // the scheduler's table of another FineDB in the same database: FineDB moves into a schema of its own
+            statement.execute("CREATE TABLE public.qrtz_locks (sched_name VARCHAR(120), lock_name VARCHAR(40))");
+            statement.execute("DROP SCHEMA IF EXISTS fine_own CASCADE");
+            statement.execute("CREATE SCHEMA fine_own");
         } catch (Exception e) {
             Assumptions.assumeTrue(false, "no PostgreSQL server at " + URL + ": " + e.getMessage());
         }
