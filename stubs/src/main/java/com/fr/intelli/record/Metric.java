@@ -1,7 +1,9 @@
 /*
  * Stand-in for the maker's metric records (com.fr.intelli.record): the store of the platform's records
  * (AbstractMessage entities) in FineDB. Its tables are those of the record classes declared at the start and of
- * any record class submitted or asked for later.
+ * any record class submitted or asked for later. Started, it registers, under "swift", the query of the log
+ * store that the platform asks for the size of the logs (the project's com.fr.decision.log.LogSearchBox, found
+ * by name): it answers the size of the records kept.
  */
 package com.fr.intelli.record;
 
@@ -23,9 +25,13 @@ import com.fr.third.javax.persistence.criteria.CriteriaQuery;
 import com.fr.third.javax.persistence.criteria.Predicate;
 import com.fr.third.javax.persistence.criteria.Root;
 import com.fr.third.javax.persistence.criteria.Selection;
+import com.fr.third.javax.persistence.metamodel.SingularAttribute;
 import com.fr.third.org.hibernate.Session;
 import com.fr.third.javax.persistence.TypedQuery;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -48,6 +54,7 @@ public class Metric {
         recordClasses.addAll(classes);
         try {
             open();
+            registerLogSearch();
         } catch (Exception e) {
             throw new IllegalStateException("Cannot open the record store in FineDB", e);
         }
@@ -68,6 +75,20 @@ public class Metric {
         created.init(FineDBProperties.getInstance().get());
         stop();
         context = created;
+    }
+
+    private void registerLogSearch() throws Exception {
+        Class<?> provider = Class.forName("com.fr.decision.log.LogSearchProvider");
+        Object search = Proxy.newProxyInstance(provider.getClassLoader(), new Class<?>[]{provider}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if ("markString".equals(method.getName())) {
+                    return "swift";
+                }
+                return "logTotal".equals(method.getName()) ? size() : method.invoke(this, args);
+            }
+        });
+        Class.forName("com.fr.decision.log.LogSearchBox").getMethod("register", provider).invoke(null, search);
     }
 
     private DBContext contextFor(Class recordClass) throws Exception {
@@ -134,6 +155,39 @@ public class Metric {
                 rows.add(new ArrayListRowData(new ArrayList<Object>(Arrays.asList(values))));
             }
             return new SimpleMemCachedDataModel(rows, names);
+        } finally {
+            session.closeSession();
+        }
+    }
+
+    /**
+     * The size of the records kept, in bytes: the length of their text values and 8 for each other value.
+     */
+    public synchronized long size() {
+        if (context == null) {
+            return 0;
+        }
+        long size = 0;
+        DBSession session = context.openSession();
+        try {
+            Session s = session.getHibernateSession();
+            for (Class recordClass : recordClasses) {
+                StringBuilder hql = new StringBuilder("select count(*)");
+                int others = 0;
+                for (SingularAttribute<?, ?> attribute : s.getMetamodel().entity((Class<?>) recordClass).getSingularAttributes()) {
+                    if (attribute.getJavaType() == String.class) {
+                        hql.append(", sum(coalesce(length(r.").append(attribute.getName()).append("), 0))");
+                    } else {
+                        others++;
+                    }
+                }
+                Object[] sums = (Object[]) s.createQuery(hql + " from " + recordClass.getName() + " r").getSingleResult();
+                size += ((Number) sums[0]).longValue() * others * 8;
+                for (int i = 1; i < sums.length; i++) {
+                    size += sums[i] == null ? 0 : ((Number) sums[i]).longValue();
+                }
+            }
+            return size;
         } finally {
             session.closeSession();
         }

@@ -110,6 +110,9 @@ public class MobileService {
      * 为用户添加设备
      */
     public void addDevice(DeviceBean bean) throws Exception {
+        if (StringUtils.isEmpty(bean.getUsername()) || StringUtils.isEmpty(bean.getMacAddress())) {
+            throw new IllegalArgumentException("Username and mac address are required");
+        }
         MobileContext.getInstance().getMobileDeviceController().add(createDevice(bean.getUsername(), bean.getDeviceName(),
                 bean.getMacAddress(), bean.isAuthorized()));
     }

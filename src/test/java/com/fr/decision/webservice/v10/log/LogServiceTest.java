@@ -82,7 +82,9 @@ public class LogServiceTest {
         MetricRegistry.getMetric().submit(recent);
 
         ApiClient api = new ApiClient(launcher).signInAsAdmin();
-        assertTrue(api.json("POST", "/v10/log/clean/2", null).get("data").isNumber());
+        // the size of the records left, in MB rounded up
+        assertEquals(1, api.json("POST", "/v10/log/clean/2", null).get("data").asInt());
+        assertEquals(1, api.json("GET", "/v10/log/config", null).get("data").get("currentLogSize").asInt());
 
         assertEquals(0, count("clean-old"));
         assertEquals(1, count("clean-recent"));

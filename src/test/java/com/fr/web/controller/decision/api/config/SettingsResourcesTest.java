@@ -46,6 +46,12 @@ class SettingsResourcesTest {
         launcher.stop();
     }
 
+    private static void restart() throws Exception {
+        launcher.stop();
+        launcher = Launcher.start(0, workspace.toString());
+        api = new ApiClient(launcher).signInAsAdmin();
+    }
+
     @Test
     void appearanceIsKeptOverARestartAndRefusesMarkupInTheLoginUrl() throws Exception {
         assertEquals("success", api.json("PUT", "/v10/config/appearance/login",
@@ -57,9 +63,7 @@ class SettingsResourcesTest {
         assertEquals("success", api.json("PUT", "/v10/config/appearance/theme",
                 "{\"themeId\":\"com.test.theme\",\"name\":\"Dark\"}").get("data").asText());
 
-        launcher.stop();
-        launcher = Launcher.start(0, workspace.toString());
-        api = new ApiClient(launcher).signInAsAdmin();
+        restart();
         JsonNode login = api.json("GET", "/v10/config/appearance/login", null).get("data");
         assertEquals("Reports", login.get("loginTitle").asText());
         assertEquals("/login.html", login.get("loginUrl").asText());
@@ -75,6 +79,13 @@ class SettingsResourcesTest {
     void basicAndVisualizationParams() throws Exception {
         api.json("PUT", "/v10/config/basic/param", "{\"serverCharSet\":\"GBK\",\"servletPathName\":\"decision\","
                 + "\"supportGzip\":false,\"cloudCenter\":false,\"firstDayOfWeek\":1}");
+        // kept in the workspace's FineDB: another workspace has the default, this one GBK after a restart
+        Path kept = workspace;
+        workspace = Files.createTempDirectory("settings-other");
+        restart();
+        assertEquals("UTF-8", api.json("GET", "/v10/config/basic/param", null).get("data").get("serverCharSet").asText());
+        workspace = kept;
+        restart();
         JsonNode basic = api.json("GET", "/v10/config/basic/param", null).get("data");
         assertEquals("GBK", basic.get("serverCharSet").asText());
         assertFalse(basic.get("supportGzip").asBoolean());

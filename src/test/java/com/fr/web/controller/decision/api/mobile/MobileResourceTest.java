@@ -91,6 +91,9 @@ public class MobileResourceTest {
         // sign-ins from a PC are not bound
         assertTrue(signIn(null, "pc").get("data").has("accessToken"));
         call("DELETE", "/v10/mobile/device", String.format(phone2, false), token, null);
+        // a device without a user or a mac address is refused, and the list keeps answering
+        assertEquals("500", call("POST", "/v10/mobile/device", "{}", token, null).get("errorCode").asText());
+        assertEquals("500", call("POST", "/v10/mobile/device", "{\"username\":\"admin\"}", token, null).get("errorCode").asText());
         assertEquals(1, call("GET", "/v10/mobile/device", null, token, null).get("data").get(0).get("admin").size());
         // a device the administrator adds authorized signs in straight away
         call("POST", "/v10/mobile/device", "{\"username\":\"admin\",\"deviceName\":\"tablet\",\"macAddress\":\"tablet\",\"authorized\":true}", token, null);
