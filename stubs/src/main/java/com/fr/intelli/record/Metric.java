@@ -1,9 +1,8 @@
 /*
  * Stand-in for the maker's metric records (com.fr.intelli.record): the store of the platform's records
  * (AbstractMessage entities) in FineDB. Its tables are those of the record classes declared at the start and of
- * any record class submitted or asked for later. Started, it registers, under "swift", the query of the log
- * store that the platform asks for the size of the logs (the project's com.fr.decision.log.LogSearchBox, found
- * by name): it answers the size of the records kept.
+ * any record class submitted or asked for later. It also answers the size of the records kept, which the
+ * platform asks its log store for.
  */
 package com.fr.intelli.record;
 
@@ -29,9 +28,6 @@ import com.fr.third.javax.persistence.metamodel.SingularAttribute;
 import com.fr.third.org.hibernate.Session;
 import com.fr.third.javax.persistence.TypedQuery;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -54,7 +50,6 @@ public class Metric {
         recordClasses.addAll(classes);
         try {
             open();
-            registerLogSearch();
         } catch (Exception e) {
             throw new IllegalStateException("Cannot open the record store in FineDB", e);
         }
@@ -75,20 +70,6 @@ public class Metric {
         created.init(FineDBProperties.getInstance().get());
         stop();
         context = created;
-    }
-
-    private void registerLogSearch() throws Exception {
-        Class<?> provider = Class.forName("com.fr.decision.log.LogSearchProvider");
-        Object search = Proxy.newProxyInstance(provider.getClassLoader(), new Class<?>[]{provider}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if ("markString".equals(method.getName())) {
-                    return "swift";
-                }
-                return "logTotal".equals(method.getName()) ? size() : method.invoke(this, args);
-            }
-        });
-        Class.forName("com.fr.decision.log.LogSearchBox").getMethod("register", provider).invoke(null, search);
     }
 
     private DBContext contextFor(Class recordClass) throws Exception {
