@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's metric records (com.fr.intelli.record): the store of the platform's records
  * (AbstractMessage entities) in FineDB. Its tables are those of the record classes declared at the start and of
- * any record class submitted or asked for later.
+ * any record class submitted or asked for later. It also answers the size of the records kept, which the
+ * platform asks its log store for.
  */
 package com.fr.intelli.record;
 
@@ -23,6 +24,7 @@ import com.fr.third.javax.persistence.criteria.CriteriaQuery;
 import com.fr.third.javax.persistence.criteria.Predicate;
 import com.fr.third.javax.persistence.criteria.Root;
 import com.fr.third.javax.persistence.criteria.Selection;
+import com.fr.third.javax.persistence.metamodel.SingularAttribute;
 import com.fr.third.org.hibernate.Session;
 import com.fr.third.javax.persistence.TypedQuery;
 
@@ -134,6 +136,39 @@ public class Metric {
                 rows.add(new ArrayListRowData(new ArrayList<Object>(Arrays.asList(values))));
             }
             return new SimpleMemCachedDataModel(rows, names);
+        } finally {
+            session.closeSession();
+        }
+    }
+
+    /**
+     * The size of the records kept, in bytes: the length of their text values and 8 for each other value.
+     */
+    public synchronized long size() {
+        if (context == null) {
+            return 0;
+        }
+        long size = 0;
+        DBSession session = context.openSession();
+        try {
+            Session s = session.getHibernateSession();
+            for (Class recordClass : recordClasses) {
+                StringBuilder hql = new StringBuilder("select count(*)");
+                int others = 0;
+                for (SingularAttribute<?, ?> attribute : s.getMetamodel().entity((Class<?>) recordClass).getSingularAttributes()) {
+                    if (attribute.getJavaType() == String.class) {
+                        hql.append(", sum(coalesce(length(r.").append(attribute.getName()).append("), 0))");
+                    } else {
+                        others++;
+                    }
+                }
+                Object[] sums = (Object[]) s.createQuery(hql + " from " + recordClass.getName() + " r").getSingleResult();
+                size += ((Number) sums[0]).longValue() * others * 8;
+                for (int i = 1; i < sums.length; i++) {
+                    size += sums[i] == null ? 0 : ((Number) sums[i]).longValue();
+                }
+            }
+            return size;
         } finally {
             session.closeSession();
         }
