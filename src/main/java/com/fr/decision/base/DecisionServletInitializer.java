@@ -2,8 +2,21 @@ package com.fr.decision.base;
 
 import com.fr.base.ServerConfig;
 import com.fr.decision.ExtraDecisionClassManager;
+import com.fr.decision.api.registry.VisitDetectorRegistry;
 import com.fr.decision.fun.EmbedRequestFilterProvider;
 import com.fr.decision.fun.GlobalRequestFilterProvider;
+import com.fr.decision.webservice.interceptor.detector.VisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.AppearanceConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.AuthorityConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.ConnectionConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.EntryConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.IntelligentOperationConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.MobileConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.PluginManagerVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.RegisterConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.SecurityConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.ServerConfigVisitDetector;
+import com.fr.decision.webservice.interceptor.detector.impl.UserConfigVisitDetector;
 import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
@@ -48,6 +61,13 @@ import javax.servlet.http.HttpServletResponse;
 public class DecisionServletInitializer extends Activator implements Prepare {
     @Override
     public void start() {
+        // 管理系统各模块的访问权限检查
+        for (VisitDetector detector : new VisitDetector[]{AppearanceConfigVisitDetector.APPEARANCE_CONFIG, AuthorityConfigVisitDetector.AUTHORITY_CONFIG,
+                ConnectionConfigVisitDetector.CONNECTION, EntryConfigVisitDetector.ENTRY_CONFIG, IntelligentOperationConfigVisitDetector.INTELLIGENT,
+                MobileConfigVisitDetector.MOBILE_CONFIG, PluginManagerVisitDetector.PLUGIN_MANAGE, RegisterConfigVisitDetector.REGISTER_CONFIG,
+                SecurityConfigVisitDetector.SECURITY_MANAGE, ServerConfigVisitDetector.SYSTEM_CONFIG, UserConfigVisitDetector.USER_CONFIG}) {
+            VisitDetectorRegistry.register(detector);
+        }
         ServletContext container = (ServletContext) getModule().upFindSingleton(ServletContext.class);
 
         if (container == null) {
@@ -83,6 +103,7 @@ public class DecisionServletInitializer extends Activator implements Prepare {
 
     @Override
     public void stop() {
+        VisitDetectorRegistry.reset();
         SateVariableManager.remove("fineContextPath");
         SateVariableManager.remove("fineServletURL");
     }

@@ -2,6 +2,7 @@ package com.fr.decision.webservice;
 
 import com.fr.cluster.entry.ClusterTicket;
 import com.fr.cluster.entry.ClusterTicketKey;
+import com.fr.decision.webservice.v10.register.RegisterService;
 import com.fr.decision.webservice.v10.register.controller.FineLicenseController;
 import com.fr.module.Activator;
 import com.fr.module.extension.Prepare;
@@ -9,7 +10,7 @@ import com.fr.module.extension.Prepare;
 public class RegisterServiceActivator extends Activator implements Prepare {
     @Override
     public void start() {
-
+        RegisterService.getInstance().initSingleLogin();
     }
 
     @Override

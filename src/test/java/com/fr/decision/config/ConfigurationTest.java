@@ -105,18 +105,18 @@ class ConfigurationTest {
     @Test
     void aChangedLoginSwitchIsRecordedAsAnOperation() throws Exception {
         final LoginConfig login = FSConfig.getInstance().getLoginConfig();
-        final boolean single = login.isSingleLogin();
+        final boolean shown = login.getShowLastLoginInfo();
         assertTrue(Configurations.update(new WorkerAdaptor(FSConfig.class) {
             @Override
             public void run() {
-                login.setSingleLogin(!single);
+                login.setShowLastLoginInfo(!shown);
             }
         }));
         DataModel operations = MetricRegistry.getMetric().findWithMetaData(OperateMessage.class,
-                QueryFactory.create().addRestriction(RestrictionFactory.eq("resource", "Dec-Single_Login")),
+                QueryFactory.create().addRestriction(RestrictionFactory.eq("resource", "Dec-Last_Login_Info")),
                 Arrays.asList(new DataColumn("item"), new DataColumn("operate")));
         assertEquals(1, operations.getRowCount());
         assertEquals("Dec-Basic_Login", operations.getValueAt(0, 0));
-        assertEquals(single ? "Dec-Log_Close" : "Dec-Log_Open", operations.getValueAt(0, 1));
+        assertEquals(shown ? "Dec-Log_Close" : "Dec-Log_Open", operations.getValueAt(0, 1));
     }
 }

@@ -1,10 +1,15 @@
 package com.fr.decision.webservice.interceptor;
 
+import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.webservice.annotation.FunctionSupport;
 import com.fr.decision.webservice.annotation.LoginStatusChecker;
+import com.fr.decision.webservice.annotation.VisitRefer;
 import com.fr.decision.webservice.bean.authentication.LoginRequestInfoBean;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.exception.general.FunctionNotSupportException;
+import com.fr.decision.webservice.exception.general.NoPrivilegeException;
 import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.license.function.VT4FR;
@@ -43,10 +48,14 @@ class DecisionInterceptorTest {
         admin.setUsername("admin");
         admin.setPassword("Admin123");
         UserService.getInstance().addAdminUser(admin);
+        token = login("admin", "Admin123");
+    }
+
+    private static String login(String username, String password) throws Exception {
         LoginRequestInfoBean login = new LoginRequestInfoBean();
-        login.setUsername("admin");
-        login.setPassword("Admin123");
-        token = LoginService.getInstance().login(request(null), response(new StringWriter()), login).getAccessToken();
+        login.setUsername(username);
+        login.setPassword(password);
+        return LoginService.getInstance().login(request(null), response(new StringWriter()), login).getAccessToken();
     }
 
     @AfterAll
@@ -75,6 +84,20 @@ class DecisionInterceptorTest {
                 new DecisionInterceptor().preHandle(request("Bearer " + token), response(new StringWriter()), handler(new LicensedResource())));
     }
 
+    @Test
+    void aManagementModuleNeedsItsViewAuthority() throws Exception {
+        UserBean bob = new UserBean();
+        bob.setUsername("bob");
+        bob.setPassword("Bob12345");
+        String bobId = UserService.getInstance().addUser(UserService.getInstance().getCurrentUserId("admin"), bob);
+        String bobToken = login("bob", "Bob12345");
+        assertThrows(NoPrivilegeException.class, () ->
+                new DecisionInterceptor().preHandle(request("Bearer " + bobToken), response(new StringWriter()), handler(new UserModule())));
+        AuthorityContext.getInstance().getAuthorityController()
+                .setUserAuthorityValue(bobId, AuthorityValue.ACCEPT, "decision-management-user", ViewAuthorityType.TYPE);
+        assertTrue(new DecisionInterceptor().preHandle(request("Bearer " + bobToken), response(new StringWriter()), handler(new UserModule())));
+    }
+
     static class CheckedResource {
         public void handle() {
         }
@@ -88,6 +111,12 @@ class DecisionInterceptorTest {
 
     @FunctionSupport(function = VT4FR.MultiPrivilege)
     static class LicensedResource {
+        public void handle() {
+        }
+    }
+
+    @VisitRefer(refer = "decision-management-user")
+    static class UserModule {
         public void handle() {
         }
     }

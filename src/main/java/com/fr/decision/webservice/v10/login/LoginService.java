@@ -3,6 +3,8 @@ package com.fr.decision.webservice.v10.login;
 import com.fr.base.Base64;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.authorize.Passport;
+import com.fr.decision.basic.LoginConfig;
+import com.fr.decision.basic.SingleLoginMode;
 import com.fr.decision.config.FSConfig;
 import com.fr.decision.config.LoginLockConfig;
 import com.fr.decision.mobile.terminal.TerminalHandler;
@@ -19,6 +21,7 @@ import com.fr.decision.webservice.bean.authentication.LoginResponseInfoBean;
 import com.fr.decision.webservice.bean.user.PasswordChangeBean;
 import com.fr.decision.webservice.exception.login.SliderVerificationException;
 import com.fr.decision.webservice.exception.login.TokenInvalidException;
+import com.fr.decision.webservice.exception.login.UserAlreadyLoginException;
 import com.fr.decision.webservice.exception.login.UserLoginLockException;
 import com.fr.decision.webservice.exception.login.UserPwdErrorException;
 import com.fr.decision.webservice.exception.user.UserNotAvailableException;
@@ -408,6 +411,7 @@ public class LoginService {
 
     private LoginResponseInfoBean createLoginResponse(HttpServletRequest req, HttpServletResponse res, User user,
                                                       int validityDays, String origin) throws Exception {
+        checkSingleLogin(user.getUserName());
         long time = validityDays > 0 ? TimeUnit.DAYS.toMillis(validityDays) : DEFAULT_TOKEN_TIME;
         String token = createToken(user.getUserName(), time);
         res.addCookie(tokenCookie(req, token, validityDays > 0 ? (int) (time / 1000) : -1));
@@ -420,6 +424,20 @@ public class LoginService {
                 ? String.valueOf(SateVariableManager.get("fineServletURL"))
                 : new String(Base64.decode(origin), StandardCharsets.UTF_8));
         return result;
+    }
+
+    /**
+     * 单点登录开启时：后登录者优先则踢出该用户之前的登录；先登录者优先则在之前的登录仍有效时拒绝这次登录
+     *
+     * @throws UserAlreadyLoginException 先登录者优先，该用户已有有效的令牌
+     */
+    private void checkSingleLogin(String username) {
+        LoginConfig config = FSConfig.getInstance().getLoginConfig();
+        if (config.isSingleLogin() && config.getSingleLoginMode() == SingleLoginMode.LATER_FIRST) {
+            kickOut(username);
+        } else if (config.isSingleLogin() && config.getSingleLoginMode() == SingleLoginMode.FORMER_FIRST && getOnlineUserNames().contains(username)) {
+            throw new UserAlreadyLoginException();
+        }
     }
 
     private String createToken(String username, long time) {

@@ -4,6 +4,7 @@ import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.DecisionMgrModuleBean;
 import com.fr.decision.webservice.utils.ControllerFactory;
+import com.fr.decision.webservice.v10.module.check.ModuleRestrictionBuilderBox;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,6 +33,9 @@ public class ManagerModuleService {
         List<DecisionMgrModuleBean> decisionMgrModuleBeans = new ArrayList<DecisionMgrModuleBean>();
         for (Iterator<Authority> iterator = decMgrModules.iterator(); iterator.hasNext(); ) {
             Authority decMgrModule = iterator.next();
+            if (ModuleRestrictionBuilderBox.filterInModuleEntry(decMgrModule)) {
+                continue;
+            }
             DecisionMgrModuleBean decisionMgrModuleBean = new DecisionMgrModuleBean(decMgrModule.getId(), decMgrModule.getDisplayName(), decMgrModule.getDisplayName());
             decisionMgrModuleBean.setpId(decMgrModule.getParentId());
             decisionMgrModuleBeans.add(decisionMgrModuleBean);

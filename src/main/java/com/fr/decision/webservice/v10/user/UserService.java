@@ -217,7 +217,7 @@ public class UserService {
      */
     private void checkPasswordStrength(String password) {
         PasswordStrategyConfig config = PasswordStrategyConfig.getInstance();
-        if (password == null) {
+        if (StringUtils.isEmpty(password)) {
             throw new UserPasswordStrengthLimitException();
         }
         if (!config.isPasswordStrengthLimit()) {

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -240,7 +241,10 @@ class EntryServiceTest {
     @Test
     void managementModulesListedByWhatTheUserMayManage() throws Exception {
         JsonNode all = http("GET", "/v10/decision/modules", null, adminToken).get("data");
-        assertTrue(all.toString().contains("decision-management-directory"));
+        assertTrue(all.toString().contains("decision-management-user"));
+        // the modules whose licence function is missing are left out, in authority management all without grade authority
+        assertFalse(all.toString().contains("decision-management-mobile") || all.toString().contains("decision-management-directory"));
+        assertEquals(0, http("GET", "/v10/decision/modules/1", null, adminToken).get("data").size());
         assertTrue(ManagerModuleService.getInstance().getAllDecisionMgrModules(bobId, "").isEmpty());
 
         AuthorityContext.getInstance().getAuthorityController()

@@ -36,6 +36,13 @@ public class ApiClient {
     }
 
     /**
+     * The administrator's access token.
+     */
+    public String getToken() {
+        return token;
+    }
+
+    /**
      * The JSON answer to the request under /webroot/decision, the body sent as JSON if given.
      */
     public JsonNode json(String method, String path, String body) throws Exception {

@@ -1,15 +1,24 @@
 package com.fr.decision.webservice.v10.login.slider;
 
+import com.fr.base.Base64;
 import com.fr.decision.config.LoginVerificationConfig;
 import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.store.StateHubManager;
 import com.fr.store.StateHubService;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * 登录的滑块验证：生成缺口的位置，校验用户拖动到的位置
@@ -18,6 +27,7 @@ public class SliderVerificationService {
 
     private static final int WIDTH = 280;
     private static final int BLOCK = 40;
+    private static final int HEIGHT = 2 * BLOCK;
     private static final int TOLERANCE = 5;
     private static final long VALID_TIME = TimeUnit.MINUTES.toMillis(2);
     private static final String VERIFIED = "verified";
@@ -53,18 +63,36 @@ public class SliderVerificationService {
     }
 
     /**
-     * 生成一次滑块验证：令牌、滑道宽度、滑块宽度和缺口的纵向位置
+     * 生成一次滑块验证：令牌、滑道宽度、滑块宽度、缺口的纵向位置，以及在(x, y)处挖去缺口的背景图和滑块图（base64的PNG）
      */
-    public Map<String, Object> createVerificationInfo() {
+    public Map<String, Object> createVerificationInfo() throws IOException {
         String token = UUID.randomUUID().toString();
         int x = BLOCK + random.nextInt(WIDTH - 2 * BLOCK);
+        int y = random.nextInt(BLOCK);
         verifications.put(token, x, VALID_TIME);
         Map<String, Object> info = new HashMap<String, Object>();
         info.put("token", token);
         info.put("width", WIDTH);
         info.put("block", BLOCK);
-        info.put("y", random.nextInt(BLOCK));
+        info.put("y", y);
+        BufferedImage background = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = background.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, new Color(random.nextInt(0x1000000)), WIDTH, HEIGHT, new Color(random.nextInt(0x1000000))));
+        g.fillRect(0, 0, WIDTH, HEIGHT);
+        BufferedImage piece = new BufferedImage(BLOCK, BLOCK, BufferedImage.TYPE_INT_RGB);
+        piece.createGraphics().drawImage(background.getSubimage(x, y, BLOCK, BLOCK), 0, 0, null);
+        g.setColor(new Color(255, 255, 255, 160));
+        g.fillRect(x, y, BLOCK, BLOCK);
+        g.dispose();
+        info.put("background", png(background));
+        info.put("piece", png(piece));
         return info;
+    }
+
+    private static String png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Base64.encode(out.toByteArray());
     }
 
     /**

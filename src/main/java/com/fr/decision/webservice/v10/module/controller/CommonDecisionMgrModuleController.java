@@ -8,6 +8,7 @@ import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.DecisionMgrModuleBean;
 import com.fr.decision.webservice.utils.ControllerFactory;
 import com.fr.decision.webservice.utils.controller.DecisionMgrModuleController;
+import com.fr.decision.webservice.v10.module.check.ModuleRestrictionBuilderBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,9 @@ public class CommonDecisionMgrModuleController implements DecisionMgrModuleContr
     public List<DecisionMgrModuleBean> getDecisionMgrModules(String userId, String keyword, AuthorityType authorityType) throws Exception {
         List<DecisionMgrModuleBean> beans = new ArrayList<DecisionMgrModuleBean>();
         for (Authority module : filter(userId, keyword, authorityType)) {
-            beans.add(SuperDecisionMgrModuleController.toBean(module));
+            if (!ModuleRestrictionBuilderBox.filterInAuthorityManagement(module)) {
+                beans.add(SuperDecisionMgrModuleController.toBean(module));
+            }
         }
         return beans;
     }

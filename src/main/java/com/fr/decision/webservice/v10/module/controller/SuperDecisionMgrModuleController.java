@@ -5,6 +5,7 @@ import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.DecisionMgrModuleBean;
 import com.fr.decision.webservice.utils.controller.DecisionMgrModuleController;
+import com.fr.decision.webservice.v10.module.check.ModuleRestrictionBuilderBox;
 import com.fr.stable.StringUtils;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.condition.QueryCondition;
@@ -37,7 +38,9 @@ public class SuperDecisionMgrModuleController implements DecisionMgrModuleContro
     public List<DecisionMgrModuleBean> getDecisionMgrModules(String userId, String keyword, AuthorityType authorityType) throws Exception {
         List<DecisionMgrModuleBean> beans = new ArrayList<DecisionMgrModuleBean>();
         for (Authority module : getDecisionMgrModules(userId, keyword)) {
-            beans.add(toBean(module));
+            if (!ModuleRestrictionBuilderBox.filterInAuthorityManagement(module)) {
+                beans.add(toBean(module));
+            }
         }
         return beans;
     }

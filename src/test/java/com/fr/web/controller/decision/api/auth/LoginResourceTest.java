@@ -1,10 +1,12 @@
 package com.fr.web.controller.decision.api.auth;
 
+import com.fr.decision.basic.SingleLoginMode;
 import com.fr.decision.config.LoginLockConfig;
 import com.fr.decision.config.LoginVerificationConfig;
 import com.fr.decision.config.PasswordStrategyConfig;
 import com.fr.decision.config.SystemConfig;
 import com.fr.decision.webservice.bean.config.EmailConfigBean;
+import com.fr.decision.webservice.bean.config.LoginConfigBean;
 import com.fr.decision.webservice.bean.security.SecurityBean;
 import com.fr.decision.webservice.v10.config.ConfigService;
 import com.fr.decision.webservice.v10.security.SecurityService;
@@ -26,6 +28,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -35,6 +39,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -121,7 +127,8 @@ class LoginResourceTest {
     @Test
     @Order(4)
     void loginSettingsAndLastLoginInfo() throws Exception {
-        assertTrue(json("GET", "/login/config", null, null).has("data"));
+        // single sign-in is on at the start without a multi-login licence
+        assertTrue(json("GET", "/login/config", null, null).get("data").get("singleLogin").asBoolean());
         assertEquals(8, json("GET", "/login/password/strategy", null, null).get("data").get("passwordLength").asInt());
         assertEquals("admin", json("GET", "/login/usernames?type=email&receiver=admin@localhost", null, null).get("data").get(0).asText());
         // the code's error for an unknown captcha type
@@ -140,6 +147,8 @@ class LoginResourceTest {
     @Test
     @Order(5)
     void passwordChangeNeedsTheOldPassword() throws Exception {
+        assertEquals("22400033", json("POST", "/login/pwd/change",
+                "{\"username\":\"admin\",\"oldPassword\":\"Admin123\",\"newPassword\":\"\"}", null).get("errorCode").asText());
         assertEquals("21300007", json("POST", "/login/pwd/change",
                 "{\"username\":\"admin\",\"oldPassword\":\"bad\",\"newPassword\":\"Admin456\"}", null).get("errorCode").asText());
         assertTrue(json("POST", "/login/pwd/change",
@@ -250,8 +259,14 @@ class LoginResourceTest {
         assertTrue(json("GET", "/login/slider?username=admin", null, null).get("data").asBoolean());
         assertEquals("21300017", login("admin", "Admin456").get("errorCode").asText());
 
-        String token = json("GET", "/login/slider/info", null, null).get("data").get("token").asText();
+        JsonNode info = json("GET", "/login/slider/info", null, null).get("data");
+        String token = info.get("token").asText();
         int x = (Integer) StateHubManager.applyForService("sliderVerification").get(token);
+        // the pictures the page draws: the background with the gap cut out at (x, y), and the piece
+        BufferedImage background = image(info.get("background")), piece = image(info.get("piece"));
+        assertEquals(280, background.getWidth());
+        assertEquals(40, piece.getWidth());
+        assertNotEquals(piece.getRGB(1, 1), background.getRGB(x + 1, info.get("y").asInt() + 1));
         // a verification is checked once: a miss uses it up
         assertFalse(json("POST", "/login/slider/verification", "{\"token\":\"" + token + "\",\"x\":" + (x + 20) + "}", null).get("data").asBoolean());
         assertFalse(json("POST", "/login/slider/verification", "{\"token\":\"" + token + "\",\"x\":" + x + "}", null).get("data").asBoolean());
@@ -299,6 +314,30 @@ class LoginResourceTest {
         assertEquals(404, request("GET", "/login/image/none", null, null).getResponseCode());
         assertEquals(Base64.getEncoder().encodeToString(image),
                 json("GET", "/login/image/base64/logo-1", null, null).get("data").get("base64Data").asText());
+    }
+
+    @Test
+    @Order(12)
+    void singleSignInFollowsItsMode() throws Exception {
+        String earlier = login("admin", "Admin456").get("data").get("accessToken").asText();
+        String later = login("admin", "Admin456").get("data").get("accessToken").asText();
+        assertEquals("21300005", json("GET", "/login/info", null, earlier).get("errorCode").asText());
+        setSingleLoginMode(SingleLoginMode.FORMER_FIRST);
+        assertEquals("21300045", login("admin", "Admin456").get("errorCode").asText());
+        assertFalse(json("GET", "/login/info", null, later).has("errorCode"));
+        setSingleLoginMode(SingleLoginMode.NONE);
+        assertTrue(login("admin", "Admin456").get("data").has("accessToken"));
+        assertFalse(json("GET", "/login/info", null, later).has("errorCode"));
+    }
+
+    private static void setSingleLoginMode(SingleLoginMode mode) throws Exception {
+        LoginConfigBean bean = ConfigService.getInstance().getLoginConfig();
+        bean.setSingleLoginMode(mode.toInteger());
+        ConfigService.getInstance().setLoginConfig(bean);
+    }
+
+    private static BufferedImage image(JsonNode base64) throws Exception {
+        return ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64.asText())));
     }
 
     private static void setLock(final boolean lock) {

@@ -1,10 +1,13 @@
 package com.fr.web.controller.decision.api.mobile;
 
 import com.fr.decision.authority.base.constant.DeviceType;
+import com.fr.decision.basic.SingleLoginMode;
 import com.fr.decision.fun.mobile.MobileDirectoryProvider;
 import com.fr.decision.fun.mobile.MobileJsBundleHandler;
 import com.fr.decision.fun.mobile.MobileThemeProvider;
+import com.fr.decision.webservice.bean.config.LoginConfigBean;
 import com.fr.decision.webservice.bean.entry.DirectoryBean;
+import com.fr.decision.webservice.v10.config.ConfigService;
 import com.fr.decision.webservice.v10.entry.EntryService;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
@@ -60,6 +63,10 @@ public class MobileResourceTest {
         write(new File(plugin, "classes/bundle/android.js"), "android();");
         write(new File(plugin, "classes/theme.json"), "{\"color\":\"#123456\"}");
         launcher = Launcher.start(0, workspace.getPath());
+        // the app's sign-ins keep the token of the PC's
+        LoginConfigBean login = ConfigService.getInstance().getLoginConfig();
+        login.setSingleLoginMode(SingleLoginMode.NONE.toInteger());
+        ConfigService.getInstance().setLoginConfig(login);
         call("POST", "/login/admin", "{\"username\":\"admin\",\"password\":\"Admin123\"}", null, null);
         token = signIn(null, null).get("data").get("accessToken").asText();
     }

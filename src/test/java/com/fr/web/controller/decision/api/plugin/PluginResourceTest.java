@@ -53,8 +53,7 @@ class PluginResourceTest {
         store = PluginStoreServer.start(0, storeFolder);
         store.useAsStore();
         api = new ApiClient(launcher).signInAsAdmin();
-        token = api.json("POST", "/login", "{\"username\":\"admin\",\"password\":\"Admin123\",\"validity\":-1}")
-                .get("data").get("accessToken").asText();
+        token = api.getToken();
     }
 
     @AfterAll
