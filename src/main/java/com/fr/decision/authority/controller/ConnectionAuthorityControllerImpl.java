@@ -100,8 +100,10 @@ public class ConnectionAuthorityControllerImpl extends BaseExternalAuthorityCont
 
     private Set<String> filterQueryCondition(QueryCondition queryCondition) {
         Set<String> filterIdList = new HashSet<String>();
+        boolean idRestricted = false;
         for (Restriction restriction : queryCondition.getRestriction().getChildRestrictions()) {
             if ("id".equals(restriction.getColumnName())) {
+                idRestricted = true;
                 if (restriction.getType() == RestrictionType.IN) {
                     for (Object id : restriction.getColumnValues()) {
                         filterIdList.add(String.valueOf(id));
@@ -112,6 +114,6 @@ public class ConnectionAuthorityControllerImpl extends BaseExternalAuthorityCont
                 }
             }
         }
-        return filterIdList;
+        return idRestricted ? filterIdList : null;
     }
 }
