@@ -17,7 +17,7 @@ public class HomePageExpander extends BaseAuthorityExpander<HomePageExpandRecord
             "type", "type",
             "pcHomePage", "pcHomePage",
             "iPadHomePage", "iPadHomePage",
-            "iPadHomePage", "iPhoneHomePage",
+            "iPhoneHomePage", "iPhoneHomePage",
             "androidPadHomePage", "androidPadHomePage",
             "androidPhoneHomePage", "androidPhoneHomePage");
 
