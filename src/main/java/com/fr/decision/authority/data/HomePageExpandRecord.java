@@ -9,7 +9,7 @@ public class HomePageExpandRecord extends BaseDataRecord{
 		public static final String COLUMN_PC_HOME_PAGE = "pcHomePage";
 		public static final String COLUMN_IPAD_HOME_PAGE= "iPadHomePage";
 		public static final String COLUMN_ANDROID_PAD_HOME_PAGE = "androidPadHomePage";
-		public static final String COLUMN_IPHONE_HOME_PAGE = "iPadHomePage";
+		public static final String COLUMN_IPHONE_HOME_PAGE = "iPhoneHomePage";
 		public static final String COLUMN_ANDROID_PHONE_HOME_PAGE = "androidPhoneHomePage";
 		
 		private HomePageType type =null;
