@@ -116,7 +116,17 @@ public class LdapPassport extends AbstractPassport {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (LdapPassport) super.clone();
+        LdapPassport cloned = (LdapPassport) super.clone();
+        cloned.ldapUrl = Holders.simple(ldapUrl.get());
+        cloned.ldapSearchBase = Holders.simple(ldapSearchBase.get());
+        cloned.retrieveLocAsBaseDN = Holders.simple(retrieveLocAsBaseDN.get());
+        cloned.authentication = Holders.simple(authentication.get());
+        cloned.contextFactory = Holders.simple(contextFactory.get());
+        cloned.referral = Holders.simple(referral.get());
+        cloned.principalSuffix = Holders.simple(principalSuffix.get());
+        cloned.ldapSystemName = Holders.simple(ldapSystemName.get());
+        cloned.ldapSystemPassword = Holders.simple(ldapSystemPassword.get());
+        return cloned;
     }
 
     @Override
