@@ -94,6 +94,7 @@ public class DBExtractor<T> implements Extractor<T> {
         for (TableTopology topology : table.getFellowTables()) {
             index++;
             DBExtractor dbExtractor = new DBExtractor(this.context, topology);
+            dbExtractor.session = this.session;
             if (index == length) {
                 dbExtractor.shared = false;
             } else {
