@@ -66,6 +66,7 @@ public abstract class AbstractTransferManager {
 
 
     public void beforeTransfer() throws Exception {
+        this.progressHooks = getProgressHooks();
         for (FineDBTransferHook hook : progressHooks) {
             hook.beforeTransfer();
         }
@@ -138,7 +139,11 @@ public abstract class AbstractTransferManager {
 
             targetDB.init(o);
 
-            return checkTableExist(targetDB, classes);
+            try {
+                return checkTableExist(targetDB, classes);
+            } finally {
+                targetDB.destroy();
+            }
 
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
