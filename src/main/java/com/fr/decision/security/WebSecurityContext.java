@@ -200,18 +200,16 @@ public class WebSecurityContext {
         if (time != null && count != null) {
             int rateLimitCount = WebSecurityConfig.getInstance().getRateLimitCount();
             long rateLimitUnitTime = WebSecurityConfig.getInstance().getRateLimitUnitTime();
-            if (count >= rateLimitCount) {
+            //if the time is earlier than limit , can clear it
+            if ((System.currentTimeMillis() - time) / UNIT_1000 > rateLimitUnitTime) {
+                //clean the record
+                cleanFrequency(ip);
+            } else if (count >= rateLimitCount) {
                 blockIp(ip);
                 cleanFrequency(ip);
                 return false;
             } else {
                 ipVisitsTable.put(ip, count + 1);
-                //if the time is earlier than limit , can clear it
-                if ((System.currentTimeMillis() - time) / UNIT_1000 > rateLimitUnitTime) {
-                    //clean the record
-                    cleanFrequency(ip);
-                }
-
             }
 
         } else {

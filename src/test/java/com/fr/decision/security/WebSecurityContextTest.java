@@ -30,15 +30,15 @@ public class WebSecurityContextTest {
 
     @AfterAll
     public static void stop() throws Exception {
-        setRateLimit(false, 3);
+        setRateLimit(false, 3, 60);
         launcher.stop();
     }
 
-    private static void setRateLimit(boolean enabled, int count) {
+    private static void setRateLimit(boolean enabled, int count, long unitSeconds) {
         AccessControlBean bean = new AccessControlBean();
         bean.setRateLimitEnabled(enabled);
         bean.setRateLimitCount(count);
-        bean.setRateLimitUnitTime(60);
+        bean.setRateLimitUnitTime(unitSeconds);
         SecurityService.getInstance().setAccessControlBean(bean);
     }
 
@@ -51,7 +51,7 @@ public class WebSecurityContextTest {
 
     @Test
     public void anIpOverTheRateLimitIsBlockedCountedInFineDBAndFreedWhenDeleted() throws Exception {
-        setRateLimit(true, 3);
+        setRateLimit(true, 3, 60);
         for (int i = 0; i < 3; i++) {
             assertTrue(visit("10.2.0.1"));
         }
@@ -71,8 +71,18 @@ public class WebSecurityContextTest {
     }
 
     @Test
+    public void anIpAtTheLimitIsLetThroughOnceItsTimeIsOver() throws Exception {
+        setRateLimit(true, 3, 1);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(visit("10.2.0.4"));
+        }
+        Thread.sleep(2100);
+        assertTrue(visit("10.2.0.4"));
+    }
+
+    @Test
     public void withoutRateLimitNoIpIsCountedOrBlocked() throws Exception {
-        setRateLimit(false, 1);
+        setRateLimit(false, 1, 60);
         for (int i = 0; i < 3; i++) {
             assertTrue(visit("10.2.0.3"));
         }
