@@ -497,7 +497,7 @@ public class TableDataSyncAction implements PersonnelWork {
                         if (roleType == RoleType.DEP) {
                             DepartAndPost departAndPost = platformData.getPlatformDepRoleID().get(role.getRoleId());
                             //对于老版本插入的数据， 如果没有type,不在删除。
-                            if(departAndPost.getType() == SyncOperationType.KEY) {
+                            if(departAndPost != null && departAndPost.getType() == SyncOperationType.KEY) {
                                 personnelController.disconnectUserDepRole(user.getId(), role.getRoleId());
                             }
                         }
