@@ -20,6 +20,10 @@ public class VersionHelper {
         }
         String javaVersion = System.getProperty("java.version");
         if (javaVersion != null) {
+            //"11.0.2"
+            if (!javaVersion.startsWith("1.")) {
+                return JvmVersion.ABOVE_6;
+            }
             //"1.7.0_75"
             if (javaVersion.length() > 3) {
                 char versionInfo = javaVersion.charAt(2);
