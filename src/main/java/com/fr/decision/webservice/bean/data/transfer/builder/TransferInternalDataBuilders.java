@@ -384,6 +384,10 @@ public class TransferInternalDataBuilders extends AbstractTransferDataBuilder {
             currentEntity.setMobileIcon(entityData.getMobileIcon());
             currentEntity.setPath(entityData.getPath());
 
+            if (existEntities != null && !existEntities.isEmpty()) {
+                AuthorityContext.getInstance().getAuthorityController().update(currentEntity);
+            }
+
             TransferInternalDataFactory.importEntityExtraProps(currentEntity, entityDataExtraPropsBean);
 
             return currentEntity;
