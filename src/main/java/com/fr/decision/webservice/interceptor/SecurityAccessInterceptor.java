@@ -17,8 +17,6 @@ public class SecurityAccessInterceptor extends HandlerInterceptorAdapter {
 
     private static List<QueryStringIntercept> queryStringIntercepts = new ArrayList<QueryStringIntercept>();
 
-    private QueryStringIntercept currentIntercept = null;
-
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler)
             throws Exception {
@@ -27,6 +25,8 @@ public class SecurityAccessInterceptor extends HandlerInterceptorAdapter {
             if (!pass) {
                 FineLoggerFactory.getLogger().error(InterProviderFactory.getProvider().getLocText(
                         "Dec-Log_Access_Interception"));
+                QueryStringIntercept currentIntercept =
+                        (QueryStringIntercept) request.getAttribute(QueryStringIntercept.class.getName());
                 if (currentIntercept != null) {
                     currentIntercept.errorHandler(request, response);
                 }
@@ -43,7 +43,7 @@ public class SecurityAccessInterceptor extends HandlerInterceptorAdapter {
     private boolean needIntercept(HttpServletRequest request) {
         for (QueryStringIntercept q : queryStringIntercepts) {
             if (q.needIntercept(request)) {
-                this.currentIntercept = q;
+                request.setAttribute(QueryStringIntercept.class.getName(), q);
                 return true;
             }
         }
