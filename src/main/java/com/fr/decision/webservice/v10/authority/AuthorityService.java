@@ -531,6 +531,12 @@ public class AuthorityService {
 			for (PrivilegeDetailBean privilegeDetailBean : oldPrivilegeBeanValues) {
 				privilegeDetails.add(mergePrivilegeDetail(newPrivilegeBeanValues, privilegeDetailBean));
 			}
+			// 补充只在新权限中出现的权限类型
+			for (PrivilegeDetailBean privilegeDetailBean : newPrivilegeBeanValues) {
+				if (mergePrivilegeDetail(oldPrivilegeBeanValues, privilegeDetailBean) == privilegeDetailBean) {
+					privilegeDetails.add(privilegeDetailBean);
+				}
+			}
 			privilegeBean.setValues(privilegeDetails.toArray(new PrivilegeDetailBean[privilegeDetails.size()]));
 		}
 
