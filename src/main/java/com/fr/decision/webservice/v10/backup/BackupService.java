@@ -241,8 +241,11 @@ public class BackupService {
         }
 
         final StateHubService updateService = StateHubManager.applyForService("update");
-        if (updateService.get("updating") != null && (Boolean) updateService.get("updating")) {
-            return;
+        synchronized (BackupService.class) {
+            if (updateService.get("updating") != null && (Boolean) updateService.get("updating")) {
+                return;
+            }
+            updateService.put("updating", true);
         }
 
         Runnable runnable = new Runnable() {
