@@ -20,7 +20,9 @@ public class PluginBackupUtils {
 
     public static float backupPluginsWithTmpDir(String desDirPath) throws Exception {
         localBackup(TEMP_DIR);
-        return backupDir(TEMP_DIR, desDirPath);
+        float lastedBackupSize = backupDir(TEMP_DIR, desDirPath);
+        ResourceIOUtils.delete(TEMP_DIR);
+        return lastedBackupSize;
     }
 
     public static void restorePluginsWithTmpDir(String srcDirPath) throws Exception {
@@ -76,7 +78,6 @@ public class PluginBackupUtils {
                 ResourceIOUtils.write(StableUtils.pathJoin(new String[]{desDir, file.replace(rootPath + "/", "")}), is);
             }
         }
-        ResourceIOUtils.delete(rootPath);
         return lastedBackupSize;
     }
 
