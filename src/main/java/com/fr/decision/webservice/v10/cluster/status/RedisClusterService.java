@@ -53,6 +53,7 @@ public class RedisClusterService implements StatusServiceProvider {
         Configurations.update(new Worker() {
             @Override
             public void run() {
+                String storedPassword = getStoredPassword();
                 RedisClusterConfig.getInstance().setServers(new ArrayList<HostAndPort>());
                 List<StateServerNode> stateServerNodes = bean.getNodes();
                 for(StateServerNode stateServerNode : stateServerNodes) {
@@ -61,6 +62,8 @@ public class RedisClusterService implements StatusServiceProvider {
                     hostAndPort.setPort(stateServerNode.getPort());
                     if (!WebServiceUtils.isDefaultPassword(bean.getPassword())) {
                         hostAndPort.setPassword(WebServiceUtils.getBase64DecodeStr(bean.getPassword()));
+                    } else {
+                        hostAndPort.setPassword(storedPassword);
                     }
                     RedisClusterConfig.getInstance().addServer(hostAndPort);
                 }
@@ -80,7 +83,7 @@ public class RedisClusterService implements StatusServiceProvider {
         Detector detector = DetectorUtils.build(statusServiceBean.getSystem());
         for(StateServerNode stateServerNode : statusServiceBean.getNodes()) {
             detector.host(stateServerNode.getHost()).port(stateServerNode.getPort());
-            String password = null;
+            String password = getStoredPassword();
             if (!WebServiceUtils.isDefaultPassword(statusServiceBean.getPassword())) {
                 password = WebServiceUtils.getBase64DecodeStr(statusServiceBean.getPassword());
             }
@@ -108,5 +111,14 @@ public class RedisClusterService implements StatusServiceProvider {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 return false;
             }
+    }
+
+    private String getStoredPassword() {
+        for (HostAndPort hostAndPort : RedisClusterConfig.getInstance().getServers()) {
+            if (hostAndPort.getPassword() != null) {
+                return hostAndPort.getPassword();
+            }
+        }
+        return null;
     }
 }
