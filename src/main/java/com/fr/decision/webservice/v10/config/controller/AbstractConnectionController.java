@@ -68,23 +68,13 @@ public abstract class AbstractConnectionController implements ConnectionControll
         }
         final String password = getConnectionPassword(connectionInfoBean);
 
-        //oldName和name不同说明改名了,要先删除名字相同的。
-        if (!ComparatorUtils.equals(oldName, name)) {
-            Configurations.update(new Worker() {
-                @Override
-                public void run() {
-                    ConnectionConfig.getInstance().removeConnection(oldName);
-                }
-
-                @Override
-                public Class<? extends Configuration>[] targets() {
-                    return new Class[]{ConnectionConfig.class};
-                }
-            });
-        }
         boolean success = Configurations.update(new Worker() {
             @Override
             public void run() {
+                //oldName和name不同说明改名了,要先删除名字相同的。
+                if (!ComparatorUtils.equals(oldName, name)) {
+                    ConnectionConfig.getInstance().removeConnection(oldName);
+                }
                 ConnectionCreateInfoConfig.getInstance().addConnection(connectionInfoBean.getConnectionId(), converterBean2CreateInfo(connectionInfoBean));
                 ConnectionConfig.getInstance().addConnection(name, converterBean2Connection(connectionInfoBean, password));
             }
