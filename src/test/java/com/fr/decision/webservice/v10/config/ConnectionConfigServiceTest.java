@@ -2,6 +2,7 @@ package com.fr.decision.webservice.v10.config;
 
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.type.authority.ConnectionManagementAuthorityType;
 import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.authority.controller.ConnectionAuthorityController;
 import com.fr.decision.authority.data.User;
@@ -10,6 +11,7 @@ import com.fr.decision.webservice.bean.config.ConnectionInfoBean;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.exception.general.NoPrivilegeException;
 import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.file.ConnectionConfig;
 import com.fr.startup.Launcher;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -73,5 +76,18 @@ class ConnectionConfigServiceTest {
         assertEquals("sales", beans[0].getConnectionName());
         String id = beans[0].getConnectionId();
         assertThrows(NoPrivilegeException.class, () -> service.deleteConnectionInfoById(user.getId(), id));
+
+        // managing one connection manages that one only
+        ConnectionInfoBean hr = new ConnectionInfoBean();
+        hr.setConnectionName("hr");
+        hr.setDriver("org.hsqldb.jdbc.JDBCDriver");
+        hr.setUrl("jdbc:hsqldb:mem:hr");
+        hr.setPassword("");
+        service.addConnectionInfo(adminId, hr);
+        AuthorityContext.getInstance().getAuthorityController(ConnectionAuthorityController.class)
+                .setUserAuthorityValue(user.getId(), AuthorityValue.ACCEPT, "sales", ConnectionManagementAuthorityType.TYPE);
+        assertThrows(NoPrivilegeException.class, () -> service.deleteConnectionInfoById(user.getId(), hr.getConnectionId()));
+        service.deleteConnectionInfoById(user.getId(), id);
+        assertNull(ConnectionConfig.getInstance().getConnection("sales"));
     }
 }

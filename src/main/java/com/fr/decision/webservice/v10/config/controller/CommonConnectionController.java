@@ -98,14 +98,14 @@ public class CommonConnectionController extends AbstractConnectionController {
     }
 
     @Override
-    public boolean hasManagementAuthority(String userId, final String connectionName) throws Exception {
-
+    public boolean hasManagementAuthority(String userId, final String connectionId) throws Exception {
+        ConnectionCreationInfo info = ConnectionCreateInfoConfig.getInstance().getConnection(connectionId);
         List<ConnectionAuthority> list = AuthorityContext.getInstance().getAuthorityController(ConnectionAuthorityController.class).findByUser(userId, AuthorityQueryType.HAS_ANY, ConnectionManagementAuthorityType.TYPE, QueryFactory.create());
-        if (list == null) {
+        if (list == null || info == null) {
             return false;
         }
         for (ConnectionAuthority d : list) {
-            if (ComparatorUtils.equals(d.getAuthorityDetailList().get(0).getAuthorityValue().toInteger(), AuthorityValue.ACCEPT.toInteger())) {
+            if (ComparatorUtils.equals(d.getConnectionName(), info.getConnectionName()) && ComparatorUtils.equals(d.getAuthorityDetailList().get(0).getAuthorityValue().toInteger(), AuthorityValue.ACCEPT.toInteger())) {
                 return true;
             }
         }
