@@ -281,7 +281,9 @@ public class DataTransferService {
             deleteDirectory(unZipDir);
             localZipFile.delete();
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e.getMessage());
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            deleteDirectory(new File(StableUtils.pathJoin(WorkContext.getCurrent().getPath(), TransferDataFactory.IMPORT_TEMP_DIR)));
+            throw e;
         } finally{
             clusterLock.unlock();
         }
