@@ -226,6 +226,11 @@ class EntryServiceTest {
         // the viewable entry with the directories above it
         assertEquals("[Dec-Entry_Management, Open]", sorted(EntryService.getInstance().getAllEntries(bobId)));
         assertNull(EntryService.getInstance().getEntryById(bobId, secret.getId()));
+        DirectoryBean openFolder = EntryService.getInstance().addDirectory(ROOT, directory("Open Folder"));
+        DirectoryBean secretFolder = EntryService.getInstance().addDirectory(ROOT, directory("Secret Folder"));
+        AuthorityContext.getInstance().getAuthorityController()
+                .setUserAuthorityValue(bobId, AuthorityValue.ACCEPT, openFolder.getId(), ViewAuthorityType.TYPE);
+        assertEquals("[Dec-Entry_Management, Open Folder]", sorted(EntryService.getInstance().searchDirectoryEntryTree(bobId, "Folder")));
 
         StringBuilder redirect = new StringBuilder();
         StringWriter body = new StringWriter();
@@ -236,6 +241,8 @@ class EntryServiceTest {
 
         EntryService.getInstance().deleteEntry(open.getId());
         EntryService.getInstance().deleteEntry(secret.getId());
+        EntryService.getInstance().deleteEntry(openFolder.getId());
+        EntryService.getInstance().deleteEntry(secretFolder.getId());
     }
 
     @Test

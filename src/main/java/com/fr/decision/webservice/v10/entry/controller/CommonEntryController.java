@@ -181,7 +181,7 @@ public class CommonEntryController extends AbstractEntryController {
     public List<EntryBean> searchDirectoryEntryTree(String userId, String keyword) throws Exception {
 
         List<Authority> originAuthorities = AuthorityContext.getInstance().getAuthorityController()
-                .findAuthorityTree(QueryFactory.create().count(ENTRY_NODE_NUM).addSort("sortIndex").addRestriction(RestrictionFactory.and(new Restriction[]{RestrictionFactory.eq("expandType", 3), RestrictionFactory.like("displayName", keyword)})));
+                .findByUser(userId, AuthorityQueryType.HAS_ANY, QueryFactory.create().count(ENTRY_NODE_NUM).addSort("sortIndex").addRestriction(RestrictionFactory.and(new Restriction[]{RestrictionFactory.eq("expandType", 3), RestrictionFactory.like("displayName", keyword)})));
 
         List<Authority> filteredAuthorities = ControllerFactory.filterAuthoritiesWithAuthorityType(ViewAuthorityType.TYPE,originAuthorities);
 
