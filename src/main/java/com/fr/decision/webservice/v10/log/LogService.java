@@ -195,7 +195,7 @@ public class LogService {
             ScheduleJobManager.getInstance().removeJob(jobKey.getName(), jobKey.getGroup());
         }
 
-        JobKey cleanWarning = new JobKey("logCleanTask", "logCleanGroup");
+        JobKey cleanWarning = new JobKey("logCleanWarningTask", "logCleanGroup");
         //日志清理警告，设置清理警告提示任务
         if (bean.isCleanWarnStarted()) {
             // 已存在旧任务，且清理时间有所变化，则取消旧任务
