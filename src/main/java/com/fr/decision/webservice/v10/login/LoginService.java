@@ -44,6 +44,8 @@ import com.fr.store.StateHubManager;
 import com.fr.store.StateHubService;
 import com.fr.web.utils.WebUtils;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Date;
@@ -341,8 +343,11 @@ public class LoginService {
      * @throws UserPwdErrorException 验证码错误或已过期
      */
     public void checkLoginCaptcha(LoginCaptchaBean captchaBean) throws Exception {
-        Object captcha = captchas.get(captchaKey(captchaBean.getUsername(), captchaBean.getType(), captchaBean.getReceiver()));
+        String key = captchaKey(captchaBean.getUsername(), captchaBean.getType(), captchaBean.getReceiver());
+        Object captcha = captchas.get(key);
         if (captcha == null || !captcha.equals(captchaBean.getCaptcha())) {
+            // 验证码只能尝试一次，输错后须重新发送
+            captchas.delete(key);
             throw new UserPwdErrorException();
         }
     }
@@ -359,6 +364,7 @@ public class LoginService {
                 UserService.getInstance().updatePassword(user, bean.getNewPassword());
                 return;
             }
+            captchas.delete(key);
         }
         throw new UserPwdErrorException();
     }
@@ -420,10 +426,24 @@ public class LoginService {
         result.setDisplayName(user.getDisplayName());
         result.setAccessToken(token);
         result.setValidity(validityDays);
-        result.setUrl(StringUtils.isEmpty(origin)
-                ? String.valueOf(SateVariableManager.get("fineServletURL"))
-                : new String(Base64.decode(origin), StandardCharsets.UTF_8));
+        String url = StringUtils.isEmpty(origin) ? null : new String(Base64.decode(origin), StandardCharsets.UTF_8);
+        result.setUrl(url != null && isLocalUrl(req, url)
+                ? url
+                : String.valueOf(SateVariableManager.get("fineServletURL")));
         return result;
+    }
+
+    private boolean isLocalUrl(HttpServletRequest req, String url) {
+        try {
+            URI uri = new URI(url);
+            if (uri.getScheme() == null && uri.getRawAuthority() == null) {
+                return true;
+            }
+            return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                    && req.getServerName() != null && req.getServerName().equalsIgnoreCase(uri.getHost());
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -118,6 +119,13 @@ class LoginResourceTest {
 
         String location = page("/", null).getHeaderField("Location");
         assertTrue(location.contains("/webroot/decision/login?origin="));
+        // the sign-in sends the browser back to where it came from, on this server only
+        String origin = URLDecoder.decode(location.substring(location.indexOf("origin=") + 7), "UTF-8");
+        String signIn = "{\"username\":\"admin\",\"password\":\"Admin123\",\"validity\":-1,\"origin\":\"%s\"}";
+        assertEquals(new String(Base64.getDecoder().decode(origin), StandardCharsets.UTF_8),
+                json("POST", "/login", String.format(signIn, origin), null).get("data").get("url").asText());
+        String away = Base64.getEncoder().encodeToString("http://elsewhere.example/".getBytes(StandardCharsets.UTF_8));
+        assertFalse(json("POST", "/login", String.format(signIn, away), null).get("data").get("url").asText().contains("elsewhere"));
         String token = login("admin", "Admin123").get("data").get("accessToken").asText();
         HttpURLConnection home = page("/", "fine_auth_token=" + token);
         assertEquals(200, home.getResponseCode());
@@ -225,7 +233,10 @@ class LoginResourceTest {
         String bean = "{\"username\":\"admin\",\"type\":\"email\",\"receiver\":\"admin@localhost\",\"captcha\":\"%s\",\"validity\":-1}";
         String wrong = "000000".equals(captcha) ? "111111" : "000000";
         assertEquals("21300007", json("PUT", "/login/captcha", String.format(bean, wrong), null).get("errorCode").asText());
-        assertEquals("21300007", json("POST", "/login/captcha", String.format(bean, wrong), null).get("errorCode").asText());
+        // a wrong guess spends the captcha
+        assertEquals("21300007", json("POST", "/login/captcha", String.format(bean, captcha), null).get("errorCode").asText());
+        assertTrue(json("GET", "/login/captcha?username=admin&type=email&receiver=admin@localhost", null, null).get("data").asBoolean());
+        captcha = GreenMailUtil.getBody(mail.getReceivedMessages()[1]).trim();
         assertEquals("success", json("PUT", "/login/captcha", String.format(bean, captcha), null).get("data").asText());
         assertTrue(json("POST", "/login/captcha", String.format(bean, captcha), null).get("data").has("accessToken"));
         // a captcha signs in once
@@ -234,9 +245,12 @@ class LoginResourceTest {
         // a new captcha is the token that resets the password, once
         assertTrue(json("GET", "/login/captcha?username=admin&type=email&receiver=admin@localhost", null, null).get("data").asBoolean());
         String reset = "{\"username\":\"admin\",\"token\":\"%s\",\"newPassword\":\"Admin789\"}";
-        captcha = GreenMailUtil.getBody(mail.getReceivedMessages()[1]).trim();
+        captcha = GreenMailUtil.getBody(mail.getReceivedMessages()[2]).trim();
         assertEquals("21300007", json("PUT", "/login/pwd/resetting", String.format(reset, "000000".equals(captcha) ? "111111" : "000000"), null)
                 .get("errorCode").asText());
+        assertEquals("21300007", json("PUT", "/login/pwd/resetting", String.format(reset, captcha), null).get("errorCode").asText());
+        assertTrue(json("GET", "/login/captcha?username=admin&type=email&receiver=admin@localhost", null, null).get("data").asBoolean());
+        captcha = GreenMailUtil.getBody(mail.getReceivedMessages()[3]).trim();
         assertEquals("success", json("PUT", "/login/pwd/resetting", String.format(reset, captcha), null).get("data").asText());
         assertEquals("21300007", json("PUT", "/login/pwd/resetting", String.format(reset, captcha), null).get("errorCode").asText());
         assertEquals("21300007", login("admin", "Admin456").get("errorCode").asText());
