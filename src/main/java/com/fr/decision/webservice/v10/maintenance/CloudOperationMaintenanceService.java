@@ -114,7 +114,7 @@ public class CloudOperationMaintenanceService {
             if (StringUtils.isEmpty(ping)) {
                 return false;
             }
-            return StringUtils.isEmpty(HttpToolbox.get(ping));
+            return StringUtils.isNotEmpty(HttpToolbox.get(ping));
         } catch (IOException ignore) {
         }
         return false;
