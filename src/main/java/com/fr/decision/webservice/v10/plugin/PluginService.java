@@ -375,6 +375,9 @@ public class PluginService {
      */
     public Response installDiskPlugin(HttpServletRequest req, HttpServletResponse res, String id, String username) throws Exception {
         File zipFile = getFileFromAttachment(id);
+        if (zipFile == null) {
+            return Response.success();
+        }
         try {
             PluginProgressBean diskPluginInstallProgressBean = new PluginProgressBean();
             LocalProgressCallback localProgressCallback = new LocalProgressCallback(username, diskPluginInstallProgressBean, "install_from_disk");
@@ -410,11 +413,13 @@ public class PluginService {
      */
     private File getFileFromAttachment(String id) {
         Attachment attach = AttachmentSource.getAttachment(id);
+        boolean written = false;
         if (attach != null) {
             byte[] data = attach.getBytes();
             if (!ArrayUtils.isEmpty(data)) {
                 try {
                     WorkContext.getWorkResource().write(StableUtils.pathJoin(new String[] { "/cache/temp.zip" }), data);
+                    written = true;
                 } catch (Exception e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }
@@ -423,7 +428,7 @@ public class PluginService {
 
         File zipFile = new File(StableUtils.pathJoin(new String[] { WorkContext.getCurrent().getPath(),
                 "/cache/temp.zip" }));
-        return zipFile;
+        return written ? zipFile : null;
     }
 
     /**
