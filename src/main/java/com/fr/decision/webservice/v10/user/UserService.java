@@ -436,6 +436,7 @@ public class UserService {
         user.setEmail(userBean.getEmail());
         user.setMobile(userBean.getMobile());
         user.setPassword(getPasswordValidator(user).encode(user.getUserName(), userBean.getPassword()));
+        checkCustomRoles(currentUserId, userBean.getRoleIds());
         AuthorityContext.getInstance().getUserController().add(user);
         if (!isAdmin(currentUserId)) {
             AuthorityContext.getInstance().getAuthorityController(GradeAuthorityController.class)
@@ -457,6 +458,7 @@ public class UserService {
             throw new UserNotExistException();
         }
         checkManager(currentUserId, user.getId());
+        checkCustomRoles(currentUserId, userBean.getRoleIds());
         user.setRealName(userBean.getRealName());
         user.setEmail(userBean.getEmail());
         user.setMobile(userBean.getMobile());
@@ -536,6 +538,19 @@ public class UserService {
         if (roleIds != null) {
             for (String roleId : roleIds) {
                 AuthorityContext.getInstance().getUserController().addUserToCustomRole(userId, roleId);
+            }
+        }
+    }
+
+    /**
+     * 只有超级管理员能把用户加入超级管理员的自定义角色
+     */
+    private void checkCustomRoles(String currentUserId, String[] roleIds) throws Exception {
+        if (!isAdmin(currentUserId) && roleIds != null) {
+            for (String roleId : roleIds) {
+                if (superUserCustomRoleIds.contains(roleId)) {
+                    throw new NoPrivilegeException();
+                }
             }
         }
     }

@@ -116,6 +116,12 @@ class UserServiceTest {
         assertFalse(UserService.getInstance().isAdmin(bobId));
         UserBean edit = new UserBean(null, true, null, "Carol", "carol", carolId);
         assertThrows(NoPrivilegeException.class, () -> UserService.getInstance().editUser(bobId, edit));
+        UserBean superUser = new UserBean();
+        superUser.setUsername("mallory");
+        superUser.setPassword("Secret123!");
+        superUser.setRoleIds(UserService.getInstance().getSuperUserCustomRoleIds().toArray(new String[0]));
+        assertThrows(NoPrivilegeException.class, () -> UserService.getInstance().addUser(bobId, superUser));
+        assertNull(UserService.getInstance().getUserByUserName("mallory"));
         assertThrows(CommonUserUnsupportedException.class,
                 () -> ControllerFactory.getInstance().getCustomRoleController(bobId).getAllCustomRoles(bobId, ""));
     }
