@@ -72,6 +72,7 @@ public class MobileResource {
      * @return 结果
      */
     @RequestMapping(value = "/qrcode", method = RequestMethod.PUT)
+    @VisitRefer(refer = "decision-management-mobile")
     @ResponseBody
     @DecisionControllerLog(type = "Dec-Mobile_Plate", item = "Dec-Mobile_QR_Code_Config", operate = "Dec-Log_Update")
     public Response setQRCodeConfig(
