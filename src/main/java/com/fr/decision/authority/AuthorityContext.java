@@ -478,10 +478,10 @@ public class AuthorityContext {
 
             controllerSession.getAuthorityObjectDAO().addOrUpdate(new AuthorityObjectEntity().id
                     ("decision-directory-root").displayName("Dec-Entry_Management").deviceType(new DeviceType()
-                    .supportAll()).expandType(3));
+                    .supportAll()).expandType(ExpandRecordType.DIRECTORY_TYPE));
             controllerSession.getAuthorityObjectDAO().addOrUpdate(new AuthorityObjectEntity().id
                     ("decision-reportlet-root").displayName("").deviceType(new DeviceType()
-                    .supportAll()).expandType(4));
+                    .supportAll()).expandType(ExpandRecordType.REPORTLET_TYPE));
 
             if (check != null) {
                 check.run(controllerSession);

@@ -1,5 +1,6 @@
 package com.fr.decision.authority.controller;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.controller.provider.expander.AuthorityExpander;
 import com.fr.decision.authority.data.Authority;
@@ -204,11 +205,11 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
             record.setId(id);
         }
     
-        if (record.getExpandType() == 3 && record.getParentId() == null) {
+        if (record.getExpandType() == ExpandRecordType.DIRECTORY_TYPE && record.getParentId() == null) {
             record.setParentId("decision-directory-root");
         }
 
-        if ((record.getExpandType() == 4) && (record.getParentId() == null)) {
+        if ((record.getExpandType() == ExpandRecordType.REPORTLET_TYPE) && (record.getParentId() == null)) {
             record.setParentId("decision-reportlet-root");
         }
         

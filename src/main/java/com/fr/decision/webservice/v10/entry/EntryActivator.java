@@ -2,6 +2,7 @@ package com.fr.decision.webservice.v10.entry;
 
 import com.fr.decision.authority.base.constant.AuthorityStaticItemId;
 import com.fr.decision.authority.base.constant.DeviceType;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.checker.AuthorityDataCheckerKey;
 import com.fr.decision.authority.checker.AuthorityInitialDataChecker;
 import com.fr.decision.authority.dao.AuthorityObjectDAO;
@@ -65,7 +66,7 @@ public class EntryActivator extends Activator implements Prepare {
             public void run(ControllerSession session) throws Exception {
                 AuthorityObjectDAO dao = session.getAuthorityObjectDAO();
                 addIfAbsent(dao, new AuthorityObjectEntity().id(AuthorityStaticItemId.DEC_HOMEPAGE_ROOT_ID)
-                        .displayName("Dec-Manage_Homepages").deviceType(new DeviceType().supportAll()).expandType(3));
+                        .displayName("Dec-Manage_Homepages").deviceType(new DeviceType().supportAll()).expandType(ExpandRecordType.DIRECTORY_TYPE));
                 addIfAbsent(dao, new AuthorityObjectEntity().id(AuthorityStaticItemId.DEC_MANAGEMENT_ID)
                         .displayName("Dec-Manage_PlatformModule").deviceType(new DeviceType().supportAll()).expandType(MANAGEMENT_TYPE));
                 for (Object[] module : MANAGEMENT_MODULES) {

@@ -3,6 +3,7 @@ package com.fr.decision.webservice.v10.entry;
 import com.fr.data.NetworkHelper;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.base.constant.DeviceType;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.authority.base.constant.type.homepage.HomePageEntryType;
@@ -485,7 +486,7 @@ public class EntryService {
                 .displayName(homePageBean.getText())
                 .description(homePageBean.getDescription())
                 .deviceType(new DeviceType())
-                .expandType(2)
+                .expandType(ExpandRecordType.HOMEPAGE_TYPE)
                 .expandDataRecord(new HomePageExpandRecord()
                         .type(HomePageType.fromInteger(homePageBean.getHomePageType()))
                         .pcHomePage(homePageBean.getPcHomePage())
@@ -526,7 +527,7 @@ public class EntryService {
                 .displayName(directoryBean.getText())
                 .description(directoryBean.getDescription())
                 .deviceType(DeviceType.fromInteger(directoryBean.getDeviceType()))
-                .expandType(3);
+                .expandType(ExpandRecordType.DIRECTORY_TYPE);
         duplicatedNameCheck(directoryBean, pId);
         AuthorityContext.getInstance().getAuthorityController().add(directory);
         directoryBean.setSortIndex(directory.getSortIndex());
@@ -565,7 +566,7 @@ public class EntryService {
                 .description(linkBean.getDescription())
                 .deviceType(DeviceType.fromInteger(linkBean.getDeviceType()))
                 .path(linkBean.getPath())
-                .expandType(5);
+                .expandType(ExpandRecordType.LINK_TYPE);
         duplicatedNameCheck(linkBean, directoryId);
         if (WebServiceUtils.containLimitChars(CharLimitType.LINK_LIMIT, linkBean.getPath())) {
             throw new SpecialCharProhibitException();
@@ -629,7 +630,7 @@ public class EntryService {
 
     private void dealWithHomePageEntry(String entryId, String device, Map<String, Object> result) throws Exception {
         Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(entryId);
-        if (entry != null && entry.getExpandType() == 5) {
+        if (entry != null && entry.getExpandType() == ExpandRecordType.LINK_TYPE) {
             result.put(device + ENTRY_TYPE, 5);
             result.put(device, entry.getPath());
         }
@@ -669,7 +670,7 @@ public class EntryService {
                     DeviceType newChildDeviceType = DeviceType.fromInteger(resultChildDeviceType);
                     childAuthority.deviceType(newChildDeviceType);
                     AuthorityContext.getInstance().getAuthorityController().update(childAuthority);
-                    if (childAuthority.getExpandType() == 3) {
+                    if (childAuthority.getExpandType() == ExpandRecordType.DIRECTORY_TYPE) {
                         editRecursiveEntryDeviceType(childAuthority.getId(),
                                 resultChildDeviceType, oldChildDeviceType);
                     }
@@ -705,7 +706,7 @@ public class EntryService {
         int oldDeviceType = movingEntry.getDeviceType().toInteger();
         int newDeviceType = oldDeviceType & targetEntry.getDeviceType().toInteger();
         movingEntry.setDeviceType(DeviceType.fromInteger(newDeviceType));
-        if (movingEntry.getExpandType() == 3) {
+        if (movingEntry.getExpandType() == ExpandRecordType.DIRECTORY_TYPE) {
             editRecursiveEntryDeviceType(movingEntry.getId(), newDeviceType, oldDeviceType);
         }
         updateCount += reorderEntries(newBrotherEntries);
@@ -743,10 +744,10 @@ public class EntryService {
         if (targetEntry == null) {
             return false;
         }
-        if (movingEntry.getExpandType() != 2 && ComparatorUtils.equals(targetEntry.getId(), "decision-homepage-root")) {
+        if (movingEntry.getExpandType() != ExpandRecordType.HOMEPAGE_TYPE && ComparatorUtils.equals(targetEntry.getId(), "decision-homepage-root")) {
             return false;
         }
-        if (movingEntry.getExpandType() == 2 && !ComparatorUtils.equals(targetEntry.getId(), "decision-homepage-root")) {
+        if (movingEntry.getExpandType() == ExpandRecordType.HOMEPAGE_TYPE && !ComparatorUtils.equals(targetEntry.getId(), "decision-homepage-root")) {
             return false;
         }
         while (targetEntry != null) {

@@ -3,6 +3,7 @@ package com.fr.decision.webservice.v10.entry.controller;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.base.constant.AuthorityQueryType;
 import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorizeAuthorityType;
 import com.fr.decision.authority.base.constant.type.authority.EditAuthorityType;
@@ -181,7 +182,7 @@ public class CommonEntryController extends AbstractEntryController {
     public List<EntryBean> searchDirectoryEntryTree(String userId, String keyword) throws Exception {
 
         List<Authority> originAuthorities = AuthorityContext.getInstance().getAuthorityController()
-                .findByUser(userId, AuthorityQueryType.HAS_ANY, QueryFactory.create().count(ENTRY_NODE_NUM).addSort("sortIndex").addRestriction(RestrictionFactory.and(new Restriction[]{RestrictionFactory.eq("expandType", 3), RestrictionFactory.like("displayName", keyword)})));
+                .findByUser(userId, AuthorityQueryType.HAS_ANY, QueryFactory.create().count(ENTRY_NODE_NUM).addSort("sortIndex").addRestriction(RestrictionFactory.and(new Restriction[]{RestrictionFactory.eq("expandType", ExpandRecordType.DIRECTORY_TYPE), RestrictionFactory.like("displayName", keyword)})));
 
         List<Authority> filteredAuthorities = ControllerFactory.filterAuthoritiesWithAuthorityType(ViewAuthorityType.TYPE,originAuthorities);
 
@@ -218,7 +219,7 @@ public class CommonEntryController extends AbstractEntryController {
 
     @Override
     public List<EntryBean> getHomePages(String userId, String keyword) throws Exception {
-        QueryCondition condition = QueryFactory.create().addSort("sortIndex").addRestriction(RestrictionFactory.eq("expandType", 2));
+        QueryCondition condition = QueryFactory.create().addSort("sortIndex").addRestriction(RestrictionFactory.eq("expandType", ExpandRecordType.HOMEPAGE_TYPE));
         if (StringUtils.isNotEmpty(keyword)) {
             condition.addRestriction(RestrictionFactory.like("displayName", keyword));
         }
@@ -241,7 +242,7 @@ public class CommonEntryController extends AbstractEntryController {
             authorityType = ViewAuthorityType.TYPE;
         }
 
-        QueryCondition condition = QueryFactory.create().addSort("sortIndex").addRestriction(RestrictionFactory.eq("expandType", 2));
+        QueryCondition condition = QueryFactory.create().addSort("sortIndex").addRestriction(RestrictionFactory.eq("expandType", ExpandRecordType.HOMEPAGE_TYPE));
         if (StringUtils.isNotEmpty(keyword)) {
             condition.addRestriction(RestrictionFactory.like("displayName", keyword));
         }

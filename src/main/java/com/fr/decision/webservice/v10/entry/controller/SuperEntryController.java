@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.v10.entry.controller;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.DirectoryBean;
@@ -94,7 +95,7 @@ public class SuperEntryController extends AbstractEntryController {
                 QueryFactory.create()
                         .addSort("sortIndex")
                         .addRestriction(RestrictionFactory.and(
-                                RestrictionFactory.eq("expandType", 3),
+                                RestrictionFactory.eq("expandType", ExpandRecordType.DIRECTORY_TYPE),
                                 RestrictionFactory.like("displayName", keyword))));
         List<EntryBean> entryBeanList = new ArrayList<EntryBean>();
         for (Authority authority : authorities) {
@@ -120,7 +121,7 @@ public class SuperEntryController extends AbstractEntryController {
     }
 
     public List<EntryBean> getHomePages(String userId, String keyword) throws Exception {
-        Restriction restriction = RestrictionFactory.eq("expandType", 2);
+        Restriction restriction = RestrictionFactory.eq("expandType", ExpandRecordType.HOMEPAGE_TYPE);
         if (StringUtils.isNotEmpty(keyword)) {
             restriction = RestrictionFactory.and(restriction, RestrictionFactory.like("displayName", keyword));
         }

@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.v10.entry.delete;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.record.OperateMessage;
 import com.fr.decision.webservice.v10.entry.EntryService;
@@ -15,7 +16,7 @@ public class DirectoryEntryDelete extends BaseEntryDelete {
 
     @Override
     public int getValue() {
-        return 3;
+        return ExpandRecordType.DIRECTORY_TYPE;
     }
 
     @Override

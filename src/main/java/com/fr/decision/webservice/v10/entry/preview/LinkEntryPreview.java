@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.v10.entry.preview;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 
 import javax.servlet.http.HttpServletRequest;
@@ -14,8 +15,7 @@ public class LinkEntryPreview extends BaseEntryPreview {
 
     @Override
     public int getValue() {
-        // 5: expand type of link entries
-        return 5;
+        return ExpandRecordType.LINK_TYPE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fr.decision.authority.controller.provider.expander.impl;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.dao.HomePageExpandAuthorityObjectDAO;
 import com.fr.decision.authority.data.HomePageExpandRecord;
 import com.fr.decision.authority.entity.HomePageExpandAuthorityObjectEntity;
@@ -23,7 +24,7 @@ public class HomePageExpander extends BaseAuthorityExpander<HomePageExpandRecord
 
     @Override
     public int getExpandType() {
-        return 2;
+        return ExpandRecordType.HOMEPAGE_TYPE;
     }
 
     @Override

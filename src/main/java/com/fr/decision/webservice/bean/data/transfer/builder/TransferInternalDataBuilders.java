@@ -3,6 +3,7 @@ package com.fr.decision.webservice.bean.data.transfer.builder;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.DeviceType;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.Authority;
@@ -348,7 +349,7 @@ public class TransferInternalDataBuilders extends AbstractTransferDataBuilder {
                             .parentId(parentDirectoryId)
                             .displayName(entityName)
                             .deviceType(parentDeviceType)
-                            .expandType(3);
+                            .expandType(ExpandRecordType.DIRECTORY_TYPE);
                     AuthorityContext.getInstance().getAuthorityController().add(parentDirectory);
                 } else {
                     parentDirectory = parentDirectories.get(0);

@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.bean.data.transfer.builder.internal;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.data.transfer.TransferEntityDependencyBean;
 import com.fr.decision.webservice.bean.data.transfer.exportation.ExportEntityRelatedResourceBean;
@@ -13,7 +14,7 @@ public class TransferDirectoryDataBuilder implements TransferInternalDataBuilder
     @Override
     public boolean acceptExpandRecordType(int expandRecordType) {
         //目录的拓展数据类型
-        return 3 == expandRecordType;
+        return ExpandRecordType.DIRECTORY_TYPE == expandRecordType;
     }
 
     @Override

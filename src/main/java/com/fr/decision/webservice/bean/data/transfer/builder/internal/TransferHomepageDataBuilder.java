@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.bean.data.transfer.builder.internal;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.type.homepage.HomePageType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.authority.data.HomePageExpandRecord;
@@ -17,7 +18,7 @@ public class TransferHomepageDataBuilder implements TransferInternalDataBuilder 
     @Override
     public boolean acceptExpandRecordType(int expandRecordType) {
         //首页的拓展数据类型
-        return 2 == expandRecordType;
+        return ExpandRecordType.HOMEPAGE_TYPE == expandRecordType;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.bean.data.transfer.builder.internal;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.data.transfer.TransferEntityDependencyBean;
 import com.fr.decision.webservice.bean.data.transfer.exportation.ExportEntityRelatedResourceBean;
@@ -13,7 +14,7 @@ public class TransferLinkDataBuilder implements TransferInternalDataBuilder {
     @Override
     public boolean acceptExpandRecordType(int expandRecordType) {
         //链接的拓展数据类型
-        return 5 == expandRecordType;
+        return ExpandRecordType.LINK_TYPE == expandRecordType;
     }
 
     @Override
