@@ -177,7 +177,7 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
     public void deleteBackupNodes(String[] ids) throws Exception {
         if (ArrayUtils.isNotEmpty(ids)) {
             for (String id : ids) {
-                BackupNodeBean bean = (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+                BackupNodeBean bean = SystemContext.getInstance().getBackupNodeController().getById(id);
                 if (bean != null) {
                     String resourceName = bean.getBackupName();
                     //先删除文件
@@ -194,7 +194,7 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
     public void deleteBackupNodes(String moduleName, String[] ids) throws Exception {
         if (ArrayUtils.isNotEmpty(ids)) {
             for (String id : ids) {
-                BackupNodeBean bean = (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+                BackupNodeBean bean = SystemContext.getInstance().getBackupNodeController().getById(id);
                 if (bean != null) {
                     String resourceName = bean.getBackupName();
                     //先删除文件
@@ -213,7 +213,7 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
     }
 
     public void renameBackupNode(String id, String newName) throws Exception {
-        BackupNodeBean bean = (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+        BackupNodeBean bean = SystemContext.getInstance().getBackupNodeController().getById(id);
         if (bean != null) {
             String oldPath = StableUtils.pathJoin(new String[]{bean.getSavePath(), bean.getBackupName()});
             String newPath = StableUtils.pathJoin(new String[]{bean.getSavePath(), newName});

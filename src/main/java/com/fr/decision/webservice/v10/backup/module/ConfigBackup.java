@@ -19,7 +19,7 @@ public class ConfigBackup extends BaseModuleBackup {
     }
 
     public void rollback(String id) throws Exception{
-        BackupNodeBean node = (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+        BackupNodeBean node = SystemContext.getInstance().getBackupNodeController().getById(id);
         if (node == null) {
             throw new Exception("Non-existent backup node: " + id);
         }

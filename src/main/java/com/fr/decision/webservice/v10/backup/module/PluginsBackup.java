@@ -33,7 +33,7 @@ public class PluginsBackup extends BaseModuleBackup {
 
     @Override
     public void rollback(String id) throws Exception {
-        BackupNodeBean backupNodeBean = (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+        BackupNodeBean backupNodeBean = SystemContext.getInstance().getBackupNodeController().getById(id);
         if (backupNodeBean == null) {
             throw new Exception("Non-existent backup node: " + id);
         }

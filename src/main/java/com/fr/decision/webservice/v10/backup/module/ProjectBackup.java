@@ -34,7 +34,7 @@ public class ProjectBackup extends BaseModuleBackup {
 
     @Override
     public void rollback(String id) throws Exception {
-        BackupNodeBean backupNodeBean= (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+        BackupNodeBean backupNodeBean= SystemContext.getInstance().getBackupNodeController().getById(id);
         if (backupNodeBean == null) {
             throw new Exception("Non-existent backup node: " + id);
         }
