@@ -95,7 +95,7 @@ public class EntryService {
         paths.add(entry.getDisplayName());
         Authority parentEntry = null;
         while (!ComparatorUtils.equals(pid, "decision-directory-root") && !ComparatorUtils.equals(pid, "decision-homepage-root")) {
-            parentEntry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(pid);
+            parentEntry = AuthorityContext.getInstance().getAuthorityController().getById(pid);
             if (parentEntry == null) {
                 break;
             }
@@ -114,7 +114,7 @@ public class EntryService {
      * @exception Exception 在删除时发生的异常
      */
     public int deleteEntry(String id) throws Exception {
-        Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(id);
         return BaseEntryDelete.fromInteger(entry.getExpandType()).deleteEntry(entry);
     }
 
@@ -126,7 +126,7 @@ public class EntryService {
      * @exception Exception 在编辑时发生的异常
      */
     public void editEntryIcon(String id, String icon) throws Exception {
-        Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(id);
         if(StringUtils.isNotEmpty(icon)) {
             entry.setIcon(icon);
             AuthorityContext.getInstance().getAuthorityController().update(entry);
@@ -141,7 +141,7 @@ public class EntryService {
      * @exception Exception 在编辑时发生的异常
      */
     public void editMobileEntryIcon(String id, String icon) throws Exception {
-        Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(id);
         if(StringUtils.isNotEmpty(icon)) {
             entry.setMobileIcon(icon);
             AuthorityContext.getInstance().getAuthorityController().update(entry);
@@ -311,7 +311,7 @@ public class EntryService {
         String[] removeEntryIds = entryUpdateBean.getRemoveEntryIds();
         if (removeEntryIds != null) {
             for (String entryId : removeEntryIds) {
-                Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(entryId);
+                Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(entryId);
                 count += BaseEntryDelete.fromInteger(entry.getExpandType()).deleteEntry(entry);
             }
         }
@@ -329,7 +329,7 @@ public class EntryService {
         String prevId = entryMoveBean.getPrevId();
         String[] movingEntryIds = entryMoveBean.getMoveEntryIds();
         if (movingEntryIds.length > 0) {
-            Authority movingEntry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(movingEntryIds[0]);
+            Authority movingEntry = AuthorityContext.getInstance().getAuthorityController().getById(movingEntryIds[0]);
             return moveEntry(targetId, prevId, movingEntry, getNewBrotherEntries(targetId, movingEntry));
         }
         return 0;
@@ -348,7 +348,7 @@ public class EntryService {
         String prevId = entryMoveBean.getPrevId();
         if (moveEntryIds != null) {
             for (String moveEntryId : moveEntryIds) {
-                Authority movingEntry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(moveEntryId);
+                Authority movingEntry = AuthorityContext.getInstance().getAuthorityController().getById(moveEntryId);
                 count += moveEntry(targetId, prevId, movingEntry, getNewBrotherEntries(targetId, movingEntry));
             }
         }
@@ -366,7 +366,7 @@ public class EntryService {
      * @exception Exception */
     public void accessEntry(HttpServletRequest req, HttpServletResponse res, String currentUserId, String entryId, boolean preview) throws Exception {
         try {
-            Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(entryId);
+            Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(entryId);
             if (entry == null) {
                 throw new EntryNotExistException();
             }
@@ -427,7 +427,7 @@ public class EntryService {
      * @param entryId 被添加的 entry 的 id
      * @exception Exception */
     public void addFavoriteEntry(String currentUserId, String entryId) throws Exception {
-        FavoriteEntryBean record = (FavoriteEntryBean) SystemContext.getInstance().getFavoriteEntryController().findOne(
+        FavoriteEntryBean record = SystemContext.getInstance().getFavoriteEntryController().findOne(
                 QueryFactory.create().addRestriction(RestrictionFactory.and(new Restriction[]{
                         RestrictionFactory.eq("userId", currentUserId), RestrictionFactory.eq("entryId", entryId)})));
 
@@ -464,7 +464,7 @@ public class EntryService {
                 QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", currentUserId)).addSort("time", true));
         if (favoriteEntryBeans != null) {
             for (FavoriteEntryBean bean : favoriteEntryBeans) {
-                Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(bean.getEntryId());
+                Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(bean.getEntryId());
                 if (entry != null) {
                     DeviceType deviceType = entry.getDeviceType();
                     DeviceProcessor deviceProcessor = DeviceProcessorFactory.getInstance().getDeviceProcessor(NetworkHelper.getDevice(request));
@@ -502,7 +502,7 @@ public class EntryService {
     }
 
     public void editHomePage(String id, HomePageBean homePageBean) throws Exception {
-        Authority homepage = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority homepage = AuthorityContext.getInstance().getAuthorityController().getById(id);
         if (!ComparatorUtils.equals(homepage.getDisplayName(), homePageBean.getText())) {
             duplicatedNameCheck(homePageBean, homepage.getParentId());
         }
@@ -540,7 +540,7 @@ public class EntryService {
     }
 
     public void editDirectory(String id, DirectoryBean directoryBean) throws Exception {
-        Authority directory = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority directory = AuthorityContext.getInstance().getAuthorityController().getById(id);
         if (!ComparatorUtils.equals(directory.getDisplayName(), directoryBean.getText())) {
             duplicatedNameCheck(directoryBean, directory.getParentId());
         }
@@ -582,7 +582,7 @@ public class EntryService {
     }
 
     public void editLink(String id, LinkBean linkBean) throws Exception {
-        Authority link = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority link = AuthorityContext.getInstance().getAuthorityController().getById(id);
         if (!ComparatorUtils.equals(link.getDisplayName(), linkBean.getText())) {
             duplicatedNameCheck(linkBean, link.getParentId());
         }
@@ -599,7 +599,7 @@ public class EntryService {
     }
 
     public void editFileEntry(String id, FileBean fileBean) throws Exception {
-        Authority file = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(id);
+        Authority file = AuthorityContext.getInstance().getAuthorityController().getById(id);
         if (!ComparatorUtils.equals(file.getDisplayName(), fileBean.getText())) {
             duplicatedNameCheck(fileBean, file.getParentId());
         }
@@ -629,7 +629,7 @@ public class EntryService {
     }
 
     private void dealWithHomePageEntry(String entryId, String device, Map<String, Object> result) throws Exception {
-        Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(entryId);
+        Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(entryId);
         if (entry != null && entry.getExpandType() == ExpandRecordType.LINK_TYPE) {
             result.put(device + ENTRY_TYPE, 5);
             result.put(device, entry.getPath());
@@ -637,7 +637,7 @@ public class EntryService {
     }
 
     private String getHomePageDisplayName(String entryId) throws Exception {
-        Authority entry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(entryId);
+        Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(entryId);
         if (entry != null) {
             return entry.getDisplayName();
         }
@@ -702,7 +702,7 @@ public class EntryService {
         }
         newBrotherEntries.add(prevIndex + 1, movingEntry);
         // 修改movingEntry的设备类型
-        Authority targetEntry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(targetId);
+        Authority targetEntry = AuthorityContext.getInstance().getAuthorityController().getById(targetId);
         int oldDeviceType = movingEntry.getDeviceType().toInteger();
         int newDeviceType = oldDeviceType & targetEntry.getDeviceType().toInteger();
         movingEntry.setDeviceType(DeviceType.fromInteger(newDeviceType));
@@ -740,7 +740,7 @@ public class EntryService {
      * @throws Exception
      */
     private boolean checkRemovable(String targetId, Authority movingEntry) throws Exception {
-        Authority targetEntry = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(targetId);
+        Authority targetEntry = AuthorityContext.getInstance().getAuthorityController().getById(targetId);
         if (targetEntry == null) {
             return false;
         }
@@ -754,7 +754,7 @@ public class EntryService {
             if (ComparatorUtils.equals(targetEntry.getId(), movingEntry.getId())) {
                 return false;
             }
-            targetEntry = (Authority)AuthorityContext.getInstance().getAuthorityController().getById(targetEntry.getParentId());
+            targetEntry = AuthorityContext.getInstance().getAuthorityController().getById(targetEntry.getParentId());
         }
         return true;
     }

@@ -29,7 +29,7 @@ public abstract class AbstractEntryController implements EntryController {
     public EntryBean getEntryById(String userId , String entityId) throws Exception {
         // 先验证权限
         if (doesUserHasEntityAuth(userId, entityId, ViewAuthorityType.TYPE)){
-            Authority authority = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(entityId);
+            Authority authority = AuthorityContext.getInstance().getAuthorityController().getById(entityId);
             return authority != null ? EntryBeanBuilders.build(authority) : null;
         }else {
             return null;

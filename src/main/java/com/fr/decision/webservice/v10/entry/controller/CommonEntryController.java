@@ -52,14 +52,14 @@ public class CommonEntryController extends AbstractEntryController {
 
         List<Authority> authorities = new ArrayList<>();
 
-        Authority homepageRoot =  (Authority) AuthorityContext.getInstance().getAuthorityController().getById("decision-homepage-root");
+        Authority homepageRoot =  AuthorityContext.getInstance().getAuthorityController().getById("decision-homepage-root");
         List<Authority> homepageRoots = AuthorityContext.getInstance().getAuthorityController()
                 .findByUser(userId, AuthorityQueryType.HAS_ANY, QueryFactory.create().addRestriction(RestrictionFactory.eq("id", "decision-homepage-root")));
         if (!homepageRoots.isEmpty()){
             homepageRoot = homepageRoots.get(0);
         }
 
-        Authority directoryRoot = (Authority) AuthorityContext.getInstance().getAuthorityController().getById("decision-directory-root");
+        Authority directoryRoot = AuthorityContext.getInstance().getAuthorityController().getById("decision-directory-root");
         List<Authority> directoryRoots = AuthorityContext.getInstance().getAuthorityController()
                 .findByUser(userId, AuthorityQueryType.HAS_ANY, QueryFactory.create().addRestriction(RestrictionFactory.eq("id", "decision-directory-root")));
         if (!directoryRoots.isEmpty()){

@@ -34,12 +34,12 @@ public class SuperEntryController extends AbstractEntryController {
 
     public List<EntryBean> getRoots(String userId) throws Exception {
         List<EntryBean> rootList = new ArrayList<EntryBean>();
-        Authority rootHomepage = (Authority) AuthorityContext.getInstance().getAuthorityController()
+        Authority rootHomepage = AuthorityContext.getInstance().getAuthorityController()
                 .getById("decision-homepage-root");
         DirectoryBean homepageRoot = new DirectoryBean(rootHomepage);
         homepageRoot.setIsParent(true);
         rootList.add(homepageRoot);
-        Authority rootEntry = (Authority) AuthorityContext.getInstance().getAuthorityController()
+        Authority rootEntry = AuthorityContext.getInstance().getAuthorityController()
                 .getById("decision-directory-root");
         DirectoryBean entryRoot = new DirectoryBean(rootEntry);
         entryRoot.setIsParent(true);
