@@ -96,7 +96,7 @@ public class SecurityService {
     }
 
     public boolean deleteBlockIp(String id) throws Exception {
-        BlockIpEntity byId = (BlockIpEntity) SystemContext.getInstance().getBlockIpController().getById(id);
+        BlockIpEntity byId = SystemContext.getInstance().getBlockIpController().getById(id);
         SystemContext.getInstance().getBlockIpController().remove(id);
         WebSecurityContext.getInstance().removeBlockIp(byId.getIp());
         return true;

@@ -81,7 +81,7 @@ public class CustomRoleService {
      * @throws Exception
      */
     public void editCustomRole(String roleId, RoleBean roleBean) throws Exception {
-        CustomRole record = (CustomRole) AuthorityContext.getInstance().getCustomRoleController().getById(roleId);
+        CustomRole record = AuthorityContext.getInstance().getCustomRoleController().getById(roleId);
         if (!ComparatorUtils.equals(record.getName(), roleBean.getText())) {
             List<CustomRole> sameNameDeps = AuthorityContext.getInstance().getCustomRoleController()
                     .find(QueryFactory.create().addRestriction(RestrictionFactory.eq("name", roleBean.getText())));
@@ -104,7 +104,7 @@ public class CustomRoleService {
      */
     public RoleBean getCustomRole(String roleId) throws Exception {
 
-        CustomRole customRole = (CustomRole) AuthorityContext.getInstance().getCustomRoleController().getById(roleId);
+        CustomRole customRole = AuthorityContext.getInstance().getCustomRoleController().getById(roleId);
         return new RoleBean(customRole.getDescription(), customRole.getId(), customRole.getName(), customRole.getCreationType().toInteger());
 
     }

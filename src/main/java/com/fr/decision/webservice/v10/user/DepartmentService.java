@@ -94,7 +94,7 @@ public class DepartmentService {
      * @throws Exception
      */
     public void editDepartment(String departmentId, String depName) throws Exception {
-        Department record = (Department) AuthorityContext.getInstance().getDepartmentController().getById(departmentId);
+        Department record = AuthorityContext.getInstance().getDepartmentController().getById(departmentId);
         if (!ComparatorUtils.equals(record.getName(), depName)) {
             List<Department> sameNameDeps = AuthorityContext.getInstance().getDepartmentController()
                     .find(QueryFactory.create().addRestriction(RestrictionFactory.and(new Restriction[]{
@@ -130,7 +130,7 @@ public class DepartmentService {
         if (ComparatorUtils.equals(departmentId, "decision-dep-root")) {
             return "";
         }
-        Department department = (Department) AuthorityContext.getInstance().getDepartmentController()
+        Department department = AuthorityContext.getInstance().getDepartmentController()
                 .getById(departmentId);
         if (department == null) {
             return "";
@@ -272,7 +272,7 @@ public class DepartmentService {
         List<String> paths = new ArrayList<String>();
         paths.add(depName);
         while (!ComparatorUtils.equals(pId, "decision-dep-root") && pId != null) {
-            Department parentDepartment = (Department)AuthorityContext.getInstance().getDepartmentController().getById(pId);
+            Department parentDepartment = AuthorityContext.getInstance().getDepartmentController().getById(pId);
 
             paths.add(parentDepartment.getName());
             pId = parentDepartment.getParentId();

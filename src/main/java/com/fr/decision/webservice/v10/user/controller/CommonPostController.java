@@ -141,7 +141,7 @@ public class CommonPostController extends AbstractPostController {
             if (gradeAuthority.getRoleType() == RoleType.DEP && !ComparatorUtils.equals("decision-dep-role-root", gradeAuthority.getDepRole().getId())) {
                 DepItem depItem = new DepItem();
                 QueryCondition departmentCondition = UserSourceFactory.getInstance().getAvailableUserSource().createSourceCondition(QueryFactory.create().addRestriction(RestrictionFactory.eq("id", gradeAuthority.getDepRole().getDepartmentId())));
-                Department department = (Department) AuthorityContext.getInstance().getDepartmentController().findOne(departmentCondition);
+                Department department = AuthorityContext.getInstance().getDepartmentController().findOne(departmentCondition);
                 if (department == null) {
                     FineLoggerFactory.getLogger().info("cannot find department by depId {}", gradeAuthority.getDepRole().getDepartmentId());
                     continue;
@@ -152,7 +152,7 @@ public class CommonPostController extends AbstractPostController {
                 String depItemKey = department.getId();
                 if (!StringUtils.isEmpty(gradeAuthority.getDepRole().getPostId())) {
                     departmentCondition = UserSourceFactory.getInstance().getAvailableUserSource().createSourceCondition(QueryFactory.create().addRestriction(RestrictionFactory.eq("id", gradeAuthority.getDepRole().getPostId())));
-                    Post post = (Post) AuthorityContext.getInstance().getPostController().findOne(departmentCondition);
+                    Post post = AuthorityContext.getInstance().getPostController().findOne(departmentCondition);
                     if (post == null) {
                         FineLoggerFactory.getLogger().info("cannot find post by postId {}", gradeAuthority.getDepRole().getPostId());
                         continue;
