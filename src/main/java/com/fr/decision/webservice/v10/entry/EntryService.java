@@ -497,7 +497,7 @@ public class EntryService {
         ControllerFactory.getInstance().getEntryController(currentUserId).addHomePage(currentUserId, homepage);
         homePageBean.setId(homepage.getId());
         homePageBean.setSortIndex(homepage.getSortIndex());
-        homePageBean.setEntryType(2);
+        homePageBean.setEntryType(ExpandRecordType.HOMEPAGE_TYPE);
         return homePageBean;
     }
 
@@ -532,7 +532,7 @@ public class EntryService {
         AuthorityContext.getInstance().getAuthorityController().add(directory);
         directoryBean.setSortIndex(directory.getSortIndex());
         directoryBean.setId(directory.getId());
-        directoryBean.setEntryType(3);
+        directoryBean.setEntryType(ExpandRecordType.DIRECTORY_TYPE);
         directoryBean.setpId(pId);
         // 记录日志
         MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Platform_Directory_Manage", "Dec-Directory", getEntryFullPath(directory), "Dec-Log_Add"));
@@ -574,7 +574,7 @@ public class EntryService {
         AuthorityContext.getInstance().getAuthorityController().add(link);
         linkBean.setId(link.getId());
         linkBean.setSortIndex(link.getSortIndex());
-        linkBean.setEntryType(5);
+        linkBean.setEntryType(ExpandRecordType.LINK_TYPE);
         linkBean.setpId(directoryId);
         // 记录日志
         MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Platform_Directory_Manage", "Dec-Basic_Link", getEntryFullPath(link), "Dec-Log_Add"));
@@ -631,7 +631,7 @@ public class EntryService {
     private void dealWithHomePageEntry(String entryId, String device, Map<String, Object> result) throws Exception {
         Authority entry = AuthorityContext.getInstance().getAuthorityController().getById(entryId);
         if (entry != null && entry.getExpandType() == ExpandRecordType.LINK_TYPE) {
-            result.put(device + ENTRY_TYPE, 5);
+            result.put(device + ENTRY_TYPE, ExpandRecordType.LINK_TYPE);
             result.put(device, entry.getPath());
         }
     }

@@ -6,6 +6,7 @@ import com.fr.cache.AttachmentSource;
 import com.fr.cluster.ClusterBridge;
 import com.fr.cluster.lock.ClusterLock;
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.base.util.CollectionUtil;
 import com.fr.decision.webservice.bean.data.transfer.TransferEntityDependencyBean;
@@ -88,7 +89,7 @@ public class DataTransferService {
     public List<EntryBean> getAllTransferringEntries() throws Exception{
         List<Integer> expandTypes = ArrayUtils.toList(RoleTypePrivilegeProcessFactory.getAllEntryEntityTypes());
         //补充类型 2 的主项
-        expandTypes.add(Integer.valueOf(2));
+        expandTypes.add(Integer.valueOf(ExpandRecordType.HOMEPAGE_TYPE));
 
 
         QueryCondition queryCondition = QueryFactory.create().addSort("sortIndex").
