@@ -35,12 +35,12 @@ public class EntryActivator extends Activator implements Prepare {
     /**
      * 目录节点的扩展类型: 3 目录, 5 链接, 6 文件
      */
-    private static final int[] ENTRY_TYPES = {3, 5, 6};
+    private static final int[] ENTRY_TYPES = {ExpandRecordType.DIRECTORY_TYPE, ExpandRecordType.LINK_TYPE, ExpandRecordType.FILE_TYPE};
 
     /**
      * 管理系统模块节点的扩展类型
      */
-    private static final int MANAGEMENT_TYPE = 1;
+    private static final int MANAGEMENT_TYPE = ExpandRecordType.MANAGEMENT_TYPE;
 
     /**
      * 管理系统模块: id、显示名(国际化键)、顺序

@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.v10.module.controller;
 
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.DecisionMgrModuleBean;
@@ -24,7 +25,7 @@ public class SuperDecisionMgrModuleController implements DecisionMgrModuleContro
     /**
      * 管理系统模块节点的扩展类型
      */
-    private static final int MANAGEMENT_TYPE = 1;
+    private static final int MANAGEMENT_TYPE = ExpandRecordType.MANAGEMENT_TYPE;
 
     private SuperDecisionMgrModuleController() {
     }
