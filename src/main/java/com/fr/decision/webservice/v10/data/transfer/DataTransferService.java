@@ -40,6 +40,7 @@ import com.fr.zip4j.core.ZipFile;
 import com.fr.zip4j.exception.ZipException;
 import com.fr.zip4j.model.FileHeader;
 import com.fr.zip4j.model.ZipParameters;
+import com.fr.zip4j.util.Zip4jConstants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -407,8 +408,8 @@ public class DataTransferService {
             ZipFile zipTempFile = new ZipFile(zipFilePath);
             ZipParameters parameters = new ZipParameters();
             //deflate 压缩
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             zipTempFile.addFolder(exportTempDir, parameters);
         } catch (ZipException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);

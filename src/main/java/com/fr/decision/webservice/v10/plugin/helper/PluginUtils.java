@@ -20,6 +20,7 @@ import com.fr.plugin.manage.control.PluginTaskResult;
 import com.fr.stable.StringUtils;
 import com.fr.store.StateHubManager;
 import com.fr.store.StateHubService;
+import com.fr.third.org.apache.http.HttpStatus;
 import com.fr.third.org.apache.http.client.methods.CloseableHttpResponse;
 import com.fr.third.org.apache.http.client.methods.HttpGet;
 import com.fr.third.org.apache.http.impl.client.CloseableHttpClient;
@@ -151,7 +152,7 @@ public class PluginUtils {
         try {
             CloseableHttpResponse response = client.execute(new HttpGet(url));
             try {
-                if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {
                     throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + " from " + url);
                 }
                 OutputStream out = new FileOutputStream(zip);
