@@ -39,7 +39,7 @@ public abstract class BaseEntryDelete implements Serializable {
         if (map.containsKey(value)) {
             return map.get(value);
         }
-        return map.get(0);
+        return map.get(NormalEntryDelete.NORMAL_TYPE);
     }
 
     public static void registerEntryDelete(BaseEntryDelete entryDelete) throws IllegalArgumentException {
