@@ -38,7 +38,7 @@ public class SuperConnectionController extends AbstractConnectionController {
     }
 
     @Override
-    public void updateConnectionAuthority(String userId, String connectionId, AuthorityType[] authorityTypes) throws Exception {
+    public void updateConnectionAuthority(String userId, String connectionName, AuthorityType[] authorityTypes) throws Exception {
 
     }
 
