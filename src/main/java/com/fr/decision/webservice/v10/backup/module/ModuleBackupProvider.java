@@ -22,7 +22,7 @@ public interface ModuleBackupProvider {
      */
     void manualBackup(String desDir) throws Exception;
 
-    void manualBackup(List<String> checkArray, String customName, String path) throws Exception;
+    void manualBackup(List<String> files, String backupName, String moduleName) throws Exception;
 
     /**
      * 获取该备份策略的模块名
@@ -88,5 +88,5 @@ public interface ModuleBackupProvider {
 
     void addScheduleJob(JobKey jobKey) throws Exception;
 
-    void updateResource(String resourcePath, String content) throws Exception;
+    void updateResource(String resourcePath, String fileUrl) throws Exception;
 }
