@@ -407,7 +407,7 @@ public class AuthorityService {
 	 * 获取被复用的权限
 	 * @throws Exception
 	 */
-	private void getReuseFromSourcePrivileges(ReuseSourceBean reuseSource, List<Integer> result,
+	private void getReuseFromSourcePrivileges(ReuseSourceBean reuseSource, List<Integer> internalAcceptEntities,
 											  List<ExternalPrivilegeType> externalTypes, List<PrivilegeBean> internalAuthorities, Map<String, List<PrivilegeBean>> externalAuthorities,
 											  List<String> reuseNames) throws Exception {
 		RoleTypePrivilegeProcessor srcProcessor = RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(reuseSource.getType());
@@ -421,8 +421,8 @@ public class AuthorityService {
 			reuseNames.add(reuseName);
 
 			// 获取内置权限类型的权限
-			if (!result.isEmpty()) {
-				List<PrivilegeBean> allInternalPrivilegeBeans = srcProcessor.getAuthorityEntity(carrierId, result.toArray(new Integer[result.size()]), AuthorityQueryType.ALL, QueryFactory.create());
+			if (!internalAcceptEntities.isEmpty()) {
+				List<PrivilegeBean> allInternalPrivilegeBeans = srcProcessor.getAuthorityEntity(carrierId, internalAcceptEntities.toArray(new Integer[internalAcceptEntities.size()]), AuthorityQueryType.ALL, QueryFactory.create());
 				for (PrivilegeBean internalPrivilegeBean : allInternalPrivilegeBeans) {
 					if (ArrayUtils.isNotEmpty(internalPrivilegeBean.getValues())) {
 						String id = internalPrivilegeBean.getId();
@@ -474,18 +474,18 @@ public class AuthorityService {
 	 * 将权限设置到目标 role 上
 	 * @throws Exception
 	 */
-	private void setReuseToTargetPrivileges(ReuseSourceBean target, List<Integer> result,
+	private void setReuseToTargetPrivileges(ReuseSourceBean target, List<Integer> internalAcceptEntities,
 											List<PrivilegeBean> internalAuthorities, Map<String, List<PrivilegeBean>> externalAuthorities,
 											List<String> targetNames) throws Exception {
 		RoleTypePrivilegeProcessor desProcessor = RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(target.getType());
 
 		for (String carrierId : target.getRoleIds()) {
 			List<Authority> internalAuthorityList = desProcessor.getRawAuthorityEntity(carrierId,
-					result.toArray(new Integer[result.size()]), QueryFactory.create());
+					internalAcceptEntities.toArray(new Integer[internalAcceptEntities.size()]), QueryFactory.create());
 			for (Authority authority : internalAuthorityList) {
 				if (!authority.getAuthorityDetailList().isEmpty()) {
 					desProcessor.clearAuthority(carrierId,
-							result.toArray(new Integer[result.size()]));
+							internalAcceptEntities.toArray(new Integer[internalAcceptEntities.size()]));
 				}
 			}
 			for (String externalType : externalAuthorities.keySet()) {
