@@ -51,8 +51,8 @@ public class CommonConnectionController extends AbstractConnectionController {
 
         List<ConnectionInfoBean> arrayList = new ArrayList<ConnectionInfoBean>();
         Map<String, ConnectionCreationInfo> connectionCreationInfoMap = ConnectionCreateInfoConfig.getInstance().getConnections();
-        for (ConnectionAuthority ca : connectionAuthorities) {
-            String connectionName = ca.getConnectionName();
+        for (ConnectionAuthority connectionAuthority : connectionAuthorities) {
+            String connectionName = connectionAuthority.getConnectionName();
             //server-data-set只是作为权限存在，后台并没有存在，所以有需要先过滤掉server-data-set
             if ("server-data-set".equals(connectionName)) {
                 continue;
@@ -74,18 +74,18 @@ public class CommonConnectionController extends AbstractConnectionController {
         List<ConnectionInfoBean> arrayList = new ArrayList<ConnectionInfoBean>();
 
         Map<String, ConnectionCreationInfo> connectionCreationInfoMap = ConnectionCreateInfoConfig.getInstance().getConnections();
-        for (ConnectionAuthority ca : filterConnectionAuthority) {
+        for (ConnectionAuthority connectionAuthority : filterConnectionAuthority) {
             //server-data-set虽然后台是没有配的，但是需要加进去返回
-            if ("server-data-set".equals(ca.getConnectionName())) {
+            if ("server-data-set".equals(connectionAuthority.getConnectionName())) {
                 ConnectionInfoBean serverDataSet = new ConnectionInfoBean();
                 serverDataSet.setConnectionId("server-data-set");
                 serverDataSet.setConnectionName("server-data-set");
                 arrayList.add(serverDataSet);
                 continue;
             }
-            ConnectionCreationInfo info = this.getCreateInfoByName(ca.getConnectionName(), connectionCreationInfoMap);
+            ConnectionCreationInfo info = this.getCreateInfoByName(connectionAuthority.getConnectionName(), connectionCreationInfoMap);
             ConnectionInfoBean ret = converterCreateInfo2Bean(info.getId(), info);
-            arrayList.add(converterConnection2Bean(ret, (JDBCDatabaseConnection) ConnectionConfig.getInstance().getConnection(ca.getConnectionName()), isIncludePassword));
+            arrayList.add(converterConnection2Bean(ret, (JDBCDatabaseConnection) ConnectionConfig.getInstance().getConnection(connectionAuthority.getConnectionName()), isIncludePassword));
         }
         //倒序返回
         Collections.reverse(arrayList);
@@ -104,8 +104,8 @@ public class CommonConnectionController extends AbstractConnectionController {
         if (list == null || info == null) {
             return false;
         }
-        for (ConnectionAuthority d : list) {
-            if (ComparatorUtils.equals(d.getConnectionName(), info.getConnectionName()) && ComparatorUtils.equals(d.getAuthorityDetailList().get(0).getAuthorityValue().toInteger(), AuthorityValue.ACCEPT.toInteger())) {
+        for (ConnectionAuthority connectionAuthority : list) {
+            if (ComparatorUtils.equals(connectionAuthority.getConnectionName(), info.getConnectionName()) && ComparatorUtils.equals(connectionAuthority.getAuthorityDetailList().get(0).getAuthorityValue().toInteger(), AuthorityValue.ACCEPT.toInteger())) {
                 return true;
             }
         }
@@ -119,8 +119,8 @@ public class CommonConnectionController extends AbstractConnectionController {
         for (ConnectionInfoBean bean : connectionInfoBeans) {
             for (ConnectionAuthority authority : userAuthList) {
                 if (StringUtils.equals(bean.getConnectionName(), authority.getConnectionName())) {
-                    List<AuthorityDetail> el = authority.getAuthorityDetailList();
-                    List<PrivilegeDetailBean> detailBeanList = ControllerFactory.transferAuthorityDetails2PrivilegeDetails(el);
+                    List<AuthorityDetail> authorityDetails = authority.getAuthorityDetailList();
+                    List<PrivilegeDetailBean> detailBeanList = ControllerFactory.transferAuthorityDetails2PrivilegeDetails(authorityDetails);
                     bean.setPrivilegeDetailBeanList(detailBeanList);
                 }
             }
@@ -139,11 +139,11 @@ public class CommonConnectionController extends AbstractConnectionController {
     private List<ConnectionAuthority> filterAuthoritiesWithAuthorityType(final AuthorityType inputAuthoType, List<ConnectionAuthority> originAuthorities) {
         //过滤权限列表，只留下当前所列权限
         List<ConnectionAuthority> finalList = new ArrayList<ConnectionAuthority>();
-        for (ConnectionAuthority a : originAuthorities) {
-            List<AuthorityDetail> details = a.getAuthorityDetailList();
-            for (AuthorityDetail d : details) {
-                if (inputAuthoType.toInteger() == d.getAuthorityType().toInteger() && d.getAuthorityValue() == AuthorityValue.ACCEPT) {
-                    finalList.add(a);
+        for (ConnectionAuthority connectionAuthority : originAuthorities) {
+            List<AuthorityDetail> details = connectionAuthority.getAuthorityDetailList();
+            for (AuthorityDetail detail : details) {
+                if (inputAuthoType.toInteger() == detail.getAuthorityType().toInteger() && detail.getAuthorityValue() == AuthorityValue.ACCEPT) {
+                    finalList.add(connectionAuthority);
                 }
             }
         }
