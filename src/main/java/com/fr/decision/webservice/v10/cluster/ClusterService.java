@@ -127,8 +127,8 @@ public class ClusterService {
     public FileServiceBean getFileService() throws Exception {
         FileServiceBean fileServiceBean = new FileServiceBean();
         Map<String, Object> configMap = FineFileServer.getInstance().getRepoConfigMap();
-        String val = (String) configMap.get("password");
-        if (StringUtils.isNotEmpty(val)) {
+        String password = (String) configMap.get("password");
+        if (StringUtils.isNotEmpty(password)) {
             configMap.put(PASSWORD_CONF_KEY, "********");
         }
 

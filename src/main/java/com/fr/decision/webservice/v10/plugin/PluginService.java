@@ -192,10 +192,10 @@ public class PluginService {
         }
 
         if (StringUtils.isNotBlank(seller)) {
-            String s = seller.split("-")[1];
-            if (s.equals("finereport")) {
+            String sellerType = seller.split("-")[1];
+            if (sellerType.equals("finereport")) {
                 url.append("&seller=").append(1);
-            } else if (s.equals("developer")) {
+            } else if (sellerType.equals("developer")) {
                 url.append("&seller=").append(2);
             }else {
                 url.append("&seller=").append("");
@@ -203,10 +203,10 @@ public class PluginService {
         }
 
         if (StringUtils.isNotBlank(fee)) {
-            String s = fee.split("-")[1];
-            if (s.equals("free")) {
+            String feeType = fee.split("-")[1];
+            if (feeType.equals("free")) {
                 url.append("&fee=").append(1);
-            } else if (s.equals("charge")) {
+            } else if (feeType.equals("charge")) {
                 url.append("&fee=").append(2);
             }else {
                 url.append("&fee=").append("");

@@ -96,9 +96,9 @@ public class SecurityService {
     }
 
     public boolean deleteBlockIp(String id) throws Exception {
-        BlockIpEntity byId = SystemContext.getInstance().getBlockIpController().getById(id);
+        BlockIpEntity blockIp = SystemContext.getInstance().getBlockIpController().getById(id);
         SystemContext.getInstance().getBlockIpController().remove(id);
-        WebSecurityContext.getInstance().removeBlockIp(byId.getIp());
+        WebSecurityContext.getInstance().removeBlockIp(blockIp.getIp());
         return true;
     }
 

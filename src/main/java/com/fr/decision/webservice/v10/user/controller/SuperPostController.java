@@ -78,10 +78,10 @@ public class SuperPostController extends AbstractPostController {
 
         // 拿到对应岗位
         List<Post> posts = AuthorityContext.getInstance().getPostController().findByDepartment(pId, sourceCondition);
-        for (Post post1 : posts) {
+        for (Post post : posts) {
             DepItem depItem = new DepItem();
-            depItem.setPost(post1);
-            depItem.setPostDepartmentId(post1.getId());
+            depItem.setPost(post);
+            depItem.setPostDepartmentId(post.getId());
             depItemList.add(depItem);
         }
 
