@@ -30,7 +30,7 @@ public class CloudOperationMaintenanceService {
 
     private static volatile CloudOperationMaintenanceService instance = null;
 
-    private static ExecutorService fetchToken = Executors.newSingleThreadExecutor();
+    private static ExecutorService fetchTokenExecutor = Executors.newSingleThreadExecutor();
 
     public static CloudOperationMaintenanceService getInstance() {
         if (instance == null) {
@@ -61,7 +61,7 @@ public class CloudOperationMaintenanceService {
         FinePassportManager.getInstance().addPassportListener(new FinePassportListenerAdapter() {
             @Override
             public void onLoginSuccess() {
-                fetchToken.execute(new Runnable() {
+                fetchTokenExecutor.execute(new Runnable() {
                     public void run() {
                         fetchToken();
                     }

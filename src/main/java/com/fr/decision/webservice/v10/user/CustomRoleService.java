@@ -83,9 +83,9 @@ public class CustomRoleService {
     public void editCustomRole(String roleId, RoleBean roleBean) throws Exception {
         CustomRole record = AuthorityContext.getInstance().getCustomRoleController().getById(roleId);
         if (!ComparatorUtils.equals(record.getName(), roleBean.getText())) {
-            List<CustomRole> sameNameDeps = AuthorityContext.getInstance().getCustomRoleController()
+            List<CustomRole> sameNameRoles = AuthorityContext.getInstance().getCustomRoleController()
                     .find(QueryFactory.create().addRestriction(RestrictionFactory.eq("name", roleBean.getText())));
-            if (!sameNameDeps.isEmpty()) {
+            if (!sameNameRoles.isEmpty()) {
                 throw new DuplicatedNameException();
             }
         }
