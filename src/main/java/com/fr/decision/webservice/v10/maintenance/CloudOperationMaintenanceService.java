@@ -135,8 +135,7 @@ public class CloudOperationMaintenanceService {
             }
             CloudAnalyzeCountResponse response = client.execute(
                     new CloudAnalyzeCountRequest().setAppId(MarketConfig.getInstance().getCloudOperationMaintenanceId()));
-            String content = response.getResponse();
-            return content;
+            return response.getResponse();
         } catch (ApiException ignore) {
         }
         return ZERO;

@@ -173,8 +173,7 @@ public class PluginService {
             return Response.ok(resultStorePluginBeans);
         }
 
-        String result = "404";
-        return Response.ok(result);
+        return Response.ok("404");
     }
 
     /**

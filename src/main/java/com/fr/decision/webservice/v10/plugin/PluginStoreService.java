@@ -151,8 +151,7 @@ public class PluginStoreService {
      * @return urlPrefix URL前缀
      */
     public String getStoreURL() {
-        String urlPrefix = CloudCenter.getInstance().acquireUrlByKind("plugin.url.prefix");
-        return urlPrefix;
+        return CloudCenter.getInstance().acquireUrlByKind("plugin.url.prefix");
     }
 
     /**

@@ -161,7 +161,6 @@ public class CustomRoleService {
     }
 
     public List<CustomRole> getCustomRolesByUser(String userId) throws Exception{
-        List<CustomRole> customRoleList = AuthorityContext.getInstance().getCustomRoleController().findByUser(userId,QueryFactory.create());
-        return customRoleList;
+        return AuthorityContext.getInstance().getCustomRoleController().findByUser(userId,QueryFactory.create());
     }
 }
