@@ -93,7 +93,7 @@ import java.util.Set;
 public class ConfigService {
     private static volatile ConfigService instance = null;
 
-    private static final int CURRENT_EDIT_CONNECTIONS = 45000;
+    private static final int EDIT_STATUS_TIME_TO_LIVE = 45000;
 
     private StateHubService connectionStateHubService = StateHubManager.applyForService("connection");
 
@@ -389,7 +389,7 @@ public class ConfigService {
             status.setLockedBy(userName);
             status.setConnectionId(connectionId);
 
-            connectionStateHubService.put(connectionId, status, CURRENT_EDIT_CONNECTIONS);
+            connectionStateHubService.put(connectionId, status, EDIT_STATUS_TIME_TO_LIVE);
 
 
             return status;
