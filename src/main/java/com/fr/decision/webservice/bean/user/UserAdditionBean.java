@@ -41,7 +41,7 @@ public class UserAdditionBean extends UserBean {
                 Department department;
                 StringBuilder departBuilder;
                 if(StringUtils.isNotEmpty(departmentId)){
-                    department = (Department) AuthorityContext.getInstance().getDepartmentController().getById(departmentId);
+                    department = AuthorityContext.getInstance().getDepartmentController().getById(departmentId);
                     departBuilder = new StringBuilder(department.getName());
                     while(department.getParentId() != null){
                         Department parentDepartment = AuthorityContext.getInstance().getDepartmentController().findParent(department.getId());
@@ -54,7 +54,7 @@ public class UserAdditionBean extends UserBean {
                 String postId = depRole.getPostId();
                 String postName = "root";
                 if(StringUtils.isNotEmpty(postId)){
-                    Post post = (Post) AuthorityContext.getInstance().getPostController().getById(postId);
+                    Post post = AuthorityContext.getInstance().getPostController().getById(postId);
                     postName = post.getName();
                 }
                 depPostNameList.add(departBuilder.toString() +

@@ -150,7 +150,7 @@ public abstract class RoleTypePrivilegeProcessor {
 
     void recordInternalAuthoritySetting(String carrierId, String modelId, AuthorityDetail authorityDetail) {
         try {
-            Authority authority = (Authority) AuthorityContext.getInstance().getAuthorityController().getById(modelId);
+            Authority authority = AuthorityContext.getInstance().getAuthorityController().getById(modelId);
 
             InternalPrivilegeType privilegeType = RoleTypePrivilegeProcessFactory.getInternalType(authority.getExpandType());
             if (privilegeType != null) {

@@ -201,7 +201,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         String depRoleName = null;
 
         try {
-            CustomRole customRole = (CustomRole) AuthorityContext.getInstance().getCustomRoleController().getById(id);
+            CustomRole customRole = AuthorityContext.getInstance().getCustomRoleController().getById(id);
             if (customRole != null) {
                 depRoleName = customRole.getName();
             } else {
