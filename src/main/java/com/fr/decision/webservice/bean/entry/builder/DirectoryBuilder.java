@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.bean.entry.builder;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.DirectoryBean;
 import com.fr.decision.webservice.bean.entry.EntryBean;
@@ -17,6 +18,6 @@ public class DirectoryBuilder implements EntryBeanBuilder {
     @Override
     public boolean accept(Authority authority) {
         // 3: expand type of directory entries
-        return 3 == authority.getExpandType();
+        return ExpandRecordType.DIRECTORY_TYPE == authority.getExpandType();
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.bean.entry.builder;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.EntryBean;
 import com.fr.decision.webservice.bean.entry.FileBean;
@@ -15,6 +16,6 @@ public class FileBuilder implements EntryBeanBuilder {
     @Override
     public boolean accept(Authority authority) {
         // 6: expand type of file entries
-        return 6 == authority.getExpandType();
+        return ExpandRecordType.FILE_TYPE == authority.getExpandType();
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.bean.entry.builder;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.EntryBean;
 import com.fr.decision.webservice.bean.entry.HomePageBean;
@@ -18,6 +19,6 @@ public class HomePageBuilder implements EntryBeanBuilder {
     @Override
     public boolean accept(Authority authority) {
         // 2: expand type of home page entries
-        return 2 == authority.getExpandType();
+        return ExpandRecordType.HOMEPAGE_TYPE == authority.getExpandType();
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.bean.entry.builder;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.webservice.bean.entry.EntryBean;
 import com.fr.decision.webservice.bean.entry.LinkBean;
@@ -14,6 +15,6 @@ public class LinkBuilder implements EntryBeanBuilder {
     @Override
     public boolean accept(Authority authority) {
         // 5: expand type of link entries
-        return 5 == authority.getExpandType();
+        return ExpandRecordType.LINK_TYPE == authority.getExpandType();
     }
 }

@@ -1,5 +1,7 @@
 package com.fr.decision.webservice.impl.privilege.internal;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
+
 public class DecisionManagePrivilegeType implements InternalPrivilegeType {
     @Override
     public String internalType() {
@@ -8,7 +10,7 @@ public class DecisionManagePrivilegeType implements InternalPrivilegeType {
 
     @Override
     public Integer[] acceptEntityTypes() {
-        return new Integer[]{1};
+        return new Integer[]{ExpandRecordType.MANAGEMENT_TYPE};
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fr.decision.webservice.impl.privilege.internal;
 
+import com.fr.decision.authority.base.constant.ExpandRecordType;
+
 public class HomePagePrivilegeType implements InternalPrivilegeType {
     @Override
     public String internalType() {
@@ -8,7 +10,7 @@ public class HomePagePrivilegeType implements InternalPrivilegeType {
 
     @Override
     public Integer[] acceptEntityTypes() {
-        return new Integer[]{2, 3};
+        return new Integer[]{ExpandRecordType.HOMEPAGE_TYPE, ExpandRecordType.DIRECTORY_TYPE};
     }
 
     @Override

@@ -59,7 +59,7 @@ public class TransferHomepageDataBuilder implements TransferInternalDataBuilder 
             HomePageExpandRecord homepageExpandRecord = (HomePageExpandRecord) entity.getExpandDataRecord();
             if (homepageExpandRecord != null) {
                 transferHomePageExpandRecord(homepageExpandRecord, homepageExtraProps);
-                AuthorityContext.getInstance().getAuthorityController().updateExpandData(homepageExpandRecord, 2);
+                AuthorityContext.getInstance().getAuthorityController().updateExpandData(homepageExpandRecord, ExpandRecordType.HOMEPAGE_TYPE);
             } else {
                 FineLoggerFactory.getLogger().error("HomePageExpandRecord is null. Entity id : " + entityId);
             }
