@@ -30,7 +30,7 @@ public abstract class RoleTypePrivilegeProcessor {
 
     public abstract RoleType roleType();
 
-    public abstract QueryCondition createQueryCondition(List<String> userIds);
+    public abstract QueryCondition createQueryCondition(List<String> carrierIds);
 
     /**
      * 根据类型构造权限列表
@@ -50,7 +50,7 @@ public abstract class RoleTypePrivilegeProcessor {
      * @param modelId          模型主键
      * @param authorityDetails 具体的详细权限
      */
-    public abstract void updateAuthority(String carrierId, String modelId, AuthorityDetail[] authorityDetails, UpdatePrivilegeClearOption updatePrivilegeClearOption, boolean needForCarrierIds) throws Exception;
+    public abstract void updateAuthority(String carrierId, String modelId, AuthorityDetail[] authorityDetails, UpdatePrivilegeClearOption updatePrivilegeClearOption, boolean isReuse) throws Exception;
 
     public void updateAuthority(String carrierId, String modelId, AuthorityDetail[] authorityDetails) throws Exception {
         updateAuthority(carrierId, modelId, authorityDetails, UpdatePrivilegeClearOption.ALL, false);
@@ -75,7 +75,7 @@ public abstract class RoleTypePrivilegeProcessor {
      * @param authorityDetails 权限具体内容
      * @param externalType     外部权限类型
      */
-    public abstract void updateExternalAuthority(String carrierId, String externalId, AuthorityDetail[] authorityDetails, String externalType, UpdatePrivilegeClearOption updatePrivilegeClearOption, boolean needForCarrierIds) throws Exception;
+    public abstract void updateExternalAuthority(String carrierId, String externalId, AuthorityDetail[] authorityDetails, String externalType, UpdatePrivilegeClearOption updatePrivilegeClearOption, boolean isReuse) throws Exception;
 
     public void updateExternalAuthority(String carrierId, String externalId, AuthorityDetail[] authorityDetails, String externalType) throws Exception {
         updateExternalAuthority(carrierId, externalId, authorityDetails, externalType, UpdatePrivilegeClearOption.ALL, false);
@@ -93,11 +93,11 @@ public abstract class RoleTypePrivilegeProcessor {
     /**
      * 通过权限节点id查询某节点所有角色权限（不同角色）
      *
-     * @param exernalId 权限节点id
+     * @param externalId 权限节点id
      * @param queryType 查询类型
      * @return 权限结果列表
      */
-    public abstract List<PrivilegeBean> getRolePrivilegesByExternalEntity(String type, String exernalId, AuthorityQueryType queryType, QueryCondition queryCondition) throws Exception;
+    public abstract List<PrivilegeBean> getRolePrivilegesByExternalEntity(String externalId, String externalType, AuthorityQueryType queryType, QueryCondition queryCondition) throws Exception;
 
     /**
      * 获取角色在某模型的所有权限内容为原始权限类型
@@ -135,11 +135,11 @@ public abstract class RoleTypePrivilegeProcessor {
      */
     public abstract void clearExternalAuthority(String carrierId, String externalType) throws Exception;
 
-    List<PrivilegeBean> createPrivilegeListFromAuthorities(BaseAuthority[] roleDAOS) {
+    List<PrivilegeBean> createPrivilegeListFromAuthorities(BaseAuthority[] authorities) {
 
         List<PrivilegeBean> privilegeBeanList = new ArrayList<PrivilegeBean>();
 
-        for (BaseAuthority auth : roleDAOS) {
+        for (BaseAuthority auth : authorities) {
             PrivilegeBean privilegeBean = ControllerFactory.transferAuthorityDetails2PrivilegeBean(auth.getAuthorityDetailList());
             privilegeBean.setId(auth.getId());
             privilegeBeanList.add(privilegeBean);
