@@ -123,24 +123,24 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
     }
 
     @Override
-    public GradeAuthority[] findByUser(String username, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
+    public GradeAuthority[] findByUser(String userId, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
 
         List<GradeAuthority> authList = AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).findByUser(username, queryType, generateCustomRoleQueryCondition(condition));
+                getAuthorityController(GradeAuthorityController.class).findByUser(userId, queryType, generateCustomRoleQueryCondition(condition));
         authList.addAll(AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).findByUser(username, queryType, generateDepRoleQueryCondition(condition)));
+                getAuthorityController(GradeAuthorityController.class).findByUser(userId, queryType, generateDepRoleQueryCondition(condition)));
 
         return authList.toArray(new GradeAuthority[authList.size()]);
 
     }
 
     @Override
-    public GradeAuthority[] findRawDataByUser(String username, QueryCondition condition) throws Exception {
+    public GradeAuthority[] findRawDataByUser(String userId, QueryCondition condition) throws Exception {
 
         List<GradeAuthority> rawAuthList = AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).findRawByUser(username, generateCustomRoleQueryCondition(condition));
+                getAuthorityController(GradeAuthorityController.class).findRawByUser(userId, generateCustomRoleQueryCondition(condition));
         rawAuthList.addAll(AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).findRawByUser(username, generateDepRoleQueryCondition(condition)));
+                getAuthorityController(GradeAuthorityController.class).findRawByUser(userId, generateDepRoleQueryCondition(condition)));
 
         return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
 
@@ -162,10 +162,10 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
     }
 
     @Override
-    public void updateByUser(String username, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
+    public void updateByUser(String userId, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
         AuthorityContext.getInstance().
                 getAuthorityController(GradeAuthorityController.class).
-                setUserAuthorityValue(username, detailParam.getAuthorityValue(), nodeId, detailParam.getAuthorityType(), clearOption.isClearChildNodeAuth());
+                setUserAuthorityValue(userId, detailParam.getAuthorityValue(), nodeId, detailParam.getAuthorityType(), clearOption.isClearChildNodeAuth());
     }
 
     @Override
@@ -181,9 +181,9 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
     }
 
     @Override
-    public void clearByUser(String username) throws Exception {
+    public void clearByUser(String userId) throws Exception {
         AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).clearUserAuthorityValue(username);
+                getAuthorityController(GradeAuthorityController.class).clearUserAuthorityValue(userId);
     }
 
     @Override
@@ -230,17 +230,17 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
     }
 
     private QueryCondition cloneOriginQueryCondition(QueryCondition originQueryCondition) {
-        QueryCondition qc = QueryFactory.create().skip(originQueryCondition.getSkip()).count(originQueryCondition.getCount());
+        QueryCondition clonedCondition = QueryFactory.create().skip(originQueryCondition.getSkip()).count(originQueryCondition.getCount());
 
         for (SortItem item : originQueryCondition.getSortList()) {
-            qc.addSort(item.getColumnName(), item.isDesc());
+            clonedCondition.addSort(item.getColumnName(), item.isDesc());
         }
 
         for (Restriction restriction : originQueryCondition.getRestriction().getChildRestrictions()) {
-            qc.addRestriction(restriction);
+            clonedCondition.addRestriction(restriction);
         }
 
-        return qc;
+        return clonedCondition;
     }
 
 }

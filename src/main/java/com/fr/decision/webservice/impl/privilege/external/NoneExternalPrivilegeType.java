@@ -48,12 +48,12 @@ public class NoneExternalPrivilegeType implements ExternalPrivilegeType<Authorit
     }
 
     @Override
-    public Authority[] findByUser(String username, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
+    public Authority[] findByUser(String userId, AuthorityQueryType queryType, QueryCondition condition) throws Exception {
         return new Authority[0];
     }
 
     @Override
-    public Authority[] findRawDataByUser(String username, QueryCondition condition) throws Exception {
+    public Authority[] findRawDataByUser(String userId, QueryCondition condition) throws Exception {
         return new Authority[0];
     }
 
@@ -63,12 +63,12 @@ public class NoneExternalPrivilegeType implements ExternalPrivilegeType<Authorit
     }
 
     @Override
-    public void updateByCustomRole(String userName, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
+    public void updateByCustomRole(String customRoleId, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
 
     }
 
     @Override
-    public void updateByUser(String userName, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
+    public void updateByUser(String userId, String nodeId, AuthorityDetail detailParam, UpdatePrivilegeClearOption clearOption) throws Exception {
 
     }
 
@@ -83,7 +83,7 @@ public class NoneExternalPrivilegeType implements ExternalPrivilegeType<Authorit
     }
 
     @Override
-    public void clearByUser(String username) throws Exception {
+    public void clearByUser(String userId) throws Exception {
 
     }
 
