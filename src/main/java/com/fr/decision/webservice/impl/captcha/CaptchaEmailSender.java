@@ -21,17 +21,17 @@ public class CaptchaEmailSender extends CaptchaSender {
     /**
      * 发送邮箱验证码
      *
-     * @param receives    接收邮箱
-     * @param attachments 验证码
+     * @param receiver    接收邮箱
+     * @param captcha     验证码
      */
     @Override
-    public void sendCaptcha(String receives, String attachments) throws Exception {
+    public void sendCaptcha(String receiver, String captcha) throws Exception {
 
         if (!EmailManager.getInstance().isEmailConfigValid()) {
             throw new EmailServiceNotAvailableException();
         }
 
-        EmailManager.getInstance().send(receives, "captcha", attachments);
+        EmailManager.getInstance().send(receiver, "captcha", captcha);
     }
 
     /**

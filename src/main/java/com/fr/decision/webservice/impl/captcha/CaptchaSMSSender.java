@@ -25,19 +25,19 @@ public class CaptchaSMSSender extends CaptchaSender {
     /**
      * 发送短信验证码
      *
-     * @param receives    接收手机号
-     * @param attachments 验证码
+     * @param receiver    接收手机号
+     * @param captcha     验证码
      */
     @Override
-    public void sendCaptcha(String receives, String attachments) throws Exception {
+    public void sendCaptcha(String receiver, String captcha) throws Exception {
 
         if (!MarketConfig.getInstance().isSMSOpen() || !SMSManager.getInstance().isSMSFuncSupport()) {
             throw new SMSServiceNotAvailableException();
         }
         JSONObject smsPara = JSONObject.create();
-        smsPara.put("#verifiecode#", attachments);
+        smsPara.put("#verifiecode#", captcha);
 
-        SMSManager.getInstance().sendSMSWithoutRecord(CAPTCHA_TEMPLATE_CODE, receives, smsPara, "");
+        SMSManager.getInstance().sendSMSWithoutRecord(CAPTCHA_TEMPLATE_CODE, receiver, smsPara, "");
     }
 
     /**

@@ -6,9 +6,9 @@ import java.util.List;
 public abstract class CaptchaSender {
     private static List<CaptchaSender> captchaSenders = new ArrayList<CaptchaSender>();
 
-    static public void registerCaptchaSenders(CaptchaSender s) throws IllegalArgumentException {
-        if (s != null) {
-            captchaSenders.add(s);
+    static public void registerCaptchaSenders(CaptchaSender captchaSender) throws IllegalArgumentException {
+        if (captchaSender != null) {
+            captchaSenders.add(captchaSender);
         }
     }
 
@@ -25,7 +25,7 @@ public abstract class CaptchaSender {
     static public void reset() {
         captchaSenders.clear();
     }
-    public abstract void sendCaptcha(String receives, String attachments) throws Exception;
+    public abstract void sendCaptcha(String receiver, String captcha) throws Exception;
 
     public abstract boolean acceptType(String senderType) throws Exception;
 
