@@ -41,9 +41,9 @@ public class SecurityAccessInterceptor extends HandlerInterceptorAdapter {
     }
 
     private boolean needIntercept(HttpServletRequest request) {
-        for (QueryStringIntercept q : queryStringIntercepts) {
-            if (q.needIntercept(request)) {
-                request.setAttribute(QueryStringIntercept.class.getName(), q);
+        for (QueryStringIntercept intercept : queryStringIntercepts) {
+            if (intercept.needIntercept(request)) {
+                request.setAttribute(QueryStringIntercept.class.getName(), intercept);
                 return true;
             }
         }

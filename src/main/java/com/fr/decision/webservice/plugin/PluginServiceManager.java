@@ -67,18 +67,18 @@ public class PluginServiceManager {
         if (handlers != null) {
             String method = req.getMethod();
             for (HttpHandlerEntry entry : handlers) {
-                HttpHandler h = entry.getHandler();
-                if (h.isPublic() != isPublic) {
+                HttpHandler handler = entry.getHandler();
+                if (handler.isPublic() != isPublic) {
                     continue;
                 }
-                if (h.getMethod() != null && !ComparatorUtils.equals(method, h.getMethod().toString())) {
+                if (handler.getMethod() != null && !ComparatorUtils.equals(method, handler.getMethod().toString())) {
                     continue;
                 }
                 if (!entry.matchPath(path)) {
                     continue;
                 }
                 FineLoggerFactory.getLogger().debug("[plugin={}] {} {}", pluginId, method, path);
-                h.handle(req, res);
+                handler.handle(req, res);
                 return;
             }
         }
@@ -123,12 +123,12 @@ public class PluginServiceManager {
 
         providerList.add(wrappedProvider);
         HttpHandler[] handlers = wrappedProvider.registerHandlers();
-        for (HttpHandler h : handlers) {
-            if (h.getPath() == null) {
+        for (HttpHandler handler : handlers) {
+            if (handler.getPath() == null) {
                 //做保护，输出错误日志
                 FineLoggerFactory.getLogger().error("HttpHandler.getPath() should not return null");
             } else {
-                list.add(HttpHandlerEntry.create(h));
+                list.add(HttpHandlerEntry.create(handler));
             }
         }
     }
@@ -138,7 +138,7 @@ public class PluginServiceManager {
         List<HttpHandlerEntry> list = handlerMap.get(pluginId);
 
         //查找相应的 wrappedProvider
-        WrappedHttpHandlerProvider wrappedProvider = fineAndRemoveProvider(provider);
+        WrappedHttpHandlerProvider wrappedProvider = findAndRemoveProvider(provider);
 
         if (list != null && wrappedProvider != null) {
             //插件禁用时，根据提供的 provider 的 HttpHandler[] 来自动移除相应的 entryList
@@ -198,10 +198,10 @@ public class PluginServiceManager {
         }
     }
 
-    private WrappedHttpHandlerProvider fineAndRemoveProvider(HttpHandlerProvider provider) {
+    private WrappedHttpHandlerProvider findAndRemoveProvider(HttpHandlerProvider provider) {
         for (int i = 0; i < providerList.size(); i++) {
-            WrappedHttpHandlerProvider wp = providerList.get(i);
-            if (wp.getProvider() == provider) {
+            WrappedHttpHandlerProvider wrappedProvider = providerList.get(i);
+            if (wrappedProvider.getProvider() == provider) {
                 return providerList.remove(i);
 
             }

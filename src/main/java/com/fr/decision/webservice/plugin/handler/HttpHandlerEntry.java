@@ -35,11 +35,11 @@ public class HttpHandlerEntry {
     public static HttpHandlerEntry create(HttpHandler handler) {
         HttpHandlerEntry entry = new HttpHandlerEntry();
 
-        String p = handler.getPath();
-        if (!p.endsWith("/")) {
-            p = p + "/";
+        String mountPath = handler.getPath();
+        if (!mountPath.endsWith("/")) {
+            mountPath = mountPath + "/";
         }
-        entry.mountPath = p;
+        entry.mountPath = mountPath;
         entry.handler = handler;
         return entry;
     }
