@@ -233,8 +233,7 @@ public class DecisionInterceptor extends HandlerInterceptorAdapter {
     private Map<String, Object> getErrorMap(Exception ex) {
         String errorCode = String.valueOf(HttpStatus.INTERNAL_SERVER_ERROR.value());
         if (ex instanceof IntelligenceRuntimeException) {
-            IntelligenceRuntimeException decisionExceptionProvider = (IntelligenceRuntimeException) ex;
-            errorCode = decisionExceptionProvider.errorCode();
+            errorCode = ((IntelligenceRuntimeException) ex).errorCode();
         }
         Map<String, Object> errorMap = new HashMap<>();
         errorMap.put("errorCode", errorCode);

@@ -31,8 +31,7 @@ public class NonRedirectAction extends PreHandlerAction {
     public void dealLoginInvalidStatus(HttpServletRequest req, HttpServletResponse res, Exception e) throws Exception {
         String errorCode = String.valueOf(HttpStatus.INTERNAL_SERVER_ERROR.value());
         if (e instanceof IntelligenceRuntimeException) {
-            IntelligenceRuntimeException decisionExceptionProvider = (IntelligenceRuntimeException) e;
-            errorCode = decisionExceptionProvider.errorCode();
+            errorCode = ((IntelligenceRuntimeException) e).errorCode();
         }
 
         Map<String, Object> errorMap = new HashMap<String, Object>();
