@@ -69,8 +69,8 @@ public class LogCleanBean extends BaseBean{
 		return cleanWarnStarted;
 	}
 
-	public void setCleanWarnStarted(boolean infoNoticeStarted) {
-		this.cleanWarnStarted = infoNoticeStarted;
+	public void setCleanWarnStarted(boolean cleanWarnStarted) {
+		this.cleanWarnStarted = cleanWarnStarted;
 	}
 
 	public boolean isSmsChecked() {

@@ -21,8 +21,8 @@ public class ExportDataParameterBean extends BaseBean {
     public ExportDataParameterBean() {
     }
 
-    public ExportDataParameterBean(ExportEntityParameter[] externalEntity, boolean withPrivileges) {
-        this.exportEntityParams = externalEntity;
+    public ExportDataParameterBean(ExportEntityParameter[] exportEntityParams, boolean withPrivileges) {
+        this.exportEntityParams = exportEntityParams;
         this.withPrivileges = withPrivileges;
     }
 
