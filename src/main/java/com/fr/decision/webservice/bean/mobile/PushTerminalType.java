@@ -67,20 +67,20 @@ public class PushTerminalType implements Serializable, IntegerType {
     }
     @Override
     public String toString() {
-        String str = "";
+        String terminals = "";
 
         if (isSupportApp()) {
-            str += ",App";
+            terminals += ",App";
         }
 
         if (isSupportWeChat()) {
-            str += ",WeChat";
+            terminals += ",WeChat";
         }
 
         if (isSupportDingTalk()) {
-            str += ",DingTalk";
+            terminals += ",DingTalk";
         }
 
-        return "PushTerminalType{" + str + "}";
+        return "PushTerminalType{" + terminals + "}";
     }
 }

@@ -236,8 +236,8 @@ public class UserPrivilegeProcessor extends RoleTypePrivilegeProcessor {
         List<PrivilegeSourceBean> sourceBeans = new ArrayList<>();
         for (AuthorityDetail detail : details) {
             int type = detail.getAuthorityType().toInteger();
-            int val = detail.getAuthorityValue().toInteger();
-            detailBeans.add(new PrivilegeDetailBean(type, val));
+            int value = detail.getAuthorityValue().toInteger();
+            detailBeans.add(new PrivilegeDetailBean(type, value));
 
             if (detail.getAuthorityValue() == AuthorityValue.REJECT) {
                 continue;

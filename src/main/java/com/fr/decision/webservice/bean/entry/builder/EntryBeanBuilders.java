@@ -31,9 +31,9 @@ public class EntryBeanBuilders {
         if (authority != null) {
             for (EntryBeanBuilder builder : builders) {
                 if (builder.accept(authority)) {
-                    EntryBean ret = builder.build(authority);
-                    ret.setPrivilegeDetailBeanList(privilegeDetailBeanList);
-                    return ret;
+                    EntryBean entryBean = builder.build(authority);
+                    entryBean.setPrivilegeDetailBeanList(privilegeDetailBeanList);
+                    return entryBean;
                 }
             }
         }
