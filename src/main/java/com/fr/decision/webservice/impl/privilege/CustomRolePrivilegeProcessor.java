@@ -47,16 +47,16 @@ public class CustomRolePrivilegeProcessor extends RoleTypePrivilegeProcessor {
             queryCondition = QueryFactory.create();
         }
 
-        List<Authority> userAuthList = null;
+        List<Authority> roleAuthList = null;
         if (entityTypes != null) {
             List<Restriction> restrictions = new ArrayList<>();
             for (int entityType : entityTypes) {
                 restrictions.add(RestrictionFactory.eq("expandType", entityType));
             }
             QueryCondition authorityCondition = queryCondition.addRestriction(RestrictionFactory.or(restrictions));
-            userAuthList = AuthorityContext.getInstance().getAuthorityController().findByCustomRole(customRoleId, queryType, authorityCondition);
-            if (userAuthList != null) {
-                return createPrivilegeListFromAuthorities(userAuthList.toArray(new Authority[userAuthList.size()]));
+            roleAuthList = AuthorityContext.getInstance().getAuthorityController().findByCustomRole(customRoleId, queryType, authorityCondition);
+            if (roleAuthList != null) {
+                return createPrivilegeListFromAuthorities(roleAuthList.toArray(new Authority[roleAuthList.size()]));
             }
         }
         return new ArrayList<>();
