@@ -406,7 +406,7 @@ public abstract class AbstractController {
                 if (departmentEntityMap != null && departmentEntityMap.containsKey(entity.getDepartmentId())) {
                     departmentEntity = departmentEntityMap.get(entity.getDepartmentId());
                 } else {
-                    departmentEntity = (DepartmentEntity) getSession().getDepartmentDAO().getById(entity.getDepartmentId());
+                    departmentEntity = getSession().getDepartmentDAO().getById(entity.getDepartmentId());
                     if (departmentEntityMap != null) {
                         departmentEntityMap.put(entity.getDepartmentId(), departmentEntity);
                     }
@@ -447,7 +447,7 @@ public abstract class AbstractController {
             return departmentEntityMap.get(departmentId);
         }
 
-        DepartmentEntity departmentEntity = (DepartmentEntity) getSession().getDepartmentDAO().getById(departmentId);
+        DepartmentEntity departmentEntity = getSession().getDepartmentDAO().getById(departmentId);
         if (departmentEntity != null) {
             departmentEntityMap.put(departmentId, departmentEntity);
         }
@@ -472,7 +472,7 @@ public abstract class AbstractController {
             return postEntityMap.get(postId);
         }
 
-        PostEntity postEntity = (PostEntity) getSession().getPostDAO().getById(postId);
+        PostEntity postEntity = getSession().getPostDAO().getById(postId);
         if (postEntity != null) {
             postEntityMap.put(postId, postEntity);
         }
@@ -529,13 +529,13 @@ public abstract class AbstractController {
             depRole.setPostId("");
         }
         if (!"".equals(depRole.getDepartmentId())) {
-            DepartmentEntity departmentEntity = (DepartmentEntity) getSession().getDepartmentDAO().getById(depRole.getDepartmentId());
+            DepartmentEntity departmentEntity = getSession().getDepartmentDAO().getById(depRole.getDepartmentId());
             if (departmentEntity == null) {
                 throw new IllegalAccessException("Could not find department with id in depRole");
             }
         }
         if (!"".equals(depRole.getPostId())) {
-            PostEntity postEntity = (PostEntity) getSession().getPostDAO().getById(depRole.getPostId());
+            PostEntity postEntity = getSession().getPostDAO().getById(depRole.getPostId());
             if (postEntity == null) {
                 throw new IllegalAccessException("Could not find post with id in depRole");
             }
@@ -555,7 +555,7 @@ public abstract class AbstractController {
         if ("decision-dep-role-root".equals(depRoleId)) {
             throw new IllegalAccessException("Could not remove root dep role");
         }
-        DepRoleEntity depRoleEntity = (DepRoleEntity) getSession().getDepRoleDAO().getById(depRoleId);
+        DepRoleEntity depRoleEntity = getSession().getDepRoleDAO().getById(depRoleId);
         if (depRoleEntity != null) {
             getSession().getUserRoleMiddleDAO().remove(QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("roleId", depRoleId))

@@ -405,7 +405,7 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
      */
     @Override
     public Authority findOne(QueryCondition queryCondition) throws Exception {
-        AuthorityObjectEntity authorityObjectEntity = (AuthorityObjectEntity) this.getSession().getAuthorityObjectDAO().findOne(
+        AuthorityObjectEntity authorityObjectEntity = this.getSession().getAuthorityObjectDAO().findOne(
                 this.toAuthorityObjectEntityQueryCondition(queryCondition));
         BaseDataRecord expandDataRecord = this.getExpandDataRecord(authorityObjectEntity);
         Authority authority = EntityConvertUtil.toAuthority(authorityObjectEntity, expandDataRecord);
@@ -567,7 +567,7 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
      * @throws Exception When fails, this exception will be thrown
      */
     private AuthorityObjectEntity getAuthorityEntityById(String authorityId) throws Exception {
-        return (AuthorityObjectEntity) getSession().getAuthorityObjectDAO().getById(authorityId);
+        return getSession().getAuthorityObjectDAO().getById(authorityId);
     }
     
     /**

@@ -58,12 +58,12 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
 
     @Override
     public List<GradeAuthority> findChildren(String authorityId, QueryCondition authorityCondition) throws Exception {
-        DepRoleEntity depRoleEntity = (DepRoleEntity) getSession().getDepRoleDAO().getById(authorityId);
+        DepRoleEntity depRoleEntity = getSession().getDepRoleDAO().getById(authorityId);
 
         if (depRoleEntity != null && "".equals(depRoleEntity.getPostId())) {
             DepartmentEntity departmentEntity = new DepartmentEntity();
             if (!"decision-dep-role-root".equals(authorityId)) {
-                departmentEntity = (DepartmentEntity) getSession().getDepartmentDAO().getById(depRoleEntity.getDepartmentId());
+                departmentEntity = getSession().getDepartmentDAO().getById(depRoleEntity.getDepartmentId());
             }
             if (departmentEntity != null) {
                 List<Restriction> or = new ArrayList<>();
@@ -123,7 +123,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
 
     @Override
     public GradeAuthority findParent(String authorityId) throws Exception {
-        DepRoleEntity depRoleEntity = (DepRoleEntity) getSession().getDepRoleDAO().getById(authorityId);
+        DepRoleEntity depRoleEntity = getSession().getDepRoleDAO().getById(authorityId);
 
         if (depRoleEntity != null) {
             DepRoleEntity parentRole = null;
@@ -135,7 +135,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
                     parentRole = parentRoleList.get(0);
                 }
             } else {
-                DepartmentEntity departmentEntity = (DepartmentEntity) getSession().getDepartmentDAO().getById(depRoleEntity.getDepartmentId());
+                DepartmentEntity departmentEntity = getSession().getDepartmentDAO().getById(depRoleEntity.getDepartmentId());
                 if (departmentEntity != null) {
                     String parentDepartId = departmentEntity.getParentId();
                     if (parentDepartId == null) {
@@ -177,7 +177,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
 
     @Override
     public GradeAuthority getById(String id) throws Exception {
-        DepRoleEntity depRoleEntity = (DepRoleEntity) getSession().getDepRoleDAO().getById(id);
+        DepRoleEntity depRoleEntity = getSession().getDepRoleDAO().getById(id);
         if (depRoleEntity != null) {
             DepRole depRole = EntityConvertUtil.toDepRole(depRoleEntity);
             FineLoggerFactory.getLogger().debug("Found dep grade authority by id {}", id);
@@ -186,7 +186,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
                     .depRole(depRole);
         }
 
-        CustomRoleEntity customRoleEntity = (CustomRoleEntity) getSession().getCustomRoleDAO().getById(id);
+        CustomRoleEntity customRoleEntity = getSession().getCustomRoleDAO().getById(id);
         if (customRoleEntity != null) {
             CustomRole customRole = EntityConvertUtil.toCustomRole(customRoleEntity);
             FineLoggerFactory.getLogger().debug("Found custom grade authority by id {}", id);
@@ -195,7 +195,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
                     .customRole(customRole);
         }
 
-        UserEntity userEntity = (UserEntity) getSession().getUserDAO().getById(id);
+        UserEntity userEntity = getSession().getUserDAO().getById(id);
         if (userEntity != null) {
             User user = EntityConvertUtil.toUser(userEntity);
             FineLoggerFactory.getLogger().debug("Found user grade authority by id {}", id);
@@ -294,7 +294,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
         GradeAuthority gradeAuthority = null;
         if (roleType == RoleType.DEP) {
             DepRole depRole = EntityConvertUtil.toDepRole(
-                    (DepRoleEntity) getSession().getDepRoleDAO().findOne(qc)
+                    getSession().getDepRoleDAO().findOne(qc)
             );
             if (depRole != null) {
                 gradeAuthority = new GradeAuthority()
@@ -306,7 +306,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
         }
         if (roleType == RoleType.CUSTOM) {
             CustomRole customRole = EntityConvertUtil.toCustomRole(
-                    (CustomRoleEntity) getSession().getCustomRoleDAO().findOne(qc)
+                    getSession().getCustomRoleDAO().findOne(qc)
             );
             if (customRole != null) {
                 gradeAuthority = new GradeAuthority()
@@ -319,7 +319,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
         }
         if (roleType == RoleType.USER) {
             User user = EntityConvertUtil.toUser(
-                    (UserEntity) getSession().getUserDAO().findOne(qc)
+                    getSession().getUserDAO().findOne(qc)
             );
             if (user != null) {
                 List<ExtraPropertyEntity> extraPropertyEntityList = getSession().getExtraPropertyDAO().find(

@@ -306,7 +306,7 @@ public class UserControllerImpl extends AbstractController implements UserContro
 
     @Override
     public User getById(String id) throws Exception {
-        User user = EntityConvertUtil.toUser((UserEntity) getSession().getUserDAO().getById(id));
+        User user = EntityConvertUtil.toUser(getSession().getUserDAO().getById(id));
         if (user != null) {
             List<ExtraPropertyEntity> extraPropertyEntityList = getSession().getExtraPropertyDAO().find(QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("relatedId", user.getId()))
@@ -384,7 +384,7 @@ public class UserControllerImpl extends AbstractController implements UserContro
 
     @Override
     public User findOne(QueryCondition queryCondition) throws Exception {
-        User user = EntityConvertUtil.toUser((UserEntity) getSession().getUserDAO().findOne(toUserEntityQueryCondition(queryCondition)));
+        User user = EntityConvertUtil.toUser(getSession().getUserDAO().findOne(toUserEntityQueryCondition(queryCondition)));
         if (user != null) {
             List<ExtraPropertyEntity> extraPropertyEntityList = getSession().getExtraPropertyDAO().find(QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("relatedId", user.getId()))
@@ -448,7 +448,7 @@ public class UserControllerImpl extends AbstractController implements UserContro
         if (typeKey == null) {
             throw new IllegalArgumentException("typeKey should not be null");
         }
-        UserEntity userEntity = (UserEntity) getSession().getUserDAO().getById(userId);
+        UserEntity userEntity = getSession().getUserDAO().getById(userId);
         if (userEntity == null) {
             throw new IllegalArgumentException("User with id " + userId + " not exist");
         }
@@ -468,7 +468,7 @@ public class UserControllerImpl extends AbstractController implements UserContro
         if (typeKey == null) {
             throw new IllegalArgumentException("typeKey should not be null");
         }
-        UserEntity userEntity = (UserEntity) getSession().getUserDAO().getById(userId);
+        UserEntity userEntity = getSession().getUserDAO().getById(userId);
         if (userEntity == null) {
             throw new IllegalArgumentException("User with id " + userId + " not exist");
         }
