@@ -12,7 +12,7 @@ public class ConnectionAuthorityOperator implements AuthorityOperatorProvider<Co
 
     @Override
     public int getAuthorityEntityType() {
-        return 2;
+        return ConnectionAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class GradeAuthorityOperator implements AuthorityOperatorProvider<GradeAu
 
     @Override
     public int getAuthorityEntityType() {
-        return 1;
+        return GradeAuthorityControllerImpl.AUTH_TYPE;
     }
 
     @Override
