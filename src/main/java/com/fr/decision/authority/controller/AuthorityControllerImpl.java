@@ -201,8 +201,7 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
         
         // Set id if it has not
         if (!isValidString(record.getId())) {
-            String id = UUIDUtil.generate();
-            record.setId(id);
+            record.setId(UUIDUtil.generate());
         }
     
         if (record.getExpandType() == ExpandRecordType.DIRECTORY_TYPE && record.getParentId() == null) {

@@ -645,8 +645,7 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
         List<AuthorityEntity> resultAuthorityEntityList = new ArrayList<AuthorityEntity>();
         Map<String, DepRoleEntity> cachedParentDepRoleEntityIdMap = new HashMap<String, DepRoleEntity>();
         for (DepRoleEntity depRoleEntity : depRoleEntityList) {
-            List<AuthorityEntity> aeList = findAuthorityEntityOfDepTree(depRoleEntity, type, cachedParentDepRoleEntityIdMap);
-            resultAuthorityEntityList.addAll(aeList);
+            resultAuthorityEntityList.addAll(findAuthorityEntityOfDepTree(depRoleEntity, type, cachedParentDepRoleEntityIdMap));
         }
         return resultAuthorityEntityList;
     }

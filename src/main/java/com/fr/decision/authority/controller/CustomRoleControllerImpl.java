@@ -103,8 +103,7 @@ public class CustomRoleControllerImpl extends AbstractController implements Cust
             throw new IllegalArgumentException("CustomRole could not be null");
         }
         if (!isValidString(record.getId())) {
-            final String id = UUIDUtil.generate();
-            record.setId(id);
+            record.setId(UUIDUtil.generate());
         }
         getSession().getCustomRoleDAO().add(EntityConvertUtil.toCustomRoleEntity(record));
         FineLoggerFactory.getLogger().info("Added custom role {}", record);

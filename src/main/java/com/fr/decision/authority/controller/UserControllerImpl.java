@@ -297,8 +297,7 @@ public class UserControllerImpl extends AbstractController implements UserContro
             throw new IllegalArgumentException("User could not be null");
         }
         if (!isValidString(record.getId())) {
-            String id = UUIDUtil.generate();
-            record.setId(id);
+            record.setId(UUIDUtil.generate());
         }
         getSession().getUserDAO().add(EntityConvertUtil.toUserEntity(record));
         FineLoggerFactory.getLogger().info("Added user {}", record);
