@@ -66,17 +66,17 @@ public interface UserController extends BaseController<User> {
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    List<User> findByAuthority(String resourceId, Class authority, AuthorityQueryType queryType, QueryCondition queryCondition) throws Exception;
+    List<User> findByAuthority(String resourceId, Class authorityClass, AuthorityQueryType queryType, QueryCondition queryCondition) throws Exception;
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findByUserProductType(UserProductTypeKey userProductTypeKey, boolean restriction, QueryCondition queryCondition) throws Exception;
+    DataList<User> findByUserProductType(UserProductTypeKey userProductTypeKey, boolean isTypeKeyStrict, QueryCondition queryCondition) throws Exception;
 
 
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findBetweenUserProductTypes(UserProductTypeKey from, List<UserProductTypeKey> to, QueryCondition queryCondition) throws Exception;
+    DataList<User> findBetweenUserProductTypes(UserProductTypeKey typeKey, List<UserProductTypeKey> excludeTypeKeys, QueryCondition queryCondition) throws Exception;
 
 
 
@@ -97,22 +97,22 @@ public interface UserController extends BaseController<User> {
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findByDepRoleAndCustomRole(List<DepRole> depRoles, String customRoleId, boolean flag, QueryCondition queryCondition) throws Exception;
+    DataList<User> findByDepRoleAndCustomRole(List<DepRole> depRoles, String customRoleId, boolean containsNoDepRoleUser, QueryCondition queryCondition) throws Exception;
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findInDepRoleAndNotOfCustomRole(List<DepRole> depRoles, String customRoleId, boolean flag, QueryCondition queryCondition) throws Exception;
+    DataList<User> findInDepRoleAndNotOfCustomRole(List<DepRole> depRoles, String customRoleId, boolean containsNoDepRoleUser, QueryCondition queryCondition) throws Exception;
 
 
 
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findByDepRoleAndUserProductType(List<DepRole> depRoles, boolean flag, UserProductTypeKey userProductTypeKey, boolean restriction, QueryCondition condition) throws Exception;
+    DataList<User> findByDepRoleAndUserProductType(List<DepRole> depRoles, boolean containsNoDepRoleUser, UserProductTypeKey userProductTypeKey, boolean isTypeKeyStrict, QueryCondition condition) throws Exception;
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findInDepRoleAndNotOfUserProductType(List<DepRole> depRoles, boolean flag, UserProductTypeKey userProductTypeKey, boolean restriction, QueryCondition condition) throws Exception;
+    DataList<User> findInDepRoleAndNotOfUserProductType(List<DepRole> depRoles, boolean containsNoDepRoleUser, UserProductTypeKey userProductTypeKey, boolean isTypeKeyStrict, QueryCondition condition) throws Exception;
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
@@ -120,7 +120,7 @@ public interface UserController extends BaseController<User> {
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findNotOfUserProductType(UserProductTypeKey userProductTypeKey, boolean flag, QueryCondition queryCondition) throws Exception;
+    DataList<User> findNotOfUserProductType(UserProductTypeKey userProductTypeKey, boolean isTypeKeyStrict, QueryCondition queryCondition) throws Exception;
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
@@ -128,14 +128,14 @@ public interface UserController extends BaseController<User> {
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findStandAlongUserWithProductType(UserProductTypeKey from, QueryCondition queryCondition) throws Exception;
+    DataList<User> findStandAlongUserWithProductType(UserProductTypeKey typeKey, QueryCondition queryCondition) throws Exception;
 
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findStandAlongUserNotOfProductType(UserProductTypeKey from, QueryCondition queryCondition) throws Exception;
+    DataList<User> findStandAlongUserNotOfProductType(UserProductTypeKey typeKey, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findStandAlongUserAndBetweenProductTypes(UserProductTypeKey from, List<UserProductTypeKey> toList, QueryCondition queryCondition) throws Exception;
+    DataList<User> findStandAlongUserAndBetweenProductTypes(UserProductTypeKey typeKey, List<UserProductTypeKey> excludeTypeKeys, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = ActionType.QUERY)
     DataList<User> findNoDepRoleUser(QueryCondition queryCondition) throws Exception;
@@ -147,10 +147,10 @@ public interface UserController extends BaseController<User> {
     DataList<User> findUserOfCustomRoleAndStandAlong(List<String> customRoleIds, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findInDepRole(List<DepRole> depRoles, boolean flag, QueryCondition queryCondition) throws Exception;
+    DataList<User> findInDepRole(List<DepRole> depRoles, boolean containsNoDepRoleUser, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = ActionType.QUERY)
-    DataList<User> findInDepRoleAndBetweenUserProductTypes(List<DepRole> depRoles, boolean flag, UserProductTypeKey from, List<UserProductTypeKey> toList, QueryCondition queryCondition) throws Exception;
+    DataList<User> findInDepRoleAndBetweenUserProductTypes(List<DepRole> depRoles, boolean containsNoDepRoleUser, UserProductTypeKey typeKey, List<UserProductTypeKey> excludeTypeKeys, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = ActionType.QUERY)
     String getIdByUsername(String username) throws Exception;

@@ -857,13 +857,13 @@ public class UserControllerImpl extends AbstractController implements UserContro
     }
 
     @Override
-    public boolean isUserInCustomRole(String userId, String customRole) throws Exception {
-        if (userId == null || customRole == null) {
+    public boolean isUserInCustomRole(String userId, String customRoleId) throws Exception {
+        if (userId == null || customRoleId == null) {
             return false;
         }
 
         long count = getSession().getUserRoleMiddleDAO().count(QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", userId))
-                .addRestriction(RestrictionFactory.eq("roleId", customRole))
+                .addRestriction(RestrictionFactory.eq("roleId", customRoleId))
                 .addRestriction(RestrictionFactory.eq("roleType", RoleType.CUSTOM)));
 
         return count > 0;
