@@ -60,7 +60,7 @@ public interface DepartmentController extends BaseController<Department> {
      * 根据权限ID，筛选指定权限的岗位角色。
      */
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    List<Department> findByAuthority(String authorityId, AuthorityQueryType queryType, boolean includeChildren, QueryCondition queryCondition) throws Exception;
+    List<Department> findByAuthority(String authorityId, AuthorityQueryType queryType, boolean addFakeRoot, QueryCondition queryCondition) throws Exception;
 
     /**
      * 根据权限ID，筛选指定权限的岗位角色。
@@ -72,7 +72,7 @@ public interface DepartmentController extends BaseController<Department> {
      * 根据权限ID和目标对象类型，筛选指定权限的岗位角色。
      */
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    List<Department> findByAuthority(String authorityId, Class targetType, AuthorityQueryType queryType, boolean includeChildren, QueryCondition queryCondition) throws Exception;
+    List<Department> findByAuthority(String authorityId, Class targetType, AuthorityQueryType queryType, boolean addFakeRoot, QueryCondition queryCondition) throws Exception;
 
     /**
      * 根据权限ID和目标对象类型，筛选指定权限的岗位角色。

@@ -12,64 +12,64 @@ import java.util.List;
 
 public interface GradeAuthorityController extends DefaultExternalAuthorityController<GradeAuthority> {
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findUser(String gradeAuthorityId, QueryCondition queryCondition) throws Exception;
+    public DataList<User> findUser(String userId, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findInDepRole(String gradeAuthorityId, List<DepRole> depRoleList,
-                                        boolean isInclude, QueryCondition queryCondition) throws Exception;
+    public DataList<User> findInDepRole(String userId, List<DepRole> depRoleList,
+                                        boolean containsNoDepRoleUser, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findByDepartmentAndPost(String gradeAuthorityId, String departmentId, String postId,
+    public DataList<User> findByDepartmentAndPost(String userId, String departmentId, String postId,
                                                   QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findNotOfDepartmentOrPost(String gradeAuthorityId, String departmentId, String postId,
+    public DataList<User> findNotOfDepartmentOrPost(String userId, String departmentId, String postId,
                                            QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findByDepRoleAndCustomRole(String gradeAuthorityId, List<DepRole> depRoleList, String customRoleId,
-                                                     boolean isInclude, QueryCondition queryCondition) throws Exception;
+    public DataList<User> findByDepRoleAndCustomRole(String userId, List<DepRole> depRoleList, String customRoleId,
+                                                     boolean containsNoDepRoleUser, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findInDepRoleAndNotOfCustomRole(String gradeAuthorityId, List<DepRole> depRoleList,
-                                                          String customRoleId, boolean isInclude,
+    public DataList<User> findInDepRoleAndNotOfCustomRole(String userId, List<DepRole> depRoleList,
+                                                          String customRoleId, boolean containsNoDepRoleUser,
                                                           QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findByCustomRole(String gradeAuthorityId, String customRoleId,
+    public DataList<User> findByCustomRole(String userId, String customRoleId,
                                                      QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findNotOfCustomRole(String gradeAuthorityId, String customRoleId, QueryCondition queryCondition) throws Exception;
+    public DataList<User> findNotOfCustomRole(String userId, String customRoleId, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findByDepRoleAndUserProductType(String gradeAuthorityId, List<DepRole> depRoleList,
-                                                          boolean isInclude, UserProductTypeKey userProductTypeKey,
+    public DataList<User> findByDepRoleAndUserProductType(String userId, List<DepRole> depRoleList,
+                                                          boolean containsNoDepRoleUser, UserProductTypeKey userProductTypeKey,
                                                           boolean keepRelativeGroup,
                                                           QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findInDepRoleAndNotOfUserProductType(String gradeAuthorityId, List<DepRole> depRoleList,
-                                                               boolean isInclude, UserProductTypeKey userProductTypeKey,
+    public DataList<User> findInDepRoleAndNotOfUserProductType(String userId, List<DepRole> depRoleList,
+                                                               boolean containsNoDepRoleUser, UserProductTypeKey userProductTypeKey,
                                                                boolean keepRelativeGroup,
                                                                QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findInDepRoleAndBetweenUserProductTypes(String gradeAuthorityId, List<DepRole> depRoleList,
-                                                                  boolean isInclude, UserProductTypeKey includeKey,
+    public DataList<User> findInDepRoleAndBetweenUserProductTypes(String userId, List<DepRole> depRoleList,
+                                                                  boolean containsNoDepRoleUser, UserProductTypeKey includeKey,
                                                                   List<UserProductTypeKey> excludeKeys,
                                                                   QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findByUserProductType(String gradeAuthorityId, UserProductTypeKey userProductTypeKey,
+    public DataList<User> findByUserProductType(String userId, UserProductTypeKey userProductTypeKey,
                                                 boolean keepRelativeGroup, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findNotOfUserProductType(String gradeAuthorityId, UserProductTypeKey userProductTypeKey,
+    public DataList<User> findNotOfUserProductType(String userId, UserProductTypeKey userProductTypeKey,
                                                    boolean keepRelativeGroupId, QueryCondition queryCondition) throws Exception;
 
     @DataOperatorAction(actionType = DataOperatorAction.ActionType.QUERY)
-    public DataList<User> findBetweenUserProductTypes(String gradeAuthorityId,
+    public DataList<User> findBetweenUserProductTypes(String userId,
                                                       UserProductTypeKey includeKey, List<UserProductTypeKey> excludeKeys,
                                                       QueryCondition queryCondition) throws Exception;
 }
