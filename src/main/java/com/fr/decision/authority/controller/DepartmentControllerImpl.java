@@ -64,11 +64,11 @@ public class DepartmentControllerImpl extends AbstractController implements Depa
 
     @Override
     public Department findParent(String departmentId) throws Exception {
-        DepartmentEntity parentDep = getSession().getDepartmentDAO().getById(departmentId);
+        DepartmentEntity departmentEntity = getSession().getDepartmentDAO().getById(departmentId);
 
         Department department = null;
-        if (parentDep != null) {
-            department = EntityConvertUtil.toDepartment(getSession().getDepartmentDAO().getById(parentDep.getParentId()));
+        if (departmentEntity != null) {
+            department = EntityConvertUtil.toDepartment(getSession().getDepartmentDAO().getById(departmentEntity.getParentId()));
         }
 
         if (department != null) {
@@ -512,8 +512,8 @@ public class DepartmentControllerImpl extends AbstractController implements Depa
         }
 
         List<DepItem> itemList = new ArrayList<DepItem>();
-        for (Set<DepItem> s : depItemMap.values()) {
-            itemList.addAll(s);
+        for (Set<DepItem> depItemSet : depItemMap.values()) {
+            itemList.addAll(depItemSet);
         }
         return itemList;
     }
@@ -529,11 +529,11 @@ public class DepartmentControllerImpl extends AbstractController implements Depa
 
         if (departmentEntity != null) {
             DepItem depItem = new DepItem();
-            Department d = EntityConvertUtil.toDepartment(departmentEntity);
-            if (d.getParentId() == null) {
-                d.setParentId("");
+            Department department = EntityConvertUtil.toDepartment(departmentEntity);
+            if (department.getParentId() == null) {
+                department.setParentId("");
             }
-            depItem.setDepartment(d);
+            depItem.setDepartment(department);
 
             CollectionUtil.addToSetMap(parentId, depItem, depItemMap);
             findParentDepItem(depItem, depItemMap, cachedDepartmentMap);
