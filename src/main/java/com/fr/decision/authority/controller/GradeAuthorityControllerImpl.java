@@ -70,9 +70,9 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
                 List<DepartmentEntity> childrenDepartment = getSession().getDepartmentDAO().find(QueryFactory.create()
                         .addRestriction(RestrictionFactory.eq("parentId", departmentEntity.getId())));
                 if (childrenDepartment.size() > 0) {
-                    for (DepartmentEntity c : childrenDepartment) {
+                    for (DepartmentEntity childDepartment : childrenDepartment) {
                         or.add(RestrictionFactory.and(
-                                RestrictionFactory.eq("departmentId", c.getId()),
+                                RestrictionFactory.eq("departmentId", childDepartment.getId()),
                                 RestrictionFactory.eq("postId", "")
                         ));
                     }
@@ -569,16 +569,16 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
 
 
     private RoleType getRoleType(QueryCondition queryCondition) {
-        boolean b = queryCondition != null
+        boolean hasRestrictions = queryCondition != null
                 && queryCondition.getRestriction() != null
                 && queryCondition.getRestriction().hasChildRestrictions();
-        if (b) {
+        if (hasRestrictions) {
             for (Restriction restriction : queryCondition.getRestriction().getChildRestrictions()) {
                 if ("roleType".equals(restriction.getColumnName())
                         && restriction.getType() == RestrictionType.EQ) {
-                    Object o = restriction.getColumnValue();
-                    if (o instanceof RoleType) {
-                        return (RoleType) o;
+                    Object value = restriction.getColumnValue();
+                    if (value instanceof RoleType) {
+                        return (RoleType) value;
                     } else {
                         throw new IllegalArgumentException("invalid query condition: roleType type error");
                     }
@@ -656,8 +656,8 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
         );
 
         Set<String> resultSet = new HashSet<>();
-        for (Object o : roleMiddleEntityIdList) {
-            resultSet.add((String) o);
+        for (Object userId : roleMiddleEntityIdList) {
+            resultSet.add((String) userId);
         }
 
         return resultSet;
@@ -685,70 +685,70 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
                         .findInProjection(
                                 QueryFactory.create(), new String[]{"id", "parentId"}
                         );
-                Map<String, List<String>> cidMap = new HashMap<String, List<String>>();
-                for (Object o : departmentEntityPartList) {
-                    Object[] os = (Object[]) o;
-                    String id = (String) os[0];
-                    String pid = (String) os[1];
-                    if (pid == null) {
-                        pid = "";
+                Map<String, List<String>> childDepartmentIdMap = new HashMap<String, List<String>>();
+                for (Object row : departmentEntityPartList) {
+                    Object[] fields = (Object[]) row;
+                    String id = (String) fields[0];
+                    String parentId = (String) fields[1];
+                    if (parentId == null) {
+                        parentId = "";
                     }
-                    List<String> cids = cidMap.get(pid);
-                    if (cids == null) {
-                        cids = new ArrayList<>();
-                        cidMap.put(pid, cids);
+                    List<String> childDepartmentIds = childDepartmentIdMap.get(parentId);
+                    if (childDepartmentIds == null) {
+                        childDepartmentIds = new ArrayList<>();
+                        childDepartmentIdMap.put(parentId, childDepartmentIds);
                     }
-                    cids.add(id);
+                    childDepartmentIds.add(id);
                 }
 
                 List<DepRoleEntity> depRoleEntityList = session.getDepRoleDAO().find(QueryFactory.create());
                 Map<String, List<String>> departmentIdToDepIdMap = new HashMap<>();
                 Map<String, List<String>> departmentIdToDepIdWithoutPostMap = new HashMap<>();
-                for (DepRoleEntity dpe : depRoleEntityList) {
-                    if ("".equals(dpe.getPostId())) {
-                        List<String> l = departmentIdToDepIdWithoutPostMap.get(dpe.getDepartmentId());
-                        if (l == null) {
-                            l = new ArrayList<>();
-                            departmentIdToDepIdWithoutPostMap.put(dpe.getDepartmentId(), l);
+                for (DepRoleEntity depRoleEntity : depRoleEntityList) {
+                    if ("".equals(depRoleEntity.getPostId())) {
+                        List<String> depRoleIdList = departmentIdToDepIdWithoutPostMap.get(depRoleEntity.getDepartmentId());
+                        if (depRoleIdList == null) {
+                            depRoleIdList = new ArrayList<>();
+                            departmentIdToDepIdWithoutPostMap.put(depRoleEntity.getDepartmentId(), depRoleIdList);
                         }
-                        l.add(dpe.getId());
+                        depRoleIdList.add(depRoleEntity.getId());
                     } else {
-                        List<String> l = departmentIdToDepIdMap.get(dpe.getDepartmentId());
-                        if (l == null) {
-                            l = new ArrayList<>();
-                            departmentIdToDepIdMap.put(dpe.getDepartmentId(), l);
+                        List<String> depRoleIdList = departmentIdToDepIdMap.get(depRoleEntity.getDepartmentId());
+                        if (depRoleIdList == null) {
+                            depRoleIdList = new ArrayList<>();
+                            departmentIdToDepIdMap.put(depRoleEntity.getDepartmentId(), depRoleIdList);
                         }
-                        l.add(dpe.getId());
+                        depRoleIdList.add(depRoleEntity.getId());
                     }
                 }
 
                 Map<String, Set<String>> resultMap = new HashMap<>();
                 Map<String, String> reverseMap = new HashMap<>();
-                for (DepRoleEntity dpe : depRoleEntityList) {
-                    if (!"".equals(dpe.getPostId())) {
+                for (DepRoleEntity depRoleEntity : depRoleEntityList) {
+                    if (!"".equals(depRoleEntity.getPostId())) {
                         continue;
                     }
-                    Set<String> set = resultMap.get(dpe.getId());
+                    Set<String> set = resultMap.get(depRoleEntity.getId());
                     if (set == null) {
                         set = new HashSet<>();
-                        resultMap.put(dpe.getId(), set);
+                        resultMap.put(depRoleEntity.getId(), set);
                     }
 
-                    List<String> pl = departmentIdToDepIdMap.get(dpe.getDepartmentId());
-                    if (pl != null) {
-                        set.addAll(pl);
-                        for (String s : pl) {
-                            reverseMap.put(s, dpe.getId());
+                    List<String> postDepRoleIdList = departmentIdToDepIdMap.get(depRoleEntity.getDepartmentId());
+                    if (postDepRoleIdList != null) {
+                        set.addAll(postDepRoleIdList);
+                        for (String depRoleId : postDepRoleIdList) {
+                            reverseMap.put(depRoleId, depRoleEntity.getId());
                         }
                     }
 
-                    List<String> cDepartmentIdList = cidMap.get(dpe.getDepartmentId());
-                    if (cDepartmentIdList != null) {
-                        for (String cid : cDepartmentIdList) {
-                            List<String> cl = departmentIdToDepIdWithoutPostMap.get(cid);
-                            set.addAll(cl);
-                            for (String s : cl) {
-                                reverseMap.put(s, dpe.getId());
+                    List<String> childDepartmentIdList = childDepartmentIdMap.get(depRoleEntity.getDepartmentId());
+                    if (childDepartmentIdList != null) {
+                        for (String childDepartmentId : childDepartmentIdList) {
+                            List<String> childDepRoleIdList = departmentIdToDepIdWithoutPostMap.get(childDepartmentId);
+                            set.addAll(childDepRoleIdList);
+                            for (String depRoleId : childDepRoleIdList) {
+                                reverseMap.put(depRoleId, depRoleEntity.getId());
                             }
                         }
                     }
