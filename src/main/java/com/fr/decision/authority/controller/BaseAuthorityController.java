@@ -90,8 +90,8 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
     }
 
     protected String findParentId(String id) throws Exception {
-        T t = findParent(id);
-        return t == null ? null : t.getId();
+        T parent = findParent(id);
+        return parent == null ? null : parent.getId();
     }
 
     @Override
@@ -668,9 +668,9 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
         Map<String, AuthorityEntity> resultRejectMap = new HashMap<String, AuthorityEntity>();
         Map<String, String> cachedParentIdMap = new HashMap<String, String>();
         findAuthorityEntityOfEachDep(entity, authorityType, cachedMap, cachedParentIdMap, resultAcceptMap, resultRejectMap);
-        List<AuthorityEntity> rList = new ArrayList<AuthorityEntity>(resultAcceptMap.values());
-        rList.addAll(resultRejectMap.values());
-        return rList;
+        List<AuthorityEntity> resultList = new ArrayList<AuthorityEntity>(resultAcceptMap.values());
+        resultList.addAll(resultRejectMap.values());
+        return resultList;
     }
 
     private void findAuthorityEntityOfEachDep(DepRoleEntity entity, AuthorityType authorityType,
@@ -693,15 +693,15 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
 
     private List<T> findAuthorityObjectEntityListWithDetail(final QueryCondition condition, Map<String, List<AuthorityEntity>> authorityEntityListMap) throws Exception {
         List<T> authorityObjectEntityList = find(condition);
-        for (T t : authorityObjectEntityList) {
-            String authorityId = t.getId();
-            List<AuthorityEntity> aeList = authorityEntityListMap.get(authorityId);
-            if (aeList != null) {
+        for (T authority : authorityObjectEntityList) {
+            String authorityId = authority.getId();
+            List<AuthorityEntity> authorityEntityList = authorityEntityListMap.get(authorityId);
+            if (authorityEntityList != null) {
                 List<AuthorityDetail> detailList = new ArrayList<AuthorityDetail>();
-                for (AuthorityEntity item : aeList) {
+                for (AuthorityEntity item : authorityEntityList) {
                     detailList.add(new AuthorityDetail().authorityValue(item.getAuthority()).authorityType(item.getAuthorityType()));
                 }
-                t.setAuthorityDetailList(detailList);
+                authority.setAuthorityDetailList(detailList);
             }
         }
         return authorityObjectEntityList;
@@ -738,24 +738,24 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
 
     private void removeAuthorityValueOfChild(RoleType roleType, String roleId,
                                              String parentAuthorityId, Map<RoleEntry, Set<String>> roleCollectMap, Map<String, Set<String>> prefetchedChildren) throws Exception {
-        Set<String> child;
+        Set<String> childIdSet;
         if (prefetchedChildren.containsKey(parentAuthorityId)) {
-            child = prefetchedChildren.get(parentAuthorityId);
+            childIdSet = prefetchedChildren.get(parentAuthorityId);
         } else {
-            List<String> cList = findChildrenId(parentAuthorityId, QueryFactory.create());
-            child = new HashSet<String>(cList);
-            prefetchedChildren.put(parentAuthorityId, child);
+            List<String> childIdList = findChildrenId(parentAuthorityId, QueryFactory.create());
+            childIdSet = new HashSet<String>(childIdList);
+            prefetchedChildren.put(parentAuthorityId, childIdSet);
         }
 
-        if (child == null) {
+        if (childIdSet == null) {
             return;
         }
 
-        if (child.size() > 0) {
-            CollectionUtil.addToSetMap(new RoleEntry(roleId, roleType), child, roleCollectMap);
+        if (childIdSet.size() > 0) {
+            CollectionUtil.addToSetMap(new RoleEntry(roleId, roleType), childIdSet, roleCollectMap);
         }
-        for (String cid : child) {
-            removeAuthorityValueOfChild(roleType, roleId, cid, roleCollectMap, prefetchedChildren);
+        for (String childId : childIdSet) {
+            removeAuthorityValueOfChild(roleType, roleId, childId, roleCollectMap, prefetchedChildren);
         }
     }
 
@@ -1075,14 +1075,14 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
     private boolean upFindAuthorityEntity(String entityId, String targetEntityId, Map<String, String> cachedParentIdMap) throws Exception {
         String id = entityId;
         while (true) {
-            String findParentId = findParentId(id, cachedParentIdMap);
-            if (findParentId == null) {
+            String parentId = findParentId(id, cachedParentIdMap);
+            if (parentId == null) {
                 return false;
             }
-            if (findParentId.equals(targetEntityId)) {
+            if (parentId.equals(targetEntityId)) {
                 return true;
             }
-            id = findParentId;
+            id = parentId;
         }
     }
 
@@ -1120,58 +1120,58 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
         return authorityEntityList;
     }
 
-    private void attachCustomAuthorityDetail(List<T> aList, AuthorityType authorityType, String customRoleId) throws Exception {
+    private void attachCustomAuthorityDetail(List<T> authorityList, AuthorityType authorityType, String customRoleId) throws Exception {
         Map<String, List<AuthorityEntity>> cachedAuthorityEntityListMap = fetchAuthorityCachedListMap();
-        for (T t : aList) {
+        for (T authority : authorityList) {
             Set<AuthorityType> typeSet = new HashSet<AuthorityType>();
             if (authorityType == null) {
                 typeSet.addAll(AuthorityType.getAllTypes());
             } else {
                 typeSet.add(authorityType);
             }
-            List<AuthorityEntity> customAuthorityEntityList = findAuthorityEntityRecursive(customRoleId, t.getId(),
+            List<AuthorityEntity> customAuthorityEntityList = findAuthorityEntityRecursive(customRoleId, authority.getId(),
                     RoleType.CUSTOM, typeSet, cachedAuthorityEntityListMap);
-            List<AuthorityDetail> dList = new ArrayList<AuthorityDetail>();
+            List<AuthorityDetail> detailList = new ArrayList<AuthorityDetail>();
             for (AuthorityEntity entity : customAuthorityEntityList) {
-                dList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority()));
+                detailList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority()));
             }
-            t.setAuthorityDetailList(dList);
+            authority.setAuthorityDetailList(detailList);
         }
     }
 
-    private void attachDepAuthorityDetail(List<T> aList, AuthorityType authorityType, DepRoleEntity depRoleEntity) throws Exception {
+    private void attachDepAuthorityDetail(List<T> authorityList, AuthorityType authorityType, DepRoleEntity depRoleEntity) throws Exception {
         Map<String, DepartmentEntity> cachedDepEntityMap = new HashMap<String, DepartmentEntity>();
         Map<String, DepRoleEntity> cachedParentDepRoleEntityIdMap = new HashMap<String, DepRoleEntity>();
         Map<String, List<AuthorityEntity>> cachedAuthorityEntityListMap = fetchAuthorityCachedListMap();
-        for (T t : aList) {
+        for (T authority : authorityList) {
             Set<AuthorityType> typeSet = new HashSet<AuthorityType>();
             if (authorityType == null) {
                 typeSet.addAll(AuthorityType.getAllTypes());
             } else {
                 typeSet.add(authorityType);
             }
-            List<AuthorityDetail> dList = new ArrayList<AuthorityDetail>();
-            DepRoleEntity dreT = depRoleEntity;
+            List<AuthorityDetail> detailList = new ArrayList<AuthorityDetail>();
+            DepRoleEntity currentDepRoleEntity = depRoleEntity;
             while (true) {
-                List<AuthorityEntity> depAuthorityEntityList = findAuthorityEntityRecursive(dreT.getId(), t.getId(), RoleType.DEP,
+                List<AuthorityEntity> depAuthorityEntityList = findAuthorityEntityRecursive(currentDepRoleEntity.getId(), authority.getId(), RoleType.DEP,
                         typeSet, cachedAuthorityEntityListMap);
                 for (AuthorityEntity entity : depAuthorityEntityList) {
                     typeSet.remove(entity.getAuthorityType());
-                    dList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority()));
+                    detailList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority()));
                 }
                 if (typeSet.size() == 0) {
                     break;
                 }
-                dreT = getParentDepRole(dreT, cachedDepEntityMap, cachedParentDepRoleEntityIdMap);
-                if (dreT == null) {
+                currentDepRoleEntity = getParentDepRole(currentDepRoleEntity, cachedDepEntityMap, cachedParentDepRoleEntityIdMap);
+                if (currentDepRoleEntity == null) {
                     break;
                 }
             }
-            t.setAuthorityDetailList(dList);
+            authority.setAuthorityDetailList(detailList);
         }
     }
 
-    private void attachUserAuthorityDetail(List<T> aList, AuthorityType authorityType, String userId) throws Exception {
+    private void attachUserAuthorityDetail(List<T> authorityList, AuthorityType authorityType, String userId) throws Exception {
         Map<String, DepartmentEntity> cachedDepEntityMap = new HashMap<String, DepartmentEntity>();
         Map<String, PostEntity> cachedPostEntityMap = new HashMap<String, PostEntity>();
         Map<String, DepRoleEntity> cachedParentDepRoleEntityIdMap = new HashMap<String, DepRoleEntity>();
@@ -1182,75 +1182,75 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
         Set<String> depRoleIdSet = new HashSet<String>();
         classifyUserRoleMiddleEntityInIdByRoleType(middleEntityList, customRoleIdSet, depRoleIdSet);
 
-        List<CustomRoleEntity> creList = new ArrayList<CustomRoleEntity>();
+        List<CustomRoleEntity> customRoleEntityList = new ArrayList<CustomRoleEntity>();
         if (customRoleIdSet.size() > 0) {
-            creList = getSession().getCustomRoleDAO().find(QueryFactory.create().addRestriction(RestrictionFactory.in("id", customRoleIdSet)));
+            customRoleEntityList = getSession().getCustomRoleDAO().find(QueryFactory.create().addRestriction(RestrictionFactory.in("id", customRoleIdSet)));
         }
-        List<DepRoleEntity> dreList = new ArrayList<DepRoleEntity>();
+        List<DepRoleEntity> depRoleEntityList = new ArrayList<DepRoleEntity>();
         if (depRoleIdSet.size() > 0) {
-            dreList = getSession().getDepRoleDAO().find(QueryFactory.create().addRestriction(RestrictionFactory.in("id", depRoleIdSet)));
+            depRoleEntityList = getSession().getDepRoleDAO().find(QueryFactory.create().addRestriction(RestrictionFactory.in("id", depRoleIdSet)));
         }
-        for (T t : aList) {
+        for (T authority : authorityList) {
             Set<AuthorityType> typeSet = new HashSet<AuthorityType>();
             if (authorityType == null) {
                 typeSet.addAll(AuthorityType.getAllTypes());
             } else {
                 typeSet.add(authorityType);
             }
-            List<AuthorityDetail> dList = new ArrayList<AuthorityDetail>();
-            List<AuthorityEntity> userAuthorityEntityList = findAuthorityEntityRecursive(userId, t.getId(), RoleType.USER, typeSet, cachedAuthorityEntityListMap);
+            List<AuthorityDetail> detailList = new ArrayList<AuthorityDetail>();
+            List<AuthorityEntity> userAuthorityEntityList = findAuthorityEntityRecursive(userId, authority.getId(), RoleType.USER, typeSet, cachedAuthorityEntityListMap);
             for (AuthorityEntity entity : userAuthorityEntityList) {
                 typeSet.remove(entity.getAuthorityType());
-                dList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority())
+                detailList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority())
                         .authoritySource(new AuthoritySource().roleType(RoleType.USER)));
             }
             if (typeSet.size() > 0) {
-                for (CustomRoleEntity customRoleEntity : creList) {
-                    List<AuthorityEntity> customAuthorityEntityList = findAuthorityEntityRecursive(customRoleEntity.getId(), t.getId(),
+                for (CustomRoleEntity customRoleEntity : customRoleEntityList) {
+                    List<AuthorityEntity> customAuthorityEntityList = findAuthorityEntityRecursive(customRoleEntity.getId(), authority.getId(),
                             RoleType.CUSTOM, typeSet, cachedAuthorityEntityListMap);
                     for (AuthorityEntity entity : customAuthorityEntityList) {
-                        dList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority())
+                        detailList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority())
                                 .authoritySource(new AuthoritySource().roleType(RoleType.CUSTOM).customRole(EntityConvertUtil.toCustomRole(customRoleEntity))));
                     }
                 }
-                for (DepRoleEntity dre : dreList) {
+                for (DepRoleEntity depRoleEntity : depRoleEntityList) {
                     Set<AuthorityType> typeSetCopy = new HashSet<AuthorityType>(typeSet);
-                    DepRoleEntity dreT = dre;
+                    DepRoleEntity currentDepRoleEntity = depRoleEntity;
                     while (true) {
-                        List<AuthorityEntity> depAuthorityEntityList = findAuthorityEntityRecursive(dreT.getId(), t.getId(),
+                        List<AuthorityEntity> depAuthorityEntityList = findAuthorityEntityRecursive(currentDepRoleEntity.getId(), authority.getId(),
                                 RoleType.DEP, typeSetCopy, cachedAuthorityEntityListMap);
                         if (!depAuthorityEntityList.isEmpty()) {
                             for (AuthorityEntity entity : depAuthorityEntityList) {
                                 typeSetCopy.remove(entity.getAuthorityType());
-                                dList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority())
+                                detailList.add(new AuthorityDetail().authorityType(entity.getAuthorityType()).authorityValue(entity.getAuthority())
                                         .authoritySource(new AuthoritySource().roleType(RoleType.DEP)
-                                                .department(EntityConvertUtil.toDepartment(getDepartmentEntityWithCache(dreT.getDepartmentId(), cachedDepEntityMap)))
-                                                .post(EntityConvertUtil.toPost(getPostEntityWithCache(dreT.getPostId(), cachedPostEntityMap)))));
+                                                .department(EntityConvertUtil.toDepartment(getDepartmentEntityWithCache(currentDepRoleEntity.getDepartmentId(), cachedDepEntityMap)))
+                                                .post(EntityConvertUtil.toPost(getPostEntityWithCache(currentDepRoleEntity.getPostId(), cachedPostEntityMap)))));
                             }
                             if (typeSetCopy.isEmpty()) {
                                 break;
                             }
                         }
-                        dreT = getParentDepRole(dreT, cachedDepEntityMap, cachedParentDepRoleEntityIdMap);
-                        if (dreT == null) {
+                        currentDepRoleEntity = getParentDepRole(currentDepRoleEntity, cachedDepEntityMap, cachedParentDepRoleEntityIdMap);
+                        if (currentDepRoleEntity == null) {
                             break;
                         }
                     }
                 }
             }
-            t.setAuthorityDetailList(dList);
+            authority.setAuthorityDetailList(detailList);
         }
     }
 
     //创建部门角色的子部门角色的缓存
     private Map<String, List<DepRoleEntity>> createDepRoleEntityChildrenMap() throws Exception {
         List<Object> depIdsList = getSession().getDepartmentDAO().findInProjection(QueryFactory.create(), new String[]{"id", "parentId"});
-        Map<String, Set<String>> pidMap = new HashMap<String, Set<String>>();
+        Map<String, Set<String>> childDepartmentIdMap = new HashMap<String, Set<String>>();
         for (Object row : depIdsList) {
             Object[] fields = (Object[]) row;
             String id = (String) fields[0];
             String pid = (String) fields[1];
-            CollectionUtil.addToSetMap(pid == null ? "" : pid, id, pidMap);
+            CollectionUtil.addToSetMap(pid == null ? "" : pid, id, childDepartmentIdMap);
         }
         List<DepRoleEntity> depRoleEntityList = getSession().getDepRoleDAO().find(QueryFactory.create());
         Map<String, List<DepRoleEntity>> depWithPostIdMap = new HashMap<String, List<DepRoleEntity>>();
@@ -1268,21 +1268,21 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
                 continue;
             }
 
-            Set<String> childDepIdSet = pidMap.get(depRole.getDepartmentId());
+            Set<String> childDepIdSet = childDepartmentIdMap.get(depRole.getDepartmentId());
             if (childDepIdSet != null) {
-                for (String cid : childDepIdSet) {
-                    List<DepRoleEntity> cList = depWithoutPostIdMap.get(cid);
-                    if (cList != null) {
-                        for (DepRoleEntity cd : cList) {
-                            CollectionUtil.addToListMap(depRole.getDepartmentId(), cd, map);
+                for (String childDepartmentId : childDepIdSet) {
+                    List<DepRoleEntity> childDepRoleList = depWithoutPostIdMap.get(childDepartmentId);
+                    if (childDepRoleList != null) {
+                        for (DepRoleEntity childDepRole : childDepRoleList) {
+                            CollectionUtil.addToListMap(depRole.getDepartmentId(), childDepRole, map);
                         }
                     }
                 }
             }
-            List<DepRoleEntity> tList = depWithPostIdMap.get(depRole.getDepartmentId());
-            if (tList != null) {
-                for (DepRoleEntity td : tList) {
-                    CollectionUtil.addToListMap(depRole.getDepartmentId(), td, map);
+            List<DepRoleEntity> postDepRoleList = depWithPostIdMap.get(depRole.getDepartmentId());
+            if (postDepRoleList != null) {
+                for (DepRoleEntity postDepRole : postDepRoleList) {
+                    CollectionUtil.addToListMap(depRole.getDepartmentId(), postDepRole, map);
                 }
             }
         }
