@@ -238,9 +238,9 @@ public abstract class AbstractController {
      * @throws Exception if dao throw
      */
     List<AuthorityDetail> findAuthorityDetailListOfCustomRole(String customRoleId, String authorityId, Class cls) throws Exception {
-        Set<String> ss = new HashSet<String>();
-        ss.add(customRoleId);
-        return findAuthorityDetailListOfCustomRole(ss, authorityId, cls, new HashMap<String, AuthorityEntity>(), false);
+        Set<String> customRoleIdSet = new HashSet<String>();
+        customRoleIdSet.add(customRoleId);
+        return findAuthorityDetailListOfCustomRole(customRoleIdSet, authorityId, cls, new HashMap<String, AuthorityEntity>(), false);
     }
 
     /**
@@ -314,8 +314,8 @@ public abstract class AbstractController {
      */
     List<User> findUserByEntityCondition(QueryCondition entityCondition) throws Exception {
         List<UserEntity> userEntityDataList = getSession().getUserDAO().find(entityCondition);
-        SubQuery sq = new SubQuery(new DataColumn("id"), UserEntity.class, entityCondition.getRestriction());
-        final Map<String, List<ExtraPropertyEntity>> extraMap = findUserExtraPropertyEntityList(sq);
+        SubQuery userIdSubQuery = new SubQuery(new DataColumn("id"), UserEntity.class, entityCondition.getRestriction());
+        final Map<String, List<ExtraPropertyEntity>> extraMap = findUserExtraPropertyEntityList(userIdSubQuery);
         return CollectionUtil.map(userEntityDataList, new CollectionUtil.MapIteratee<UserEntity, User>() {
             @Override
             public User convert(UserEntity item) {
@@ -333,8 +333,8 @@ public abstract class AbstractController {
      */
     DataList<User> findUserWithTotalCountByEntityCondition(QueryCondition entityCondition) throws Exception {
         DataList<UserEntity> userEntityDataList = getSession().getUserDAO().findWithTotalCount(entityCondition);
-        SubQuery sq = new SubQuery(new DataColumn("id"), UserEntity.class, entityCondition.getRestriction());
-        final Map<String, List<ExtraPropertyEntity>> extraMap = findUserExtraPropertyEntityList(sq);
+        SubQuery userIdSubQuery = new SubQuery(new DataColumn("id"), UserEntity.class, entityCondition.getRestriction());
+        final Map<String, List<ExtraPropertyEntity>> extraMap = findUserExtraPropertyEntityList(userIdSubQuery);
 
         List<User> resultList = CollectionUtil.map(userEntityDataList.getList(), new CollectionUtil.MapIteratee<UserEntity, User>() {
             @Override
@@ -398,9 +398,9 @@ public abstract class AbstractController {
         if (cachedParentDepRoleEntityIdMap.containsKey(entity.getId())) {
             return cachedParentDepRoleEntityIdMap.get(entity.getId());
         } else {
-            String parentDpId;
+            String parentDepartmentId;
             if (entity.getPostId() != null && !"".equals(entity.getPostId())) {
-                parentDpId = entity.getDepartmentId();
+                parentDepartmentId = entity.getDepartmentId();
             } else if (entity.getDepartmentId() != null && !"".equals(entity.getDepartmentId())) {
                 DepartmentEntity departmentEntity;
                 if (departmentEntityMap != null && departmentEntityMap.containsKey(entity.getDepartmentId())) {
@@ -411,21 +411,21 @@ public abstract class AbstractController {
                         departmentEntityMap.put(entity.getDepartmentId(), departmentEntity);
                     }
                 }
-                parentDpId = departmentEntity.getParentId();
+                parentDepartmentId = departmentEntity.getParentId();
             } else {
                 cachedParentDepRoleEntityIdMap.put(entity.getId(), null);
                 return null;
             }
 
-            if (parentDpId == null) {
-                parentDpId = "";
+            if (parentDepartmentId == null) {
+                parentDepartmentId = "";
             }
-            List<DepRoleEntity> pdeList = getSession().getDepRoleDAO().find(QueryFactory.create()
-                    .addRestriction(RestrictionFactory.eq("departmentId", parentDpId))
+            List<DepRoleEntity> parentDepRoleEntityList = getSession().getDepRoleDAO().find(QueryFactory.create()
+                    .addRestriction(RestrictionFactory.eq("departmentId", parentDepartmentId))
                     .addRestriction(RestrictionFactory.eq("postId", "")));
-            DepRoleEntity pde = pdeList.size() > 0 ? pdeList.get(0) : null;
-            cachedParentDepRoleEntityIdMap.put(entity.getId(), pde);
-            return pde;
+            DepRoleEntity parentDepRoleEntity = parentDepRoleEntityList.size() > 0 ? parentDepRoleEntityList.get(0) : null;
+            cachedParentDepRoleEntityIdMap.put(entity.getId(), parentDepRoleEntity);
+            return parentDepRoleEntity;
         }
     }
 
@@ -929,17 +929,17 @@ public abstract class AbstractController {
         return entityType + "" + type.toInteger() + roleId;
     }
 
-    static User putUserExtraProperties(User u, List<ExtraPropertyEntity> extraPropertyEntityList) {
-        if (extraPropertyEntityList == null || u == null) {
-            return u;
+    static User putUserExtraProperties(User user, List<ExtraPropertyEntity> extraPropertyEntityList) {
+        if (extraPropertyEntityList == null || user == null) {
+            return user;
         }
         Map<ExtraPropertyKey, Object> map = new HashMap<ExtraPropertyKey, Object>();
         for (ExtraPropertyEntity entity : extraPropertyEntityList) {
             ExtraPropertyKey key = ExtraPropertyKey.fromKey(entity.getName());
             map.put(key, entity.getValue());
         }
-        u.setExtraPropertyMap(map);
+        user.setExtraPropertyMap(map);
 
-        return u;
+        return user;
     }
 }

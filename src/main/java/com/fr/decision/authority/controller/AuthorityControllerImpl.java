@@ -134,9 +134,9 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
         return CollectionUtil.map(resultList, new CollectionUtil.MapIteratee<Object, String[]>() {
             @Override
             public String[] convert(Object item) throws Exception {
-                Object[] os = (Object[]) item;
+                Object[] fields = (Object[]) item;
                 
-                return new String[]{(String) os[0], (String) os[1]};
+                return new String[]{(String) fields[0], (String) fields[1]};
             }
         });
     }
@@ -749,8 +749,8 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
      * @param authorityMap Map of {@link Authority}
      */
     private void findParentAuthority(Authority authority, Map<String, Authority> authorityMap) throws Exception {
-        String pid = authority.getParentId();
-        if (pid != null && !authorityMap.containsKey(pid)) {
+        String parentId = authority.getParentId();
+        if (parentId != null && !authorityMap.containsKey(parentId)) {
             Authority parent = this.findParent(authority.getId());
             if (parent != null) {
                 authorityMap.put(parent.getId(), parent);

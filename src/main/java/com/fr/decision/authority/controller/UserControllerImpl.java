@@ -142,8 +142,8 @@ public class UserControllerImpl extends AbstractController implements UserContro
             });
             Map<String, List<ExtraPropertyEntity>> extraMap = findUserExtraPropertyEntityList(userIdSet);
 
-            for (User u : resultList) {
-                this.putUserExtraProperties(u, extraMap.get(u.getId()));
+            for (User user : resultList) {
+                this.putUserExtraProperties(user, extraMap.get(user.getId()));
             }
         }
 
@@ -850,10 +850,10 @@ public class UserControllerImpl extends AbstractController implements UserContro
         if (username == null) {
             return null;
         }
-        List<Object> rList = getSession().getUserDAO().findInProjection(QueryFactory.create().addRestriction(
+        List<Object> idList = getSession().getUserDAO().findInProjection(QueryFactory.create().addRestriction(
                 RestrictionFactory.eq("userName", username)
         ), new String[]{"id"});
-        return rList.isEmpty() ? null : (String) rList.get(0);
+        return idList.isEmpty() ? null : (String) idList.get(0);
     }
 
     @Override
@@ -915,9 +915,9 @@ public class UserControllerImpl extends AbstractController implements UserContro
         final Map<String, DepRoleEntity> cachedParentDepRoleEntityIdMap = new HashMap<String, DepRoleEntity>();
         return CollectionUtil.map(userEntityList, new CollectionUtil.MapIteratee<UserEntity, User>() {
             @Override
-            public User convert(UserEntity uItem) throws Exception {
-                List<AuthorityDetail> detailList = findAuthorityDetailListOfUser(uItem.getId(), authorityId, cls, departmentEntityMap, postEntityMap, cachedParentDepRoleEntityIdMap);
-                return EntityConvertUtil.toUser(uItem, detailList);
+            public User convert(UserEntity item) throws Exception {
+                List<AuthorityDetail> detailList = findAuthorityDetailListOfUser(item.getId(), authorityId, cls, departmentEntityMap, postEntityMap, cachedParentDepRoleEntityIdMap);
+                return EntityConvertUtil.toUser(item, detailList);
             }
         });
     }
@@ -955,9 +955,9 @@ public class UserControllerImpl extends AbstractController implements UserContro
         final Map<String, DepRoleEntity> cachedParentDepRoleEntityIdMap = new HashMap<String, DepRoleEntity>();
         return CollectionUtil.map(userEntityList, new CollectionUtil.MapIteratee<UserEntity, User>() {
             @Override
-            public User convert(UserEntity uItem) throws Exception {
-                List<AuthorityDetail> detailList = findAuthorityDetailListOfUser(uItem.getId(), authorityId, cls, departmentEntityMap, postEntityMap, cachedParentDepRoleEntityIdMap);
-                return EntityConvertUtil.toUser(uItem, detailList);
+            public User convert(UserEntity item) throws Exception {
+                List<AuthorityDetail> detailList = findAuthorityDetailListOfUser(item.getId(), authorityId, cls, departmentEntityMap, postEntityMap, cachedParentDepRoleEntityIdMap);
+                return EntityConvertUtil.toUser(item, detailList);
             }
         });
     }
@@ -997,13 +997,13 @@ public class UserControllerImpl extends AbstractController implements UserContro
 
     private Set<String> getDepRoleUserIdSet(List<DepRole> depRoleList) throws Exception {
         List<Restriction> orList = new ArrayList<Restriction>();
-        for (DepRole d : depRoleList) {
+        for (DepRole depRole : depRoleList) {
             QueryCondition qc = QueryFactory.create();
-            if (d.getDepartmentId() != null) {
-                qc.addRestriction(RestrictionFactory.eq("departmentId", d.getDepartmentId()));
+            if (depRole.getDepartmentId() != null) {
+                qc.addRestriction(RestrictionFactory.eq("departmentId", depRole.getDepartmentId()));
             }
-            if (d.getPostId() != null) {
-                qc.addRestriction(RestrictionFactory.eq("postId", d.getPostId()));
+            if (depRole.getPostId() != null) {
+                qc.addRestriction(RestrictionFactory.eq("postId", depRole.getPostId()));
             }
 
             List<DepRoleEntity> entityList = getSession().getDepRoleDAO().find(qc);
