@@ -373,9 +373,9 @@ public class AuthorityContext {
         if (cls == null) {
             return null;
         }
-        Object o = unWrapMap.get(cls);
-        if (cls.isInstance(o)) {
-            return (T) o;
+        Object unwrapped = unWrapMap.get(cls);
+        if (cls.isInstance(unwrapped)) {
+            return (T) unwrapped;
         }
 
         for (AuthorityController ac : extensibleManager.rawAuthorityControllerMap.values()) {
@@ -464,7 +464,7 @@ public class AuthorityContext {
     }
 
     private void checkDefaultData(ControllerSessionImpl controllerSession, TransactionProvider transactionProvider,
-                                  AuthorityInitialDataChecker check) throws
+                                  AuthorityInitialDataChecker checker) throws
             Exception {
         try {
             transactionProvider.openSession();
@@ -483,8 +483,8 @@ public class AuthorityContext {
                     ("decision-reportlet-root").displayName("").deviceType(new DeviceType()
                     .supportAll()).expandType(ExpandRecordType.REPORTLET_TYPE));
 
-            if (check != null) {
-                check.run(controllerSession);
+            if (checker != null) {
+                checker.run(controllerSession);
             }
             transactionProvider.commitTransaction();
         } catch (Exception e) {

@@ -99,10 +99,10 @@ public class AuthorityPluginManager implements AuthorityInnerDataOperator {
     }
 
     private void registerExpandTypes(AuthorityExpandTypesProvider provider) {
-        for (AuthorityExpanderProvider aep : provider.registerProviders()) {
+        for (AuthorityExpanderProvider expanderProvider : provider.registerProviders()) {
             try {
-                DecisionDBEnv.addEntityClassAndCheck(aep.getEntityClass());
-                AuthorityContext.registerExpandRecordController(aep);
+                DecisionDBEnv.addEntityClassAndCheck(expanderProvider.getEntityClass());
+                AuthorityContext.registerExpandRecordController(expanderProvider);
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error("register expand type failed", e);
             }
@@ -110,10 +110,10 @@ public class AuthorityPluginManager implements AuthorityInnerDataOperator {
     }
 
     private void unregisterExpandTypes(AuthorityExpandTypesProvider provider) {
-        for (AuthorityExpanderProvider aep : provider.registerProviders()) {
+        for (AuthorityExpanderProvider expanderProvider : provider.registerProviders()) {
             try {
-                AuthorityContext.unregisterExpandRecordController(aep);
-                DecisionDBEnv.removeEntityClass(aep.getEntityClass());
+                AuthorityContext.unregisterExpandRecordController(expanderProvider);
+                DecisionDBEnv.removeEntityClass(expanderProvider.getEntityClass());
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error("unregister expand type failed", e);
             }

@@ -36,7 +36,7 @@ public class PersonnelActionManager {
 
         try {
 
-            long t = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
 
             transactionProvider.openSessionWithBatch();
 
@@ -44,7 +44,7 @@ public class PersonnelActionManager {
             work.execute(personnelController);
             transactionProvider.commitTransaction();
 
-            long used = System.currentTimeMillis() - t;
+            long used = System.currentTimeMillis() - startTime;
             FineLoggerFactory.getLogger().debug("Personnel work using {} ms", used);
 
         } catch (Exception e) {
