@@ -28,7 +28,7 @@ public class AuthPreferenceCfgControllerImpl implements AuthPreferenceCfgControl
 
     @Override
     public AuthPreferenceCfg getById(String id) throws Exception {
-        AuthPreferenceCfgEntity entity = (AuthPreferenceCfgEntity) sessionController.getAuthPreferenceCfgDAO().getById(id);
+        AuthPreferenceCfgEntity entity = sessionController.getAuthPreferenceCfgDAO().getById(id);
         return entity != null ? entity.createBean() : null;
     }
 
@@ -60,7 +60,7 @@ public class AuthPreferenceCfgControllerImpl implements AuthPreferenceCfgControl
 
     @Override
     public AuthPreferenceCfg findOne(QueryCondition queryCondition) throws Exception {
-        AuthPreferenceCfgEntity authPreferenceCfgEntity = (AuthPreferenceCfgEntity)
+        AuthPreferenceCfgEntity authPreferenceCfgEntity =
                 sessionController.getAuthPreferenceCfgDAO().findOne(queryCondition);
         if (authPreferenceCfgEntity == null) {
             return null;

@@ -27,7 +27,7 @@ public class LoginDetailInfoControllerImpl implements LoginDetailInfoController 
 
     @Override
     public LoginDetailInfo getById(String id) throws Exception {
-        LoginDetailInfoEntity entity = (LoginDetailInfoEntity) sessionController.getLoginDetailInfoDAO().getById(id);
+        LoginDetailInfoEntity entity = sessionController.getLoginDetailInfoDAO().getById(id);
         return entity != null ? entity.createBean() : null;
     }
 
@@ -59,7 +59,7 @@ public class LoginDetailInfoControllerImpl implements LoginDetailInfoController 
 
     @Override
     public LoginDetailInfo findOne(QueryCondition queryCondition) throws Exception {
-        LoginDetailInfoEntity loginDetailInfoEntity = (LoginDetailInfoEntity)
+        LoginDetailInfoEntity loginDetailInfoEntity =
                 sessionController.getLoginDetailInfoDAO().findOne(queryCondition);
         if (loginDetailInfoEntity == null) {
             return null;

@@ -25,7 +25,7 @@ public class LoginLockControllerImpl implements LoginLockController {
 
     @Override
     public LoginLockBean getById(String id) throws Exception {
-        LoginLockEntity entity = (LoginLockEntity) sessionController.getLoginLockDAO().getById(id);
+        LoginLockEntity entity = sessionController.getLoginLockDAO().getById(id);
         return entity != null ? entity.createBean() : null;
     }
 
@@ -57,7 +57,7 @@ public class LoginLockControllerImpl implements LoginLockController {
 
     @Override
     public LoginLockBean findOne(QueryCondition queryCondition) throws Exception {
-        LoginLockEntity entity = (LoginLockEntity) sessionController.getLoginLockDAO()
+        LoginLockEntity entity = sessionController.getLoginLockDAO()
                 .findOne(queryCondition);
         return entity != null ? entity.createBean() : null;
     }

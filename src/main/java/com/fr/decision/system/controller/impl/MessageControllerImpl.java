@@ -51,7 +51,7 @@ public class MessageControllerImpl implements MessageController {
 
     @Override
     public Message getById(String id) throws Exception {
-        MessageEntity entity = (MessageEntity) sessionController.getMessageDAO().getById(id);
+        MessageEntity entity = sessionController.getMessageDAO().getById(id);
         return entity != null ? entity.createBean() : null;
     }
 
@@ -75,7 +75,7 @@ public class MessageControllerImpl implements MessageController {
 
     @Override
     public Message findOne(QueryCondition queryCondition) throws Exception {
-        MessageEntity entity = (MessageEntity) sessionController.getMessageDAO()
+        MessageEntity entity = sessionController.getMessageDAO()
                 .findOne(queryCondition);
         return entity != null ? entity.createBean() : null;
     }
