@@ -54,7 +54,7 @@ public class StyleMap implements XMLable {
         Iterator styleNameIterator = styleMap.keySet().iterator();
         while (styleNameIterator.hasNext()) {
             String name = (String) styleNameIterator.next();
-            Style tmpStyle = (Style) styleMap.get(name);
+            Style tmpStyle = styleMap.get(name);
             if (tmpStyle != null) {
                 // name.
                 writer.startTAG("SAttr").attr("name", name);

@@ -16,7 +16,7 @@ public class TemplateAuthConfig extends DefaultConfiguration {
 
     public static TemplateAuthConfig getInstance() {
         if (config == null) {
-            config = (TemplateAuthConfig) ConfigContext.getConfigInstance(TemplateAuthConfig.class);
+            config = ConfigContext.getConfigInstance(TemplateAuthConfig.class);
         }
         return config;
     }

@@ -14,7 +14,7 @@ public class WatermarkConfig extends DefaultConfiguration {
 
     public static WatermarkConfig getInstance() {
         if (watermarkConfig == null) {
-            watermarkConfig = (WatermarkConfig)ConfigContext.getConfigInstance(WatermarkConfig.class);
+            watermarkConfig = ConfigContext.getConfigInstance(WatermarkConfig.class);
         }
         return watermarkConfig;
     }
