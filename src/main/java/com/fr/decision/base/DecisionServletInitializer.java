@@ -89,8 +89,7 @@ public class DecisionServletInitializer extends Activator implements Prepare {
         listenEmbedServletFilter(container);
         SateVariableManager.put("fineContextPath", container.getContextPath());
         SateVariableManager.put("fineServletURL", container.getContextPath() + "/" + ServerConfig.getInstance().getServletName());
-        AnnotationConfigWebApplicationContext webApplicationContext = context;
-        webApplicationContext.register(DecisionConfiguration.class);
+        context.register(DecisionConfiguration.class);
     }
 
     @Override

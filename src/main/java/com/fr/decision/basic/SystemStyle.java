@@ -37,8 +37,7 @@ public class SystemStyle extends UniqueKey implements XMLable {
 	}
 
 	public String getFolderIconById(long id) throws JSONException {
-		String icon = folderIconMap.get().get(id);
-		return icon;
+		return folderIconMap.get().get(id);
 	}
 
 	public void setFolderIconById(String id, String icon) throws JSONException {

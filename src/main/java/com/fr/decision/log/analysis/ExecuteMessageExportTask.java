@@ -34,7 +34,6 @@ public class ExecuteMessageExportTask implements AnalysisExportTask {
     }
 
     public DataModel getDataModel() {
-        DataModel dataModel;
         try {
             QueryCondition condition = QueryFactory.create();
             condition.addRestriction(RestrictionFactory.and(new Restriction[]{
@@ -45,8 +44,7 @@ public class ExecuteMessageExportTask implements AnalysisExportTask {
             for (String col : COLUMNS) {
                 dataColumns.add(new DataColumn(col));
             }
-            dataModel = new SimpleMemCachedDataModel(MetricRegistry.getMetric().findWithMetaData(ExecuteMessage.class, condition, dataColumns));
-            return dataModel;
+            return new SimpleMemCachedDataModel(MetricRegistry.getMetric().findWithMetaData(ExecuteMessage.class, condition, dataColumns));
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return DataModel.EMPTY_DATAMODEL;

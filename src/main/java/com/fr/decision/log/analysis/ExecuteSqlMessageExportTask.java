@@ -40,7 +40,6 @@ public class ExecuteSqlMessageExportTask implements AnalysisExportTask {
 
     @Override
     public DataModel export() {
-        DataModel dataModel;
         ArrayList<String> ids = new ArrayList<String>();
         try {
             DataModel exexuteData = new ExecuteMessageExportTask().getDataModel();

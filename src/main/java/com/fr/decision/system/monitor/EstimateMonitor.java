@@ -147,12 +147,10 @@ public class EstimateMonitor implements Runnable {
     }
 
     private boolean shouldQueue() {
-        boolean should;
         if (!IntelliReleaseConfig.getInstance().isMemoryAlarmOpen()) {
             return false;
         }
-        should = percent > (IntelliReleaseConfig.getInstance().getQueueMemoryPercent() / ONE_HUNDRED);
-        return should;
+        return percent > (IntelliReleaseConfig.getInstance().getQueueMemoryPercent() / ONE_HUNDRED);
     }
 
     /**

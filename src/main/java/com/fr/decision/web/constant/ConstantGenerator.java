@@ -9,8 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 public class ConstantGenerator implements TextGenerator {
     @Override
     public String text(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        StringBuilder sb = JavaScriptWriter.write(new Class[]{DecCst.class}, "DecCst", "Dec.Constant=DecCst={};");
-        return sb.toString();
+        return JavaScriptWriter.write(new Class[]{DecCst.class}, "DecCst", "Dec.Constant=DecCst={};").toString();
     }
 
     @Override
