@@ -25,8 +25,7 @@ public class AppearanceResource {
     @ResponseBody
     public Response getLoginConfig(HttpServletRequest req, HttpServletResponse res,
                                    @PathVariable("version") String version) throws Exception {
-        LoginAppearanceConfigBean bean = ConfigService.getInstance().getLoginAppearanceConfig();
-        return Response.ok(bean);
+        return Response.ok(ConfigService.getInstance().getLoginAppearanceConfig());
     }
 
     @RequestMapping(value = "/login", method = RequestMethod.PUT)
@@ -58,8 +57,7 @@ public class AppearanceResource {
     @ResponseBody
     public Response getStyleConfig(HttpServletRequest req, HttpServletResponse res,
                                    @PathVariable("version") String version) throws Exception {
-        StyleConfigBean bean = ConfigService.getInstance().getStyleConfig();
-        return Response.ok(bean);
+        return Response.ok(ConfigService.getInstance().getStyleConfig());
     }
 
     @RequestMapping(value = "/style", method = RequestMethod.PUT)

@@ -23,8 +23,7 @@ public class CacheResource {
     @ResponseBody
     public Response getCacheConfig(HttpServletRequest req, HttpServletResponse res,
                                    @PathVariable("version") String version) throws Exception {
-        CacheConfigBean cache = ConfigService.getInstance().getCacheConfig();
-        return Response.ok(cache);
+        return Response.ok(ConfigService.getInstance().getCacheConfig());
     }
 
     @RequestMapping( method = RequestMethod.PUT)

@@ -21,8 +21,7 @@ public class DataUpdateResource {
     @ResponseBody
     public Response getDataUpdateMSG(HttpServletRequest req, HttpServletResponse res,
                                      @PathVariable("version") String version) throws Exception {
-        DataUpdateMsgBean bean = ConfigService.getInstance().getDataUpdateMsgConfig();
-        return Response.ok(bean);
+        return Response.ok(ConfigService.getInstance().getDataUpdateMsgConfig());
     }
 
     @RequestMapping(method = RequestMethod.PUT)

@@ -25,8 +25,7 @@ public class EmailResource {
     @ResponseBody
     public Response getEmailConfig(HttpServletRequest req, HttpServletResponse res,
                                    @PathVariable("version") String version) throws Exception{
-        EmailConfigBean email = ConfigService.getInstance().getEmailConfig();
-        return Response.ok(email);
+        return Response.ok(ConfigService.getInstance().getEmailConfig());
     }
 
     @RequestMapping( value = "cmd/test", method = RequestMethod.POST)

@@ -32,8 +32,7 @@ public class PrewarningResource {
     @ResponseBody
     public Response getPrewarningConfig(HttpServletRequest req, HttpServletResponse res,
             @PathVariable("version") String version) throws Exception {
-        PrewarningConfigBean bean = ConfigService.getInstance().getPrewarningConfig();
-        return Response.ok(bean);
+        return Response.ok(ConfigService.getInstance().getPrewarningConfig());
     }
 
     @RequestMapping(method = RequestMethod.PUT)
