@@ -75,8 +75,7 @@ public class PluginStoreResource {
     @ResponseBody
     public Response getStoreURL(HttpServletRequest req, HttpServletResponse res,
             @PathVariable("version") String version) throws Exception {
-        String prefix = PluginStoreService.getInstance().getStoreURL();
-        return Response.ok(prefix);
+        return Response.ok(PluginStoreService.getInstance().getStoreURL());
     }
 
     @RequestMapping(value = "/login/url", method = RequestMethod.GET)
