@@ -11,8 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class HsqlDBUtils {
-	public static DBOption createOption(String filePath) {
-		String url = filePath;
+	public static DBOption createOption(String url) {
 		DBCPConnectionPoolAttr attr = new DBCPConnectionPoolAttr(); // connection pool
 
 		DBOption option = new DBOption()

@@ -22,7 +22,7 @@ public class DBReceiver<T> implements Receiver<T> {
     }
 
     @Override
-    public void receive(Extractor<T> extractor, ReceiverSelector selectors) {
+    public void receive(Extractor<T> extractor, ReceiverSelector selector) {
         DBSession session = null;
         Iterator<T> data = null;
         try {
@@ -66,8 +66,8 @@ public class DBReceiver<T> implements Receiver<T> {
 
         // 递归处理同级表
         for (Extractor e : extractor.getFellowExtractors()) {
-            Receiver receiver = selectors.get(e);
-            receiver.receive(e, selectors);
+            Receiver receiver = selector.get(e);
+            receiver.receive(e, selector);
         }
     }
 
