@@ -20,9 +20,9 @@ public enum BannerType {
     }
 
     public static BannerType parse(int type) {
-        for (BannerType device : BannerType.values()) {
-            if (device.type == type) {
-                return device;
+        for (BannerType bannerType : BannerType.values()) {
+            if (bannerType.type == type) {
+                return bannerType;
             }
         }
         return IMAGE_WITH_TITLE;

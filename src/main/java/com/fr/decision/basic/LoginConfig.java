@@ -135,8 +135,8 @@ public class LoginConfig extends UniqueKey implements XMLable {
 				setSingleLoginMode(SingleLoginMode.parse(mode));
 			}
 
-			boolean b = reader.getAttrAsBoolean("isShowLastLoggedInInfo", false);
-			if (b){
+			boolean showLastLoggedInInfo = reader.getAttrAsBoolean("isShowLastLoggedInInfo", false);
+			if (showLastLoggedInInfo){
 				setShowLastLoginInfo(true);
 			}else{
 				setShowLastLoginInfo(reader.getAttrAsBoolean("showLastLoginInfo", false));

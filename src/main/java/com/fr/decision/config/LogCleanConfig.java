@@ -86,8 +86,8 @@ public class LogCleanConfig extends Configuration {
         return cleanWarnStarted.get();
     }
 
-    public void setCleanWarnStarted(boolean infoNoticeStarted) {
-        this.cleanWarnStarted.set(infoNoticeStarted);
+    public void setCleanWarnStarted(boolean cleanWarnStarted) {
+        this.cleanWarnStarted.set(cleanWarnStarted);
     }
 
     public int getTriggerThreshold() {

@@ -30,18 +30,18 @@ public class StyleMap implements XMLable {
             String name = reader.getTagName();
             // style attribute.
             if ("SAttr".equals(name)) {
-                String tmpName;
+                String styleName;
                 // name
-                if ((tmpName = reader.getAttrAsString("name", null)) == null) {
-                    tmpName = "";
+                if ((styleName = reader.getAttrAsString("name", null)) == null) {
+                    styleName = "";
                 }
                 // attribute.
-                reader.readXMLObject(new XMLObject(tmpName) {
+                reader.readXMLObject(new XMLObject(styleName) {
                     public void readXML(XMLableReader reader) {
                         // style.
                         if (reader.isChildNode() && "Style".equals(reader.getTagName())) {
-                            Style tmpStyle = BaseXMLUtils.readFullStyle(reader);
-                            styleMap.put((String) this.getObject(), tmpStyle);
+                            Style style = BaseXMLUtils.readFullStyle(reader);
+                            styleMap.put((String) this.getObject(), style);
                         }
                     }
                 });
@@ -54,11 +54,11 @@ public class StyleMap implements XMLable {
         Iterator styleNameIterator = styleMap.keySet().iterator();
         while (styleNameIterator.hasNext()) {
             String name = (String) styleNameIterator.next();
-            Style tmpStyle = styleMap.get(name);
-            if (tmpStyle != null) {
+            Style style = styleMap.get(name);
+            if (style != null) {
                 // name.
                 writer.startTAG("SAttr").attr("name", name);
-                BaseXMLUtils.writeStyle(writer, tmpStyle);
+                BaseXMLUtils.writeStyle(writer, style);
                 writer.end();
             }
         }
