@@ -75,9 +75,9 @@ public class CollectionUtil {
         for(V item : list){
             K key = iteratee.convert(item);
             if(!map.containsKey(key)){
-                List<V> l = new ArrayList<V>();
-                l.add(item);
-                map.put(key,l);
+                List<V> values = new ArrayList<V>();
+                values.add(item);
+                map.put(key,values);
             } else {
                 map.get(key).add(item);
             }

@@ -42,11 +42,11 @@ public class ExecuteSqlMessageExportTask implements AnalysisExportTask {
     public DataModel export() {
         ArrayList<String> ids = new ArrayList<String>();
         try {
-            DataModel exexuteData = new ExecuteMessageExportTask().getDataModel();
-            int rows = exexuteData.getRowCount();
+            DataModel executeData = new ExecuteMessageExportTask().getDataModel();
+            int rows = executeData.getRowCount();
             for (int i = 0; i < rows; i++) {
                 try{
-                    String id = (String) exexuteData.getValueAt(i, exexuteData.getColumnIndex(ExecuteMessageExportTask.COLUMNS[0]));
+                    String id = (String) executeData.getValueAt(i, executeData.getColumnIndex(ExecuteMessageExportTask.COLUMNS[0]));
                     ids.add(id);
                 } catch (TableDataException  e) {
                 }

@@ -111,7 +111,7 @@ public class EstimateMonitor implements Runnable {
 
     private Future future;
 
-    private CpuMonitor sigar = CpuMonitorSelector.select(VersionHelper.getVersion());
+    private CpuMonitor cpuMonitor = CpuMonitorSelector.select(VersionHelper.getVersion());
 
     public void run() {
         systemInfoBlock = SystemInfoHelper.getSystemInfoProvider().getSystemInfoBlock();
@@ -143,7 +143,7 @@ public class EstimateMonitor implements Runnable {
 
     private void collectCpu() {
         RealTimeCPUInfo.getInstance().addCpuInfo(System.currentTimeMillis(),
-                sigar.getCpuLoad());
+                cpuMonitor.getCpuLoad());
     }
 
     private boolean shouldQueue() {

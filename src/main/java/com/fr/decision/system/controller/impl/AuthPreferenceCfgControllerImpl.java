@@ -74,14 +74,14 @@ public class AuthPreferenceCfgControllerImpl implements AuthPreferenceCfgControl
     }
 
     @Override
-    public List<AuthPreferenceCfg> findByUserId(String username) throws Exception {
-        return find(QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", username)));
+    public List<AuthPreferenceCfg> findByUserId(String userId) throws Exception {
+        return find(QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", userId)));
     }
 
     @Override
-    public AuthPreferenceCfg findByUserIdAndAuthType(String username, int authType) throws Exception {
+    public AuthPreferenceCfg findByUserIdAndAuthType(String userId, int authType) throws Exception {
         return findOne(QueryFactory.create().addRestriction(RestrictionFactory.and(new Restriction[]{
-                RestrictionFactory.eq("userId", username),
+                RestrictionFactory.eq("userId", userId),
                 RestrictionFactory.eq("authType", authType)})));
     }
 }
