@@ -126,11 +126,11 @@ public class PlatformData {
     }
 
     private String getFullName(String currentDepartName, String currentDepartPid,
-                               Map<String, Department> allDeparment) {
+                               Map<String, Department> allDepartment) {
         StringBuilder fullName = new StringBuilder();
         fullName.append(currentDepartName);
         while (currentDepartPid != null) {
-            Department parent = allDeparment.get(currentDepartPid);
+            Department parent = allDepartment.get(currentDepartPid);
             if (parent == null) {
                 throw new RuntimeException("cannot find department,id is" + currentDepartPid);
             } else {

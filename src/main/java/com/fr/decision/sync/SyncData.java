@@ -615,7 +615,7 @@ public class SyncData {
         return postIdMap;
     }
 
-    Map<String, CustomRole> getCustomRoleIdeMap() {
+    Map<String, CustomRole> getCustomRoleIdMap() {
         return customRoleIdMap;
     }
 }

@@ -530,7 +530,7 @@ public class TableDataSyncAction implements PersonnelWork {
             if (!syncData.getCustomRoleMap().containsKey(rolePair.getKey())) {
                 CustomRole customRole = rolePair.getValue();
                 if (customRole.getCreationType() == SyncOperationType.KEY
-                        && !(enableRoleId && syncData.getCustomRoleIdeMap().containsKey(customRole.getId()))) {
+                        && !(enableRoleId && syncData.getCustomRoleIdMap().containsKey(customRole.getId()))) {
                     customRole.setEnable(false);
                     personnelController.getCustomRoleController().update(customRole);
                 }
@@ -540,9 +540,9 @@ public class TableDataSyncAction implements PersonnelWork {
 
     private void disablePost(PersonnelController personnelController) throws Exception {
         boolean enablePostId = syncData.getDetail().getPostIdIndex() > -1;
-        for (Map.Entry<String, Post> rolePair : platformData.getPlatformPost().entrySet()) {
-            if (!syncData.getPostMap().containsKey(rolePair.getKey())) {
-                Post post = rolePair.getValue();
+        for (Map.Entry<String, Post> postEntry : platformData.getPlatformPost().entrySet()) {
+            if (!syncData.getPostMap().containsKey(postEntry.getKey())) {
+                Post post = postEntry.getValue();
                 if (post.getCreationType() == SyncOperationType.KEY
                         && !(enablePostId && syncData.getPostIdMap().containsKey(post.getId()))) {
                     post.setEnable(false);
@@ -553,9 +553,9 @@ public class TableDataSyncAction implements PersonnelWork {
     }
 
     private void disableDepartment(PersonnelController personnelController) throws Exception {
-        for (Map.Entry<String, Department> rolePair : platformData.getPlatformDepartment().entrySet()) {
-            if (!syncData.getDepartmentMap().containsKey(rolePair.getKey())) {
-                Department depart = rolePair.getValue();
+        for (Map.Entry<String, Department> departmentEntry : platformData.getPlatformDepartment().entrySet()) {
+            if (!syncData.getDepartmentMap().containsKey(departmentEntry.getKey())) {
+                Department depart = departmentEntry.getValue();
                 if (depart.getCreationType() == SyncOperationType.KEY
                         && !syncData.getDepartmentIdMap().containsKey(depart.getId())) {
                     depart.setEnable(false);

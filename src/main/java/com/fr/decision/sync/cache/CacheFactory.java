@@ -55,12 +55,12 @@ public class CacheFactory {
                 public Iterator<Entry<String, User>> iterator() {
                     changeMode();
                     return new Iterator<Entry<String, User>>() {
-                        private int mount = ireader.numDocs();
+                        private int docCount = ireader.numDocs();
                         int index = -1;
                         @Override
                         public boolean hasNext() {
                             index++;
-                            return index < mount;
+                            return index < docCount;
                         }
 
                         @Override
