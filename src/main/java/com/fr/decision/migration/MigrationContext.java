@@ -232,38 +232,38 @@ public class MigrationContext {
         }
 
         public void beforeTransfer() throws Exception {
-            for (AbstractTransferManager m : managers) {
-                m.beforeTransfer();
+            for (AbstractTransferManager manager : managers) {
+                manager.beforeTransfer();
             }
         }
 
         public void startTransfer() throws Exception {
-            for (AbstractTransferManager m : managers) {
-                m.startTransfer();
+            for (AbstractTransferManager manager : managers) {
+                manager.startTransfer();
             }
         }
 
         public void afterTransfer() throws Exception {
-            for (AbstractTransferManager m : managers) {
-                m.afterTransfer();
+            for (AbstractTransferManager manager : managers) {
+                manager.afterTransfer();
             }
         }
 
         public void rollback() {
-            for (AbstractTransferManager m : managers) {
-                m.rollback();
+            for (AbstractTransferManager manager : managers) {
+                manager.rollback();
             }
         }
 
         public void doFinally() {
-            for (AbstractTransferManager m : managers) {
-                m.doFinally();
+            for (AbstractTransferManager manager : managers) {
+                manager.doFinally();
             }
         }
 
         public boolean checkDataExist() {
-            for (AbstractTransferManager m : managers) {
-                if (m.checkDataExist()) {
+            for (AbstractTransferManager manager : managers) {
+                if (manager.checkDataExist()) {
                     return true;
                 }
             }

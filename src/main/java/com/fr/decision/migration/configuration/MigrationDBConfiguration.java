@@ -38,9 +38,9 @@ public class MigrationDBConfiguration {
 
     public synchronized void updateCache(DBOption option) {
         this.cachedOption = FineDBProperties.getInstance().get();
-        Properties p = option.getProperties();
-        for (String key : p.stringPropertyNames()) {
-            this.cachedOption.addRawProperty(key, p.get(key));
+        Properties properties = option.getProperties();
+        for (String key : properties.stringPropertyNames()) {
+            this.cachedOption.addRawProperty(key, properties.get(key));
         }
 
         if (Log4jConfig.getInstance().getRootLevel() == Level.DEBUG) {
@@ -51,15 +51,15 @@ public class MigrationDBConfiguration {
 
 
     public synchronized DBOption getDefaultOption() {
-        DBOption o = FineDBProperties.getInstance().get().password("");
+        DBOption option = FineDBProperties.getInstance().get().password("");
         if (FineDBProperties.getInstance().isUsingDefaultOption()) {
-            o.dialectClass("com.fr.third.org.hibernate.dialect.MySQL5Dialect")
+            option.dialectClass("com.fr.third.org.hibernate.dialect.MySQL5Dialect")
                     .driverClass("com.mysql.jdbc.Driver")
                     .url("jdbc:mysql://localhost:3306/finedb?useUnicode=true&characterEncoding=UTF-8")
                     .username("root")
                     .addRawProperty("default_schema", "");
         }
-        return o;
+        return option;
     }
 
 }

@@ -128,8 +128,8 @@ public abstract class AbstractTransferManager {
     public boolean checkDataExist() {
         try {
             DBContext currentDB = getDBContext();
-            DBOption o = getTargetDBOption().copy();
-            o.addRawProperty("hibernate.hbm2ddl.auto", "none");
+            DBOption option = getTargetDBOption().copy();
+            option.addRawProperty("hibernate.hbm2ddl.auto", "none");
             DBContext targetDB = DBContext.create();
 
             Set<Class> classes = currentDB.getEntityClasses();
@@ -137,7 +137,7 @@ public abstract class AbstractTransferManager {
                 targetDB.addEntityClass(cls);
             }
 
-            targetDB.init(o);
+            targetDB.init(option);
 
             try {
                 return checkTableExist(targetDB, classes);
@@ -188,8 +188,8 @@ public abstract class AbstractTransferManager {
     private void logWaitLongTimeToFreeDB(Set<String> stackTraceSet) {
         StringBuilder builder = new StringBuilder();
         builder.append("wait db to free spent too long time, print session creation stack trace:\n");
-        for (String s : stackTraceSet) {
-            builder.append(s).append("------------------------------");
+        for (String stackTrace : stackTraceSet) {
+            builder.append(stackTrace).append("------------------------------");
         }
         FineLoggerFactory.getLogger().info(builder.toString());
     }
@@ -306,8 +306,8 @@ public abstract class AbstractTransferManager {
 
     private void addTableEntityClass(Class cls, List<Class> classList, List<Class> resultList) {
         Set<Class> relatedSet = getRelatedClasses(cls);
-        for (Class rc : relatedSet) {
-            addTableEntityClass(rc, classList, resultList);
+        for (Class relatedClass : relatedSet) {
+            addTableEntityClass(relatedClass, classList, resultList);
         }
 
         if (classList.contains(cls)) {
@@ -331,11 +331,11 @@ public abstract class AbstractTransferManager {
             do {
                 resultList = decisionSession.createHibernateCriteria(cls).setFirstResult(skip).setMaxResults(BATCH_SIZE).list();
                 decisionSession.clear();
-                for (Object o : resultList) {
+                for (Object record : resultList) {
                     if (isBatchMode) {
-                        targetSession.persist(o);
+                        targetSession.persist(record);
                     } else {
-                        targetSession.merge(o);
+                        targetSession.merge(record);
                     }
                 }
                 skip += resultList.size();
@@ -352,19 +352,19 @@ public abstract class AbstractTransferManager {
      *
      * @return 关联表返回true, 否则返回false
      */
-    private boolean isAssociatedEntityTable(Class c) {
-        if (c == null) {
+    private boolean isAssociatedEntityTable(Class cls) {
+        if (cls == null) {
             return false;
         }
         // 先通过注解来判断是否是有关联关系的表
-        TableAssociation ta = (TableAssociation) c.getAnnotation(TableAssociation.class);
-        if (ta != null && ta.associated()) {
+        TableAssociation association = (TableAssociation) cls.getAnnotation(TableAssociation.class);
+        if (association != null && association.associated()) {
             return true;
         }
         // 父类是JOINED继承策略的实体时也视为关联表
-        Class cc = c.getSuperclass();
-        if (cc != null && cc.getAnnotation(Entity.class) != null) {
-            Inheritance inheritance = (Inheritance) cc.getAnnotation(Inheritance.class);
+        Class superClass = cls.getSuperclass();
+        if (superClass != null && superClass.getAnnotation(Entity.class) != null) {
+            Inheritance inheritance = (Inheritance) superClass.getAnnotation(Inheritance.class);
             if (inheritance != null && inheritance.strategy() == InheritanceType.JOINED) {
                 return true;
             }
