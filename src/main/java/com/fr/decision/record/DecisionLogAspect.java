@@ -46,8 +46,8 @@ public class DecisionLogAspect {
         Method[] methods = targetClass.getMethods();
         for (Method method : methods) {
             if (method.getName().equals(methodName)) {
-                Class[] clazzs = method.getParameterTypes();
-                if (clazzs.length == arguments.length && method.isAnnotationPresent(DecisionControllerLog.class)) {
+                Class[] parameterTypes = method.getParameterTypes();
+                if (parameterTypes.length == arguments.length && method.isAnnotationPresent(DecisionControllerLog.class)) {
 
                     DecisionControllerLog record = method.getAnnotation(DecisionControllerLog.class);
                     return OperateMessage.build(record.type(), record.item(), "", record.operate(), "", getRequestParamInfo(arguments));
@@ -59,9 +59,9 @@ public class DecisionLogAspect {
 
     private String getRequestParamInfo(Object[] arguments) throws Exception {
         List<Object> param = new ArrayList<Object>();
-        for (Object o : arguments){
-            if (!(o instanceof HttpServletRequest) && !(o instanceof HttpServletResponse)){
-                param.add(o);
+        for (Object argument : arguments){
+            if (!(argument instanceof HttpServletRequest) && !(argument instanceof HttpServletResponse)){
+                param.add(argument);
             }
         }
         return new ObjectMapper().writeValueAsString(param);

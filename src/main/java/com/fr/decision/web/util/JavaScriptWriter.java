@@ -115,39 +115,39 @@ public class JavaScriptWriter {
                 .append(";");
     }
 
-    private Object wrapFieldValue(Object ob) {
+    private Object wrapFieldValue(Object value) {
 
         StringBuilder sb = new StringBuilder();
 
-        if (ob instanceof String) {
+        if (value instanceof String) {
             return sb.append("\"")
-                    .append(ob)
+                    .append(value)
                     .append("\"")
                     .toString();
         }
 
-        if (ob instanceof String[]) {
+        if (value instanceof String[]) {
 
-            List<String> arr = Arrays.asList((String[]) ob);
+            List<String> arr = Arrays.asList((String[]) value);
             StringBuilder str = new StringBuilder("[");
-            for (String s : arr) {
-                str.append("\"").append(s).append("\"").append(",");
+            for (String item : arr) {
+                str.append("\"").append(item).append("\"").append(",");
             }
             str.append("]");
             return str.toString();
         }
 
-        if (ob instanceof Map) {
+        if (value instanceof Map) {
 
             try {
                 return sb.append(new ObjectMapper()
-                        .writeValueAsString(ob))
+                        .writeValueAsString(value))
                         .toString();
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
         }
 
-        return ob;
+        return value;
     }
 }

@@ -107,7 +107,7 @@ public class CloudOperationMaintenanceResource {
             return Response.success();
         }
 
-        byte[] temp_Bytes = new byte[BUFFER];
+        byte[] buffer = new byte[BUFFER];
         InputStream inputStream = null;
         ServletOutputStream servletOutputStream = null;
         try {
@@ -118,8 +118,8 @@ public class CloudOperationMaintenanceResource {
             inputStream = ResourceIOUtils.read(readPath);
             servletOutputStream = res.getOutputStream();
             int bytesRead = 0;
-            while ((bytesRead = inputStream.read(temp_Bytes)) != -1) {
-                servletOutputStream.write(temp_Bytes, 0, bytesRead);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                servletOutputStream.write(buffer, 0, bytesRead);
             }
             servletOutputStream.flush();
         } catch (IOException e) {
