@@ -1,5 +1,6 @@
 package com.fr.decision.backup.receiver;
 
+import com.fr.decision.backup.BackUpConstant;
 import com.fr.decision.backup.Extractor;
 import com.fr.decision.backup.Receiver;
 import com.fr.decision.backup.ReceiverSelector;
@@ -26,7 +27,7 @@ public class DBReceiver<T> implements Receiver<T> {
         DBSession session = null;
         Iterator<T> data = null;
         try {
-            data = extractor.fetch(10000);
+            data = extractor.fetch(BackUpConstant.PAGE_SIZE);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

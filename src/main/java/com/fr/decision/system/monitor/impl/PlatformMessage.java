@@ -22,7 +22,7 @@ public class PlatformMessage implements SendSupport {
         User user = UserService.getInstance().getUserByUserName(WebServiceUtils.getUsernameByText(receiver));
         if (user != null && user.isEnable()) {
             //只给已启用的用户保存站内消息
-            MessageService.getInstance().saveMessage(new SystemMessage(user.getId(), user.getUserName(), content, "", "", 1L, MessageUrlType.NONE.toInt()));
+            MessageService.getInstance().saveMessage(new SystemMessage(user.getId(), user.getUserName(), content, "", "", SystemMessage.PC_TYPE, MessageUrlType.NONE.toInt()));
         }
     }
 
