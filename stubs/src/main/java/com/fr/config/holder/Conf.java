@@ -168,18 +168,18 @@ public abstract class Conf<T> implements Cloneable {
      * Runs the writes as one transaction, or as part of the one open on this thread.
      */
     protected static void inTransaction(Runnable writes) {
-        ConfigStore s = store();
-        boolean own = s.begin();
+        ConfigStore store = store();
+        boolean own = store.begin();
         try {
             writes.run();
         } catch (RuntimeException | Error e) {
             if (own) {
-                s.rollback();
+                store.rollback();
             }
             throw e;
         }
         if (own) {
-            s.commit();
+            store.commit();
         }
     }
 

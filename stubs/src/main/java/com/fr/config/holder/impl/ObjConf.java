@@ -42,12 +42,12 @@ public class ObjConf<T> extends Conf<T> {
         if (className.isEmpty()) {
             return null;
         }
-        Class<?> c = classOf(className);
-        if (!UniqueKey.class.isAssignableFrom(c)) {
-            return (T) ValueReader.read(store().get(getPath()), c);
+        Class<?> keptClass = classOf(className);
+        if (!UniqueKey.class.isAssignableFrom(keptClass)) {
+            return (T) ValueReader.read(store().get(getPath()), keptClass);
         }
-        if (current == null || current.getClass() != c) {
-            current = value != null && value.getClass() == c ? value : (T) newInstance(c);
+        if (current == null || current.getClass() != keptClass) {
+            current = value != null && value.getClass() == keptClass ? value : (T) newInstance(keptClass);
             attachFields(current, getPath(), getRoot());
         }
         return current;
