@@ -111,14 +111,14 @@ public class JDBCDatabaseConnection extends Connection {
      * (jdbc:mysql://host:3306/db?x=1 gives db, jdbc:hsqldb:file:/data/db gives db).
      */
     public String getDatabase() {
-        String u = getURL();
-        for (String part : u.split("[;?&]")) {
+        String url = getURL();
+        for (String part : url.split("[;?&]")) {
             int eq = part.indexOf('=');
             if (eq > 0 && ("databaseName".equalsIgnoreCase(part.substring(0, eq)) || "database".equalsIgnoreCase(part.substring(0, eq)))) {
                 return part.substring(eq + 1);
             }
         }
-        String path = u.split("[;?]")[0];
+        String path = url.split("[;?]")[0];
         int cut = Math.max(path.lastIndexOf('/'), path.lastIndexOf(':'));
         return cut < 0 ? "" : path.substring(cut + 1);
     }
@@ -151,8 +151,8 @@ public class JDBCDatabaseConnection extends Connection {
      * Opens a new connection with the driver, outside the pool.
      */
     private java.sql.Connection openConnection() throws SQLException {
-        Driver d = loadDriver(getDriver());
-        java.sql.Connection connection = getAuthentication().connect(d, getURL(), new Properties());
+        Driver driver = loadDriver(getDriver());
+        java.sql.Connection connection = getAuthentication().connect(driver, getURL(), new Properties());
         if (connection == null) {
             throw new SQLException("The driver " + getDriver() + " does not take the URL " + getURL());
         }

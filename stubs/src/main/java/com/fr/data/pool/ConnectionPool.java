@@ -125,8 +125,8 @@ public class ConnectionPool {
             closing = new ArrayDeque<Idle>(idle);
             idle.clear();
         }
-        for (Idle i : closing) {
-            closeQuietly(i.connection);
+        for (Idle entry : closing) {
+            closeQuietly(entry.connection);
         }
     }
 
@@ -222,15 +222,15 @@ public class ConnectionPool {
             Deque<Idle> old = new ArrayDeque<Idle>();
             synchronized (pool) {
                 for (Iterator<Idle> it = pool.idle.iterator(); it.hasNext(); ) {
-                    Idle i = it.next();
-                    if (System.currentTimeMillis() - i.since > limit) {
+                    Idle entry = it.next();
+                    if (System.currentTimeMillis() - entry.since > limit) {
                         it.remove();
-                        old.add(i);
+                        old.add(entry);
                     }
                 }
             }
-            for (Idle i : old) {
-                closeQuietly(i.connection);
+            for (Idle entry : old) {
+                closeQuietly(entry.connection);
             }
         }
     }

@@ -55,34 +55,34 @@ public class DBContext implements DBProvider {
      * Builds the session factory of the entity classes on the database of the option.
      */
     public synchronized void init(DBOption option) throws Exception {
-        Properties p = new Properties();
+        Properties hibernateProperties = new Properties();
         for (String key : option.getProperties().stringPropertyNames()) {
-            p.setProperty(key.startsWith("hibernate.") ? key : "hibernate." + key, option.getProperties().getProperty(key));
+            hibernateProperties.setProperty(key.startsWith("hibernate.") ? key : "hibernate." + key, option.getProperties().getProperty(key));
         }
-        if (!p.containsKey(HBM2DDL)) {
-            p.setProperty(HBM2DDL, "update");
+        if (!hibernateProperties.containsKey(HBM2DDL)) {
+            hibernateProperties.setProperty(HBM2DDL, "update");
         }
         // column names such as "time", "type" or "rows" are SQL key words in some databases
-        if (!p.containsKey(QUOTE_KEYWORDS)) {
-            p.setProperty(QUOTE_KEYWORDS, "true");
+        if (!hibernateProperties.containsKey(QUOTE_KEYWORDS)) {
+            hibernateProperties.setProperty(QUOTE_KEYWORDS, "true");
         }
         // classes named by options written for the maker's bundled libraries; Hibernate's own stand in for them
         for (String key : Arrays.asList(DBOption.DRIVER, PROVIDER)) {
-            if (p.containsKey(key) && !isLoadable(p.getProperty(key))) {
-                p.remove(key);
+            if (hibernateProperties.containsKey(key) && !isLoadable(hibernateProperties.getProperty(key))) {
+                hibernateProperties.remove(key);
             }
         }
         Configuration configuration = new Configuration();
-        configuration.addProperties(p);
+        configuration.addProperties(hibernateProperties);
         for (Class entityClass : entityClasses) {
             configuration.addAnnotatedClass(entityClass);
         }
         SessionFactory factory = configuration.buildSessionFactory();
-        opened(p.getProperty(DBOption.URL, ""));
+        opened(hibernateProperties.getProperty(DBOption.URL, ""));
         destroy();
         sessionFactory = factory;
         properties.clear();
-        properties.putAll(p);
+        properties.putAll(hibernateProperties);
     }
 
     private static void opened(String url) {
