@@ -25,22 +25,22 @@ public class CommonUtils {
         if (text == null) {
             return null;
         }
-        String s = text.trim();
-        if (s.length() == 0) {
+        String trimmed = text.trim();
+        if (trimmed.length() == 0) {
             return null;
         }
         try {
-            long l = Long.parseLong(s);
-            if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
-                return (int) l;
+            long whole = Long.parseLong(trimmed);
+            if (whole >= Integer.MIN_VALUE && whole <= Integer.MAX_VALUE) {
+                return (int) whole;
             }
-            return l;
+            return whole;
         } catch (NumberFormatException e) {
             // not an integer
         }
         try {
-            double d = Double.parseDouble(s);
-            return Double.isNaN(d) || Double.isInfinite(d) ? null : d;
+            double decimal = Double.parseDouble(trimmed);
+            return Double.isNaN(decimal) || Double.isInfinite(decimal) ? null : decimal;
         } catch (NumberFormatException e) {
             return null;
         }
