@@ -6,6 +6,7 @@ package com.fr.general.http;
 
 import com.fr.log.FineLoggerFactory;
 import com.fr.third.org.apache.http.HttpEntity;
+import com.fr.third.org.apache.http.HttpStatus;
 import com.fr.third.org.apache.http.client.methods.CloseableHttpResponse;
 import com.fr.third.org.apache.http.client.methods.HttpGet;
 import com.fr.third.org.apache.http.client.methods.HttpPost;
@@ -61,7 +62,7 @@ public class HttpClient {
         try {
             CloseableHttpResponse response = client.execute(request);
             try {
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     return null;
                 }
                 HttpEntity entity = response.getEntity();

@@ -10,6 +10,7 @@ import com.fr.general.http.HttpToolbox;
 import com.fr.log.FineLoggerFactory;
 import com.fr.plugin.context.PluginMarker;
 import com.fr.plugin.manage.PluginManager;
+import com.fr.third.org.apache.http.HttpStatus;
 import com.fr.third.org.apache.http.client.methods.CloseableHttpResponse;
 import com.fr.third.org.apache.http.client.methods.HttpGet;
 import com.fr.third.org.apache.http.impl.client.CloseableHttpClient;
@@ -68,7 +69,7 @@ public class PluginControllerHelper {
                     if (status == PAYMENT_REQUIRED) {
                         throw new Failure(PluginErrorCode.NeedPay);
                     }
-                    if (status != 200 || response.getEntity() == null) {
+                    if (status != HttpStatus.SC_OK || response.getEntity() == null) {
                         throw new Failure(PluginErrorCode.DownloadFailed);
                     }
                     File zip = File.createTempFile("plugin-" + marker.getPluginID(), ".zip");
