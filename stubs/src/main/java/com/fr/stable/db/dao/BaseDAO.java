@@ -173,7 +173,7 @@ public abstract class BaseDAO<T extends BaseEntity> {
                     }
                 }
                 if (selections.size() == 1) {
-                    query.select((Selection) selections.get(0));
+                    query.select(selections.get(0));
                 } else {
                     query.multiselect(selections);
                 }
