@@ -261,12 +261,12 @@ public class DataTransferService {
             throws Exception{
         ClusterLock clusterLock = ClusterBridge.getLockFactory().get(CLUSTER_LOCK_IMPORT_ACTION);
         List<TransferImportResultBean> resultBeans = new ArrayList<>();
+        File unZipDir = new File(StableUtils.pathJoin(WorkContext.getCurrent().getPath(), TransferDataFactory.IMPORT_TEMP_DIR));
         try {
             clusterLock.lock();
             String attachmentId = importDataParameterBean.getAttachId();
             Attachment attachment = AttachmentSource.getAttachment(attachmentId);
 
-            File unZipDir = new File(StableUtils.pathJoin(WorkContext.getCurrent().getPath(), TransferDataFactory.IMPORT_TEMP_DIR));
             if (!unZipDir.exists()) {
                 unZipDir.mkdirs();
             }
@@ -284,7 +284,7 @@ public class DataTransferService {
             localZipFile.delete();
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            deleteDirectory(new File(StableUtils.pathJoin(WorkContext.getCurrent().getPath(), TransferDataFactory.IMPORT_TEMP_DIR)));
+            deleteDirectory(unZipDir);
             throw e;
         } finally{
             clusterLock.unlock();
