@@ -4,6 +4,9 @@ import com.fr.base.TableData;
 import com.fr.data.impl.ConnectionFactory;
 import com.fr.data.pool.DBCPConnectionPoolAttr;
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.AuthorityValue;
+import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
+import com.fr.decision.authority.controller.ConnectionAuthorityController;
 import com.fr.decision.authority.data.CustomRole;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.webservice.bean.authority.AuthorityConfigBean;
@@ -193,6 +196,9 @@ class UserServiceTest {
         String hankId = addUser("hank");
         giveGradeAuthority(ginaId, opsId);
         giveGradeAuthority(hankId, miscId);
+        AuthorityContext.getInstance().getAuthorityController(ConnectionAuthorityController.class)
+                .setUserAuthorityValue(hankId, AuthorityValue.ACCEPT, "server-data-set", ViewAuthorityType.TYPE);
+        assertEquals(1, connectionPrivileges(hankId).size());
 
         ReuseBean reuse = new ReuseBean();
         reuse.setReuseModule(Collections.singletonList("personnel"));
@@ -203,6 +209,16 @@ class UserServiceTest {
         List<RoleBean> managed = (List<RoleBean>) CustomRoleService.getInstance().getCustomRoleList(hankId, 1, 10, "").get("items");
         assertEquals(1, managed.size());
         assertEquals("Ops", managed.get(0).getText());
+        // the authorities of the other modules stay
+        assertEquals(1, connectionPrivileges(hankId).size());
+        // gina has no connection authority, so hank keeps none
+        reuse.setReuseModule(Collections.singletonList("connection"));
+        AuthorityService.getInstance().setAuthorityReuse(adminId, reuse);
+        assertTrue(connectionPrivileges(hankId).isEmpty());
+    }
+
+    private static List<?> connectionPrivileges(String userId) throws Exception {
+        return (List<?>) AuthorityService.getInstance().getExternalAuthorityEntityByCarrier("user", userId, "connection").get("connection");
     }
 
     @Test

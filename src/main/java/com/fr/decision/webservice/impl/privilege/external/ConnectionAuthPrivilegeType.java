@@ -97,7 +97,7 @@ public class ConnectionAuthPrivilegeType implements ExternalPrivilegeType<Connec
         List<ConnectionAuthority> connectionAuthorities = AuthorityContext.
                 getInstance().
                 getAuthorityController(ConnectionAuthorityController.class).
-                findRawByCustomRole(userId, queryCondition);
+                findRawByUser(userId, queryCondition);
 
         return connectionAuthorities.toArray(new ConnectionAuthority[connectionAuthorities.size()]);
     }

@@ -177,13 +177,13 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
     @Override
     public void clearByCustomRole(String customRoleId) throws Exception {
         AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).clearCustomAuthorityValue(customRoleId);
+                getAuthorityController(GradeAuthorityController.class).clearCustomExternalAuthority(customRoleId);
     }
 
     @Override
     public void clearByUser(String userId) throws Exception {
         AuthorityContext.getInstance().
-                getAuthorityController(GradeAuthorityController.class).clearUserAuthorityValue(userId);
+                getAuthorityController(GradeAuthorityController.class).clearUserExternalAuthority(userId);
     }
 
     @Override
