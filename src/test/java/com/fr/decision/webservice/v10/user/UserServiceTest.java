@@ -4,9 +4,11 @@ import com.fr.base.TableData;
 import com.fr.data.impl.ConnectionFactory;
 import com.fr.data.pool.DBCPConnectionPoolAttr;
 import com.fr.decision.authority.AuthorityContext;
+import com.fr.decision.authority.base.constant.AuthorityQueryType;
 import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.authority.controller.ConnectionAuthorityController;
+import com.fr.decision.authority.data.BaseAuthority;
 import com.fr.decision.authority.data.CustomRole;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.webservice.bean.authority.AuthorityConfigBean;
@@ -26,6 +28,8 @@ import com.fr.decision.webservice.exception.general.DuplicatedNameException;
 import com.fr.decision.webservice.exception.general.FunctionNotSupportException;
 import com.fr.decision.webservice.exception.general.NoPrivilegeException;
 import com.fr.decision.webservice.exception.user.UserAlreadyExistException;
+import com.fr.decision.webservice.impl.privilege.RoleTypePrivilegeProcessFactory;
+import com.fr.decision.webservice.impl.privilege.external.ExternalPrivilegeType;
 import com.fr.decision.webservice.utils.ControllerFactory;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.file.ConnectionConfig;
@@ -219,6 +223,23 @@ class UserServiceTest {
 
     private static List<?> connectionPrivileges(String userId) throws Exception {
         return (List<?>) AuthorityService.getInstance().getExternalAuthorityEntityByCarrier("user", userId, "connection").get("connection");
+    }
+
+    @Test
+    void aPageOfGradeAuthoritiesTakesCustomAndDepartmentRolesTogether() throws Exception {
+        String ivyId = addUser("ivy");
+        giveGradeAuthority(ivyId, addRole("Inspectors"));
+        DepartmentPostBean quarry = DepartmentService.getInstance().addDepartment("decision-dep-root", "Quarry");
+        giveGradeAuthority(ivyId, AuthorityContext.getInstance().getDepartmentController().getDepRole(quarry.getId(), null).getId());
+
+        ExternalPrivilegeType personnel = RoleTypePrivilegeProcessFactory.getExternalType("personnel");
+        BaseAuthority[] all = personnel.findByUser(ivyId, AuthorityQueryType.HAS_ANY, QueryFactory.create());
+        assertEquals(2, all.length);
+        for (int skip = 0; skip < 2; skip++) {
+            BaseAuthority[] page = personnel.findByUser(ivyId, AuthorityQueryType.HAS_ANY, QueryFactory.create().skip(skip).count(1));
+            assertEquals(1, page.length);
+            assertEquals(all[skip].getId(), page[0].getId());
+        }
     }
 
     @Test

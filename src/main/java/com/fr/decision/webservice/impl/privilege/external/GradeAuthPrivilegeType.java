@@ -76,7 +76,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
 
         }
 
-        return authList.toArray(new GradeAuthority[authList.size()]);
+        return toPage(authList, condition);
 
     }
 
@@ -95,7 +95,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         rawAuthList.addAll(AuthorityContext.getInstance().
                 getAuthorityController(GradeAuthorityController.class).findRawByDepartmentAndPost(departmentId, postId, generateDepRoleQueryCondition(condition)));
 
-        return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
+        return toPage(rawAuthList, condition);
 
     }
 
@@ -107,7 +107,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         authList.addAll(AuthorityContext.getInstance().
                 getAuthorityController(GradeAuthorityController.class).findByCustomRole(customRoleId, queryType, generateDepRoleQueryCondition(condition)));
 
-        return authList.toArray(new GradeAuthority[authList.size()]);
+        return toPage(authList, condition);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         rawAuthList.addAll(AuthorityContext.getInstance().
                 getAuthorityController(GradeAuthorityController.class).findRawByCustomRole(customRoleId, generateDepRoleQueryCondition(condition)));
 
-        return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
+        return toPage(rawAuthList, condition);
 
     }
 
@@ -130,7 +130,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         authList.addAll(AuthorityContext.getInstance().
                 getAuthorityController(GradeAuthorityController.class).findByUser(userId, queryType, generateDepRoleQueryCondition(condition)));
 
-        return authList.toArray(new GradeAuthority[authList.size()]);
+        return toPage(authList, condition);
 
     }
 
@@ -142,7 +142,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         rawAuthList.addAll(AuthorityContext.getInstance().
                 getAuthorityController(GradeAuthorityController.class).findRawByUser(userId, generateDepRoleQueryCondition(condition)));
 
-        return rawAuthList.toArray(new GradeAuthority[rawAuthList.size()]);
+        return toPage(rawAuthList, condition);
 
     }
 
@@ -230,7 +230,7 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
     }
 
     private QueryCondition cloneOriginQueryCondition(QueryCondition originQueryCondition) {
-        QueryCondition clonedCondition = QueryFactory.create().skip(originQueryCondition.getSkip()).count(originQueryCondition.getCount());
+        QueryCondition clonedCondition = QueryFactory.create();
 
         for (SortItem item : originQueryCondition.getSortList()) {
             clonedCondition.addSort(item.getColumnName(), item.isDesc());
@@ -241,6 +241,16 @@ public class GradeAuthPrivilegeType implements ExternalPrivilegeType<GradeAuthor
         }
 
         return clonedCondition;
+    }
+
+    /**
+     * 自定义角色和部门角色的结果合并后再按原条件分页
+     */
+    private GradeAuthority[] toPage(List<GradeAuthority> authList, QueryCondition condition) {
+        int from = (int) Math.min(condition.getSkip(), authList.size());
+        int to = condition.isCountLimitValid() ? (int) Math.min(from + condition.getCount(), authList.size()) : authList.size();
+        List<GradeAuthority> page = authList.subList(from, to);
+        return page.toArray(new GradeAuthority[page.size()]);
     }
 
 }
