@@ -187,8 +187,8 @@ public class DecisionInterceptor extends HandlerInterceptorAdapter {
     }
 
     private boolean checkHyperLinkTokenValid(String hyperLinkToken) {
-        String id = JwtUtils.parseJWT(hyperLinkToken).getSubject();
         try {
+            String id = JwtUtils.parseJWT(hyperLinkToken).getSubject();
             return SessionPoolManager.hasSessionID(id) ||
                     SessionPoolManager.getClusterService().get(id) != null;
         } catch (Exception e) {

@@ -3,18 +3,24 @@ package com.fr.decision.webservice.interceptor;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
+import com.fr.decision.config.TemplateAuthConfig;
 import com.fr.decision.webservice.annotation.FunctionSupport;
 import com.fr.decision.webservice.annotation.LoginStatusChecker;
+import com.fr.decision.webservice.annotation.TemplateAuth;
 import com.fr.decision.webservice.annotation.VisitRefer;
 import com.fr.decision.webservice.bean.authentication.LoginRequestInfoBean;
+import com.fr.decision.webservice.bean.template.TemplateProductType;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.exception.general.FunctionNotSupportException;
 import com.fr.decision.webservice.exception.general.NoPrivilegeException;
+import com.fr.decision.webservice.impl.template.TemplateAuthValidator;
 import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.license.function.VT4FR;
 import com.fr.startup.Launcher;
 import com.fr.third.springframework.web.method.HandlerMethod;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,6 +46,7 @@ class DecisionInterceptorTest {
 
     private static Launcher launcher;
     private static String token;
+    private static final Map<String, String> parameters = new HashMap<String, String>();
 
     @BeforeAll
     static void start() throws Exception {
@@ -98,6 +105,51 @@ class DecisionInterceptorTest {
         assertTrue(new DecisionInterceptor().preHandle(request("Bearer " + bobToken), response(new StringWriter()), handler(new UserModule())));
     }
 
+    @Test
+    void aMalformedHyperlinkTokenLeavesTheTemplateToItsOwnAuthentication() throws Exception {
+        // the validator of the report product, that the host registers
+        TemplateAuthValidator.registerTemplateAuthValidator(new TemplateAuthValidator() {
+            @Override
+            public int getTypeValue() {
+                return TemplateProductType.FINE_REPORT.toInteger();
+            }
+
+            @Override
+            public String getTemplateId(HttpServletRequest request, HandlerMethod handlerMethod) {
+                return "sales.cpt";
+            }
+
+            @Override
+            public boolean detectTemplateNeedAuthenticate(HttpServletRequest request, String templateId) {
+                return false;
+            }
+
+            @Override
+            public boolean detectTemplateRoleAuthority(HttpServletRequest request, String userId, String templateId) {
+                return true;
+            }
+        });
+        assertTrue(Configurations.update(new WorkerAdaptor(TemplateAuthConfig.class) {
+            @Override
+            public void run() {
+                TemplateAuthConfig.getInstance().setTempAuthOpen(true);
+            }
+        }));
+        HttpServletRequest request = request(null);
+        parameters.put("fine_hyperlink", "not-a-token");
+        try {
+            assertTrue(new DecisionInterceptor().preHandle(request, response(new StringWriter()), handler(new TemplateResource())));
+        } finally {
+            parameters.clear();
+        }
+    }
+
+    static class TemplateResource {
+        @TemplateAuth
+        public void handle() {
+        }
+    }
+
     static class CheckedResource {
         public void handle() {
         }
@@ -137,6 +189,8 @@ class DecisionInterceptorTest {
                     switch (method.getName()) {
                         case "getHeader":
                             return headers.get(args[0]);
+                        case "getParameter":
+                            return parameters.get(args[0]);
                         case "getRemoteAddr":
                             return "127.0.0.1";
                         case "getContextPath":
