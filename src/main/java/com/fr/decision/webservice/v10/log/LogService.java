@@ -213,7 +213,7 @@ public class LogService {
     /**
      * 获取当前日志大小，单位是MB
      */
-    private int getCurrentLogSize() throws Exception {
+    int getCurrentLogSize() throws Exception {
         int logSize = 0;
         LogSearchProvider logSearchProvider;
         logSearchProvider = LogSearchBox.fromMarkString("swift");
@@ -265,8 +265,8 @@ public class LogService {
                 .withIdentity(jobKey.getName(), jobKey.getGroup())
                 .startNow();
         ScheduleJobManager.getInstance().addJob(jobKey.getName(), jobKey.getGroup(),
-                "clean log job",
-                LogCleanJob.class,
+                "clean log warning job",
+                LogCleanWarningJob.class,
                 triggerBuilder.build(),
                 param);
     }
@@ -274,7 +274,7 @@ public class LogService {
     /**
      * 超标后，发送提醒，1分钟只发一次提醒
      */
-    private void sendCleanWarningMessage() throws Exception {
+    void sendCleanWarningMessage() throws Exception {
         // 1分钟只发送一次消息
         Boolean send = (Boolean) DecisionStatusService.LOG_STATUS_SERVICE.get(SEND_MESSAGE);
         if (send != null && send) {

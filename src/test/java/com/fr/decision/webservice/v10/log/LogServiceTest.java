@@ -91,6 +91,27 @@ public class LogServiceTest {
     }
 
     @Test
+    public void turningTheSizeWarningOnCleansNothing() throws Exception {
+        LogCleanBean bean = LogService.getInstance().getLogConfig();
+        bean.setOpen(true);
+        bean.setAutoDataTime(2);
+        bean.setCleanWarnStarted(false);
+        LogService.getInstance().setLogConfig(bean);
+        OperateMessage old = OperateMessage.build("t", "i", "warn-old", "o");
+        old.setTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
+        MetricRegistry.getMetric().submit(old);
+
+        bean.setCleanWarnStarted(true);
+        LogService.getInstance().setLogConfig(bean);
+        JobKey warning = new JobKey("logCleanWarningTask", "logCleanGroup");
+        for (int i = 0; i < 50 && QuartzContext.getInstance().getScheduler().checkExists(warning); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(QuartzContext.getInstance().getScheduler().checkExists(warning));
+        assertEquals(1, count("warn-old"));
+    }
+
+    @Test
     public void cleaningConfigOverHttp() throws Exception {
         ApiClient api = new ApiClient(launcher).signInAsAdmin();
         assertEquals("success", api.json("PUT", "/v10/log/config",
