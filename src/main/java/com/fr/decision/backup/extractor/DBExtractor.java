@@ -4,6 +4,7 @@ import com.fr.decision.backup.Extractor;
 import com.fr.decision.backup.TableTopology;
 import com.fr.stable.db.DBContext;
 import com.fr.stable.db.session.DBSession;
+import com.fr.third.org.hibernate.criterion.Order;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,6 +56,7 @@ public class DBExtractor<T> implements Extractor<T> {
                 }
                 try {
                     result = session.createHibernateCriteria(table.getTable())
+                                    .addOrder(Order.asc("id"))
                                     .setFirstResult(skip)
                                     .setMaxResults(pageSize)
                                     .list();

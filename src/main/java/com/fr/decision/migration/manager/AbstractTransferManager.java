@@ -12,6 +12,7 @@ import com.fr.third.javax.persistence.Entity;
 import com.fr.third.javax.persistence.Inheritance;
 import com.fr.third.javax.persistence.InheritanceType;
 import com.fr.third.org.hibernate.Criteria;
+import com.fr.third.org.hibernate.criterion.Order;
 import com.fr.third.org.hibernate.criterion.Projections;
 
 import java.util.ArrayList;
@@ -329,7 +330,8 @@ public abstract class AbstractTransferManager {
         try {
             List resultList;
             do {
-                resultList = decisionSession.createHibernateCriteria(cls).setFirstResult(skip).setMaxResults(BATCH_SIZE).list();
+                resultList = decisionSession.createHibernateCriteria(cls).addOrder(Order.asc("id"))
+                        .setFirstResult(skip).setMaxResults(BATCH_SIZE).list();
                 decisionSession.clear();
                 for (Object record : resultList) {
                     if (isBatchMode) {
