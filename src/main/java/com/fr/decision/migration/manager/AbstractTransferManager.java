@@ -334,6 +334,10 @@ public abstract class AbstractTransferManager {
                         .setFirstResult(skip).setMaxResults(BATCH_SIZE).list();
                 decisionSession.clear();
                 for (Object record : resultList) {
+                    // 父类实体的查询也会查出子类实体，子类实体由它自己的表拷贝
+                    if (record.getClass() != cls) {
+                        continue;
+                    }
                     if (isBatchMode) {
                         targetSession.persist(record);
                     } else {

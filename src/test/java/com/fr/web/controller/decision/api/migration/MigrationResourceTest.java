@@ -1,6 +1,10 @@
 package com.fr.web.controller.decision.api.migration;
 
 import com.fr.decision.db.DecisionDBEnv;
+import com.fr.decision.system.bean.message.MessageUrlType;
+import com.fr.decision.system.bean.message.SystemMessage;
+import com.fr.decision.webservice.v10.message.MessageService;
+import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.scheduler.QuartzContext;
 import com.fr.startup.Launcher;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
@@ -119,6 +123,9 @@ public class MigrationResourceTest {
         json("POST", "/v10/migration/config/finedb", target(PASSWORD));
         assertFalse(json("PUT", "/v10/migration/check", null).get("data").asBoolean());
 
+        // a platform message: its entity is a subclass of the message entity
+        String adminId = UserService.getInstance().getUserByUserName("admin").getId();
+        MessageService.getInstance().saveMessage(new SystemMessage(adminId, "admin", "hello", "log", "", 1, MessageUrlType.MODULE.toInt()));
         assertEquals("success", json("PUT", "/v10/migration/action", null).get("data").asText());
         // a second migration is refused while the first runs
         assertTrue(json("PUT", "/v10/migration/action", null).has("errorCode"));
@@ -133,6 +140,7 @@ public class MigrationResourceTest {
         restart();
         assertEquals(URL, DecisionDBEnv.getDBContext().getDBProperties().getProperty("hibernate.connection.url"));
         assertEquals(90, frequency());
+        assertEquals(1, json("GET", "/v10/message/list?page=1&count=10", null).get("data").get("total").asInt());
         JsonNode config = json("GET", "/v10/migration/config/finedb", null).get("data");
         assertEquals(URL, config.get("url").asText());
         // the password is not given out
