@@ -13,6 +13,7 @@ import com.fr.decision.webservice.bean.template.TemplateProductType;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.exception.general.FunctionNotSupportException;
 import com.fr.decision.webservice.exception.general.NoPrivilegeException;
+import com.fr.decision.webservice.impl.template.DefaultTempAuthValidator;
 import com.fr.decision.webservice.impl.template.TemplateAuthValidator;
 import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.decision.webservice.v10.user.UserService;
@@ -108,7 +109,8 @@ class DecisionInterceptorTest {
     @Test
     void aMalformedHyperlinkTokenLeavesTheTemplateToItsOwnAuthentication() throws Exception {
         // the validator of the report product, that the host registers
-        TemplateAuthValidator.registerTemplateAuthValidator(new TemplateAuthValidator() {
+        // (a template that needs no authentication of its own)
+        TemplateAuthValidator.registerTemplateAuthValidator(new DefaultTempAuthValidator() {
             @Override
             public int getTypeValue() {
                 return TemplateProductType.FINE_REPORT.toInteger();
@@ -117,16 +119,6 @@ class DecisionInterceptorTest {
             @Override
             public String getTemplateId(HttpServletRequest request, HandlerMethod handlerMethod) {
                 return "sales.cpt";
-            }
-
-            @Override
-            public boolean detectTemplateNeedAuthenticate(HttpServletRequest request, String templateId) {
-                return false;
-            }
-
-            @Override
-            public boolean detectTemplateRoleAuthority(HttpServletRequest request, String userId, String templateId) {
-                return true;
             }
         });
         assertTrue(Configurations.update(new WorkerAdaptor(TemplateAuthConfig.class) {
